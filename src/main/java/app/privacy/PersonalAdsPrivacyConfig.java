@@ -1,0 +1,41 @@
+package app.privacy;
+
+import android.content.SharedPreferences;
+
+import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
+
+import app.AppHolder;
+import app.lazy.SynchronizedLazy;
+
+/**
+ * Privacy settings read from the "directed_push_toggle" preference, which counts as on when it has
+ * never been set.
+ */
+public final class PersonalAdsPrivacyConfig extends MediationPrivacyConfig {
+
+    /**
+     * Personal ads are limited only when the toggle is stored as off, the opposite of
+     * isProgrammaticRecommend.
+     */
+    @Override
+    public final boolean isLimitPersonalAds() {
+        SynchronizedLazy lazyInstance = AppHolder.lazyInstance;
+        return !((SharedPreferences) AppHolder.Companion.getPreference().preferences)
+                .getBoolean("directed_push_toggle", true);
+    }
+
+    @Override
+    public final boolean isProgrammaticRecommend() {
+        SynchronizedLazy lazyInstance = AppHolder.lazyInstance;
+        return ((SharedPreferences) AppHolder.Companion.getPreference().preferences)
+                .getBoolean("directed_push_toggle", true);
+    }
+
+    /**
+     * OAID is never offered, whatever the toggle says.
+     */
+    @Override
+    public final boolean isCanUseOaid() {
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package app.screen;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.fenlato.screenrecorder.activities.SettingActivity;
+import com.fenlato.screenrecorder.fragment.FragmentMine;
+import com.dranoren.DroidRec.SettingsPanel;
+
+import kotlin.Lazy;
+import prefs.AppHolder;
+
+/**
+ * Index 0 opens settings, and any other value shows the feedback dialog.
+ */
+public final class MineClickListener implements View.OnClickListener {
+
+    public final int index;
+    public final FragmentMine fragment;
+
+    public MineClickListener(FragmentMine fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FragmentMine this_ = this.fragment;
+        switch (this.index) {
+            case 0:
+                int i = FragmentMine.defaultInt;
+                Lazy prefsLazy = AppHolder.prefsLazy;
+                // The stored speed-mode flag picks the screen: SettingsPanel when it is set,
+                // SettingActivity otherwise. When unset it counts as false.
+                this_.startActivity(((SharedPreferences) AppHolder.PreferenceHolder.get().preferences).getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
+                return;
+            default:
+                int i2 = FragmentMine.defaultInt;
+                this_.showFeedbackDialog();
+                return;
+        }
+    }
+}

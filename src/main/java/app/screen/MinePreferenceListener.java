@@ -1,0 +1,43 @@
+package app.screen;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.fenlato.screenrecorder.fragment.FragmentMine;
+import com.fenlato.screenrecorder.fragment.FragmentSetting;
+
+import components.ActionCallback;
+import dialog.ChoiceDialog;
+import app.lifecycle.ToastHelper;
+
+/**
+ * One class serves two fragment types. onConfirm casts to FragmentMine and onPreferenceClick casts
+ * to FragmentSetting, so each instance only works for the callback that matches its fragment.
+ */
+public final class MinePreferenceListener implements ChoiceDialog.DialogCallback, ActionCallback, Preference.OnPreferenceClickListener {
+
+    public final Fragment fragment;
+
+    public MinePreferenceListener(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm(ChoiceDialog choiceDialog) {
+        FragmentMine fragment = (FragmentMine) this.fragment;
+        int i = FragmentMine.defaultInt;
+        // The feedback dialog is opened before the choice dialog is dismissed.
+        fragment.showFeedbackDialog();
+        choiceDialog.dismiss();
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        Fragment fragment = (FragmentSetting) this.fragment;
+        int i = FragmentSetting.defaultInt;
+        ToastHelper.show(fragment.getActivity());
+        // Returning false marks the click as unhandled, so the preference's default handling still
+        // runs.
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package app.screen;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenlato.screenrecorder.fragment.FragmentHome;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Mode 0 opens this app's system details page. Any other mode asks for overlay permission.
+ */
+public final class OverlayPermissionClickListener implements DialogInterface.OnClickListener {
+    private final FragmentHome home;
+    private final int mode;
+    public OverlayPermissionClickListener(final FragmentHome home, final int mode) {
+        this.mode = mode;
+        this.home = home;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        final FragmentHome fragment;
+        int mode;
+        switch (this.mode) {
+            case 0:
+                fragment = this.home;
+                mode = FragmentHome.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", fragment.getAppContext2().getPackageName(), null));
+                // The three flags are combined, since each addFlags call keeps the earlier ones.
+                intent.addFlags(0x40000000);
+                intent.addFlags(0x10000000);
+                intent.addFlags(0x00800000);
+                // Throws if the fragment is detached, so dismiss is then skipped.
+                fragment.requireActivity().startActivity(intent);
+                dialogInterface.dismiss();
+                return;
+            default:
+                fragment = this.home;
+                mode = FragmentHome.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // No request is made when permission is already granted or the fragment isn't
+                // ready. This branch never calls dismiss.
+                if (!android.provider.Settings.canDrawOverlays(fragment.getAppContext2()) && fragment.isReadyForUi()) {
+                    // The result arrives with request code 1222.
+                    fragment.startActivityForResult(
+                            new Intent(
+                                    "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                    Uri.parse(android.support.v4.media.a_2.f("package:").append(fragment.getAppContext2().getPackageName()).toString())
+                            ),
+                            1222
+                    );
+                }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.transform;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.d_2;
+
+import java.security.MessageDigest;
+
+import transformation.Transformation;
+
+import resource.Resource;
+
+/**
+ * Pass-through transformation: the resource comes back unchanged.
+ */
+public final class EmptySignature<T> implements Transformation<T> {
+
+    /**
+     * Stateless, so one shared instance is enough.
+     */
+    public static final EmptySignature INSTANCE;
+
+    public EmptySignature() {
+    }
+
+    @NonNull
+    @Override
+    public final Resource<T> transform(@NonNull final d_2 glide,
+                                       @NonNull final Resource<T> resource, final int width, final int height) {
+        return resource;
+    }
+
+    /**
+     * Writes nothing to the digest, so applying it adds nothing to the cache key.
+     */
+    @Override
+    public final void updateDiskCacheKey(@NonNull final MessageDigest messageDigest) {
+    }
+
+    static {
+        INSTANCE = new EmptySignature();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenlato.screenrecorder.common.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding type for the badge layout; it declares no view fields.
+ */
+public final class CommonBadgeViewBinding implements ViewBinding {
+    @Override
+    @NonNull
+    public View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.fenlato.screenrecorder.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutHomeCardV2Binding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout cameraLayout;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final ConstraintLayout modeLayout;
+
+  @NonNull
+  public final ConstraintLayout qualityLayout;
+
+  @NonNull
+  public final ConstraintLayout soundLayout;
+
+  @NonNull
+  public final SwitchCompat soundSwitch;
+
+  @NonNull
+  public final TextView statusText;
+
+  @NonNull
+  public final TextView titleText;
+
+  /**
+   * Parameters follow a different order than the fields: statusText comes third and titleText
+   * last. The root and four other ConstraintLayouts, and the two TextViews, share types, so a
+   * misordered call still compiles.
+   */
+  public LayoutHomeCardV2Binding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout cameraLayout, @NonNull TextView statusText,
+      @NonNull ConstraintLayout modeLayout, @NonNull ConstraintLayout qualityLayout,
+      @NonNull ImageView iconImage, @NonNull SwitchCompat soundSwitch,
+      @NonNull ConstraintLayout soundLayout, @NonNull TextView titleText) {
+    this.rootView = rootView;
+    this.cameraLayout = cameraLayout;
+    this.iconImage = iconImage;
+    this.modeLayout = modeLayout;
+    this.qualityLayout = qualityLayout;
+    this.soundLayout = soundLayout;
+    this.soundSwitch = soundSwitch;
+    this.statusText = statusText;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,797 @@
+package com.fenlato.screenrecorder.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Point
+import android.media.MediaScannerConnection
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.preference.PreferenceManager
+import android.provider.Settings
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.recorder.hbrecorder.ScreenRecordService
+import com.fenlato.screenrecorder.MyApp
+import com.fenlato.screenrecorder.R
+import com.fenlato.screenrecorder.activities.MainActivity
+import com.fenlato.screenrecorder.activities.RequestMediaActivity
+import com.fenlato.screenrecorder.databinding.FragmenthomeBinding
+import com.fenlato.screenrecorder.service.FloatingWidgetService
+import com.fenlato.screenrecorder.service.FloatingWidgetService2
+import com.fenlato.screenrecorder.service.ImageRecordService
+import com.fenlato.screenrecorder.view.recordview.RecordButton
+import com.umeng.umcrash.UMCrash
+import countdown.CountdownWindow
+import countdown.OrientationModeListener
+import display.ScreenUtils
+import event.RecordAction
+import event.RecordEvent
+import handler.ViewClickHandler
+import java.io.ByteArrayOutputStream
+import k4.c_2
+import k4.j_2
+import listener.AudioSettingsClickListener
+import listener.CardClickListener
+import listener.DialogClickListener
+import listener.FloatingSwitchListener
+import listener.HomeActionClickListener
+import app.screen.HomeBroadcastReceiver
+import app.screen.HomeClickListener
+import listener.RecordActionListener
+import listener.RecordAudioSwitchListener
+import listener.ScanCompletedListener
+import listener.StorageSettingsClickListener
+import notification.NotificationHelper
+import settings.AppSettings
+import state.RecordState
+import storage.FileUtils
+import app.lifecycle.ActivityTracker
+import util.UiUtils
+import recorder.b_2
+import recorder.d_2
+
+class FragmentHome : BaseFragment(), d_2 {
+    val serviceConnection: ServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            val binder =
+                service as FloatingWidgetService2.LocalBinder
+            floatingService = binder.service
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {}
+    }
+    var recordButton: RecordButton? = null
+    var floatingSwitch: SwitchCompat? = null
+    var recorder: b_2? = null
+    var floatingWindow: CountdownWindow? = null
+    var receiver: HomeBroadcastReceiver? = null
+    var floatingService: FloatingWidgetService2? = null
+    lateinit var defaultSharedPreferences: SharedPreferences
+    var contentValues: ContentValues? = null
+    var mediaUri: Uri? = null
+    lateinit var binding: FragmenthomeBinding
+
+    /**
+     * This falls back to the application context once the fragment is detached, so callbacks that
+     * arrive after detach can still reach services and preferences.
+     */
+    fun getAppContext(): Context {
+        val context = getContext()
+        return context ?: MyApp.getAppContext()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view: View =
+            inflater.inflate(R.layout.fragmenthome, container, false)
+        binding = FragmenthomeBinding.bind(view)
+
+        return binding.getRoot()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        recordButton = binding.recordButton
+        recordButton?.setMode(false)
+
+        floatingSwitch = binding.cardSettingMode.switchFloating
+        val floatingTips = binding.cardSettingMode.ivFloatingTips
+        if (AppSettings.instance.prefs.getBoolean("prefs_floating_tooltips", true)) {
+            UiUtils.showTooltip(floatingTips.context, floatingTips, viewLifecycleOwner,
+                androidx.constraintlayout.core.state.d_2(2))
+        }
+
+        val definitionLevel = binding.cardSettingMode.segmentedDefinitionLevel
+        definitionLevel.setPosition(
+            AppSettings.instance.prefs.getInt("prefs_definition_level", 1),
+            false)
+        definitionLevel.setOnPositionChangedListener(android.support.v4.media.d_2())
+        definitionLevel.buttons[2].setOnClickListener(HomeClickListener(this, 1))
+
+        val orientationMode = binding.cardSettingMode.segmentedOrientationMode
+        orientationMode.setPosition(AppSettings.instance.prefs.getInt("prefs_orientation_mode", 0), false)
+        orientationMode.setOnPositionChangedListener(OrientationModeListener(this))
+
+        binding.cardSettingMode.layoutFloating.setOnClickListener(HomeActionClickListener(this, 1))
+
+        binding.cardSettingMode.layoutMore.setOnClickListener(CardClickListener(0, this))
+
+        // Internal audio capture needs Android 10
+        val internalAudio = binding.cardSettingMode.layoutInternalAudio
+        internalAudio.alpha = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 1.0f else 0.5f
+        internalAudio.setOnClickListener(ViewClickHandler(2, this, internalAudio))
+
+        receiver = HomeBroadcastReceiver(this)
+        val filter = IntentFilter()
+        filter.addAction("ACTION_FLOAT_CLOSE_UPDATE")
+        filter.addAction("ACTION_REFRESH_UI_FROM_SETTING")
+        filter.addAction("ACTION_SWITCH_MODE")
+        // The receiver is registered on the context from getAppContext and unregistered in
+        // onDestroy. c_2.b().i(this) on the next line is likewise paired with c_2.b().k(this)
+        // there.
+        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(receiver!!, filter)
+        c_2.b().i(this)
+        recordButton?.setActionClickListener(RecordActionListener(this))
+
+        val keyRecordAudio = getString(R.string.key_record_audio)
+        binding.cardSettingMode.switchRecordAudio
+                .setChecked(defaultSharedPreferences.getBoolean(keyRecordAudio, true))
+        binding.cardSettingMode.switchRecordAudio
+                .setOnCheckedChangeListener(RecordAudioSwitchListener(this, keyRecordAudio))
+
+        val floatingEnabled = AppSettings.instance.isFloatingEnabled()
+        // The widget starts only when the overlay permission is still held, and the switch shows
+        // that combined result.
+        if (Settings.canDrawOverlays(getAppContext()) && floatingEnabled) {
+            startFloatingWidget()
+            floatingSwitch?.setChecked(true)
+        } else {
+            floatingSwitch?.setChecked(false)
+        }
+        floatingSwitch?.setOnCheckedChangeListener(FloatingSwitchListener(this))
+        val context = getAppContext()
+        // The manager is shared and set only once, and later views reuse it.
+        if (NotificationHelper.manager == null) {
+            NotificationHelper.manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        }
+        recorder = null
+        recorder = b_2(getAppContext(), this)
+        // When a() reports true at view creation, the record service is stopped and the button and
+        // start flag are reset before any pending start request is looked at.
+        val isBusyRecording: Boolean = recorder!!.a()
+        if (isBusyRecording) {
+            recorder?.let { it.d.stopService(Intent(it.d, ScreenRecordService::class.java)) }
+            NotificationHelper.resetNotification(getAppContext())
+            RecordState.isStartRequested = false
+            recordButton?.reset()
+        }
+        // A start requested before this view existed is carried out here.
+        if (RecordState.isStartRequested) {
+            startRecordingIfPermitted()
+        }
+    }
+
+    private class ScreenCaptureStartListener(private val home: FragmentHome, private val intent: Intent?, private val code: Int) :
+        RecordButton.RecordStartListener {
+        /**
+         * The order matters. Old notifications are cleared, a new one is built and handed to the
+         * recorder, and only then does b(code, intent) start it. After that the idle floating
+         * widget is stopped, and FloatingWidgetService2 is bound for the length of the recording.
+         */
+        override fun onStart() {
+            NotificationHelper.manager?.cancel(Notification_ID)
+            NotificationHelper.manager?.cancelAll()
+            home.recorder?.m = NotificationHelper.buildNotification(home.getAppContext(), true)
+            home.recorder?.b(code, intent)
+            RecordState.isStartRequested = false
+            if (Settings.canDrawOverlays(home.getAppContext())) {
+                home.stopFloatingWidget()
+                if (AppSettings.instance.isFloatingEnabled()) {
+                    home.bindFloatingService()
+                }
+            }
+        }
+
+    }
+
+    /**
+     * requestPermissionIfNeeded returns false once it has launched a request. The flow then
+     * continues in onRequestPermissionsResult rather than here.
+     */
+    fun startRecordingIfPermitted() {
+        if (!requestPermissionIfNeeded(RequestCode_Audio, Manifest.permission.RECORD_AUDIO)) {
+            return
+        }
+        // Storage permission is asked for only below Android 10. From Android 10 on, output goes
+        // through MediaStore.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (!requestPermissionIfNeeded(RequestCode_Storage, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                return
+            }
+        }
+        startScreenCapture()
+    }
+
+    /**
+     * Recording does not start when the grant arrives. The result code and data are held in the
+     * countdown listener and passed on only after the countdown finishes.
+     */
+    fun onScreenCaptureGranted(c: Int, b: Intent?) {
+        val context = getAppContext()
+        val txt = defaultSharedPreferences.getString(getString(2131886195), null)
+        val canDrawOverlays = Settings.canDrawOverlays(getAppContext())
+        floatingWindow = CountdownWindow(context, txt, canDrawOverlays)
+        floatingWindow!!.listener =
+            object : CountdownWindow.OnCountdownListener {
+            override fun onCountdownFinished() {
+                recordButton?.start(ScreenCaptureStartListener(this@FragmentHome, b, c))
+            }
+        }
+        floatingWindow?.show()
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    fun startScreenCapture() {
+        // Each capture gets a new b_2, so nothing set for an earlier recording carries over into
+        // this one.
+        recorder = null
+        recorder = b_2(getAppContext(), this)
+        val isCustomSettings =
+                binding.cardSettingMode.segmentedDefinitionLevel.getPosition() == 2
+        recorder?.A = binding.cardSettingMode.segmentedOrientationMode.position
+
+        val fileName = FileUtils.generateFileName()
+        // On Android 10 and later the output is a MediaStore Uri, and contentValues and mediaUri
+        // are kept for l(), which clears the pending flag. Older versions write to a file path
+        // instead, and l() scans that path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val values = ContentValues()
+            contentValues = values
+            val uri = FileUtils.createVideoUri(getAppContext(), null, values)
+            mediaUri = uri
+            val currentRecorder = recorder
+            currentRecorder?.i = fileName
+            if (currentRecorder != null) {
+                currentRecorder.C = true
+                currentRecorder.B = uri
+            }
+        } else {
+            recorder?.h = FileUtils.getOutputPath()
+        }
+
+        // Position 2 is the custom level, which is the button that has its own click listener in
+        // onViewCreated. In this branch every setting comes from preferences, and a missing or
+        // unknown value leaves the recorder's field unchanged.
+        if (isCustomSettings) {
+            recorder?.u = true
+
+            val recordAudio = defaultSharedPreferences.getBoolean(getString(R.string.key_record_audio), true)
+            recorder?.f = recordAudio
+
+            val audioSource = defaultSharedPreferences.getString(getString(2131886192), null)
+            if (audioSource != null) {
+                // "0" selects MIC and any other stored value selects DEFAULT. A null value leaves
+                // s unset.
+                if (audioSource == "0") {
+                    recorder?.s = "MIC"
+                } else {
+                    recorder?.s = "DEFAULT"
+                }
+            }
+
+            val videoEncoder = defaultSharedPreferences.getString(getString(2131886197), null)
+            if (videoEncoder != null) {
+                when (videoEncoder) {
+                    "0" -> recorder?.t = "DEFAULT"
+                    "1" -> recorder?.t = "H264"
+                    "2" -> recorder?.t = "H263"
+                    "3" -> recorder?.t = "HEVC"
+                    "4" -> recorder?.t = "MPEG_4_SP"
+                    "5" -> recorder?.t = "VP8"
+                    else -> {}
+                }
+            }
+
+            //Value starts from 0
+            defaultSharedPreferences.getString(getString(2131886199), null)
+                ?.let {
+                    // The preference string goes through toInt() and is used as an index into this
+                    // list, so it has to be one of "0" to "9". Entry 0 means keep the screen's own
+                    // size rather than scale it.
+                    val resolutions = listOf(
+                        0, 1440, 1080, 960, 880, 800, 720, 680, 540, 480
+                    )
+                    val context = getAppContext()
+                    val videoHeight = resolutions[it.toInt()]
+                    val currWidth = ScreenUtils.getScreenSize(context).x
+                    val currHeight = ScreenUtils.getScreenSize(context).y
+                    var fullWH = Point(currWidth, currHeight)
+                    // Scale the screen size to the selected width, keeping the height even
+                    val scaledHeight = (currHeight / (currWidth.toFloat() / videoHeight)).toInt()
+                    try {
+                        val evenHeight = if (scaledHeight % 2 != 0) scaledHeight + 1 else scaledHeight
+                        val scaledWH = Point(videoHeight, evenHeight)
+                        if (videoHeight != 0) {
+                            fullWH = scaledWH
+                        }
+                    } catch (e: Exception) {
+                    }
+                    // The chosen list value ends up as the x of the point and is written to a; the
+                    // scaled, even height is written to b.
+                    recorder?.let { current ->
+                        current.b = fullWH.y
+                        current.a = fullWH.x
+                    }
+                }
+
+            val getFps: String? = defaultSharedPreferences.getString(getString(2131886198), null)
+            if (getFps != null) {
+                when (getFps) {
+                    "0" -> recorder?.v = 120
+                    "1" -> recorder?.v = 90
+                    "2" -> recorder?.v = 60
+                    "3" -> recorder?.v = 30
+                    "4" -> recorder?.v = 15
+                    else -> {}
+                }
+            }
+
+            val getVideoQuality: String? = defaultSharedPreferences.getString(getString(2131886196), null)
+            if (getVideoQuality != null) {
+                when (getVideoQuality) {
+                    "0" -> recorder?.w = 12000000
+                    "1" -> recorder?.w = 8000000
+                    "2" -> recorder?.w = 6000000
+                    "3" -> recorder?.w = 4000000
+                    "4" -> recorder?.w = 2000000
+                    else -> {}
+                }
+            }
+
+            val getVideoFormat: String? = defaultSharedPreferences.getString(getString(2131886193), null)
+            if (getVideoFormat != null) {
+                when (getVideoFormat) {
+                    "0" -> recorder?.x = "DEFAULT"
+                    "1" -> recorder?.x = "MPEG_4"
+                    "2" -> recorder?.x = "THREE_GPP"
+                    "3" -> recorder?.x = "WEBM"
+                    else -> {}
+                }
+            }
+
+
+        } else { // preset quality
+            val presetRecorder = recorder
+            presetRecorder?.n = 128000
+            presetRecorder?.o = 44100
+            // g is true only for definition position 1. Position 0 leaves it false.
+            presetRecorder?.g = binding.cardSettingMode.segmentedDefinitionLevel.getPosition() == 1
+
+            recorder?.f = defaultSharedPreferences.getBoolean(getString(R.string.key_record_audio), true)
+
+            recorder?.let { current ->
+                val icon = BitmapFactory.decodeResource(resources, 2131230872)
+                val stream = ByteArrayOutputStream()
+                // PNG is lossless, so the quality argument of 100 has no effect. The bytes are
+                // handed to the recorder as r.
+                icon.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                current.r = stream.toByteArray()
+            }
+            val notificationRecorder = recorder
+            notificationRecorder?.j = NOTIFICATION_TITLE
+            notificationRecorder?.k = NOTIFICATION_CONTENT
+            notificationRecorder?.l = END_RECORDING_TEXT
+        }
+
+        // The last entry of ActivityTracker.activities is taken as the top activity. A null from
+        // get() counts as not being on MainActivity.
+        val onMainActivity =
+            if (ActivityTracker.isInForeground) {
+                val lastActivity: Activity? =
+                    if (ActivityTracker.activities.size > 0) {
+                        val list = ActivityTracker.activities.toTypedArray()
+                        list[list.size - 1].get()
+                    } else {
+                        null
+                    }
+                lastActivity is MainActivity
+            } else {
+                false
+            }
+        // Only this branch uses startActivityForResult, so only it delivers CREATE_SCREEN_CAPTURE
+        // to this fragment's onActivityResult. The RequestMediaActivity path does not come back
+        // through onActivityResult here.
+        if (onMainActivity) {
+            val mgr = getAppContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+            startActivityForResult(mgr.createScreenCaptureIntent(), CREATE_SCREEN_CAPTURE)
+        } else {
+            startActivity(Intent(getAppContext(), RequestMediaActivity::class.java))
+        }
+
+    }
+
+    @j_2
+    fun onRecordEvent(event: RecordEvent) {
+        when (event.action) {
+            RecordAction.REQUEST -> {
+                startRecordingIfPermitted()
+            }
+            RecordAction.GRANTED -> {
+                onScreenCaptureGranted(event.resultCode, event.data)
+            }
+            RecordAction.STOP -> {
+                recorder?.let { it.d.stopService(Intent(it.d, ScreenRecordService::class.java)) }
+                NotificationHelper.resetNotification(getAppContext())
+                RecordState.isStartRequested = false
+            }
+            // A pause or resume reuses the recorder's stored intent z with a new action. Nothing
+            // is sent when z is null.
+            RecordAction.PAUSE -> {
+                val current = recorder
+                if (current != null) {
+                    val service = current.z
+                    if (service != null) {
+                        service.action = "pause"
+                        current.d.startService(current.z)
+                    }
+                }
+            }
+            RecordAction.RESUME -> {
+                val current = recorder
+                if (current != null) {
+                    val service = current.z
+                    if (service != null) {
+                        service.action = "resume"
+                        current.d.startService(current.z)
+                    }
+                }
+            }
+            else -> { }
+        }
+    }
+
+    override fun g() {}
+
+    /**
+     * Codes 38 and 48 get their own messages. Code 48 shows only a toast and leaves
+     * isStartRequested and the notification as they were. Every code, including these two, then
+     * resets the button, stops both widget services and, on Android 10 and later, shows the
+     * dialog.
+     */
+    override fun k(errorCode: Int, reason: String) {
+        when(errorCode) {
+            38 -> {
+                UiUtils.showToast(this.activity, 2131886344)
+                NotificationHelper.resetNotification(getAppContext())
+                RecordState.isStartRequested = false
+                UMCrash.generateCustomLog("设备不支持 reason: $reason", "UmengException")
+            }
+            48 -> {
+                UiUtils.showToast(this.activity, 2131886222)
+            }
+            else -> {
+                NotificationHelper.resetNotification(getAppContext())
+                RecordState.isStartRequested = false
+                val title = getString(R.string.record_failed)
+                val desc = getString(2131886310, errorCode)
+                UiUtils.showMessage(this.activity, title, desc)
+            }
+        }
+        recordButton?.reset()
+        stopFloatingWidget()
+        stopFloatingWidgetService2()
+        Log.e (TAG, "HBRecorderOnError, errorCode: $errorCode, reason: $reason")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val alertDialog: AlertDialog = AlertDialog.Builder(requireContext())
+                .setTitle(2131886182)
+                .setCancelable(false)
+                .setMessage(2131886185)
+                .setPositiveButton(2131886284, DialogClickListener(0, this))
+                .setNegativeButton(2131886145, null).create()
+            alertDialog.show()
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#939393"));
+        }
+    }
+
+    /**
+     * This runs when recording completes. It undoes the start sequence: the button and
+     * notification are reset, the recording-time widget is unbound and stopped, and the idle
+     * widget is started again.
+     */
+    override fun l() {
+        recordButton?.reset()
+
+        NotificationHelper.resetNotification(getAppContext())
+        RecordState.isStartRequested = false
+
+        val current = recorder
+        // C is set only on the Android 10 and later MediaStore path. The values are cleared first
+        // so the update writes only is_pending = 0, which makes the saved video visible to other
+        // apps.
+        if (current != null && current.C) {
+            try {
+                contentValues?.clear()
+                contentValues?.put("is_pending", 0)
+                val uri = mediaUri
+                if (uri != null) {
+                    getAppContext().contentResolver?.update(uri, contentValues, null, null)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            // On the file-path route, the scan adds the finished file to the media index.
+            MediaScannerConnection.scanFile(getAppContext(),
+                arrayOf(if (recorder != null) ScreenRecordService.A else null), null,
+                ScanCompletedListener())
+        }
+        stopFloatingWidgetService2()
+        startFloatingWidget()
+
+        if (!Settings.canDrawOverlays(getAppContext())) {
+            floatingSwitch?.setChecked(false)
+        }
+
+        if (isReadyForUi() && getActivity() != null) {
+            val home = Intent(getActivity(), MainActivity::class.java)
+            home.setAction("record_complete_intent")
+            startActivity(home)
+        }
+    }
+
+    fun requestPermissionIfNeeded(requestCode: Int, permission: String): Boolean {
+        val allowed = ContextCompat.checkSelfPermission(getAppContext(), permission) ==
+            PackageManager.PERMISSION_GRANTED
+        if (!allowed) {
+            requestPermissions(arrayOf(permission), requestCode)
+            return false
+        }
+        return true
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        when(requestCode) {
+            RequestCode_Audio -> {
+                // Below Android 10 storage is asked for next, and when it is granted the
+                // RequestCode_Storage branch starts capture.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Record audio permission granted, go on with storage or capture
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        requestPermissionIfNeeded(RequestCode_Storage, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    } else {
+                        startScreenCapture()
+                    }
+                } else {
+                    // Permission deny
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                            requireActivity(),
+                            Manifest.permission.RECORD_AUDIO
+                        )) {
+                        // Deny forever
+                        AlertDialog.Builder(requireContext())
+                            .setTitle("没有麦克风权限")
+                            .setMessage(2131886271)
+                            .setPositiveButton("从设置启用", AudioSettingsClickListener(this, 0))
+                            .setNegativeButton(2131886145, null)
+                            .show()
+                    } else {
+                        // Deny, but not forever
+                        UiUtils.showMessage(
+                            requireActivity(), "没有麦克风权限",
+                            "录屏需要您授权【麦克风】权限才能使用，点击重新授权",
+                            listener = HomeClickListener(this, 0)
+                        )
+                    }
+                }
+            }
+            RequestCode_Storage -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startScreenCapture()
+                } else {
+                    // Permission deny
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                            requireActivity(),
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        )) {
+                        // Deny forever
+                        AlertDialog.Builder(requireContext())
+                            .setTitle("没有存储空间权限")
+                            .setMessage(2131886271)
+                            .setPositiveButton("从设置启用", StorageSettingsClickListener(this, 0))
+                            .setNegativeButton(2131886145, null)
+                            .show()
+                    } else {
+                        // Deny, but not forever
+                        UiUtils.showMessage(
+                            requireActivity(), "没有存储空间权限",
+                            "录屏需要您授权【存储空间】权限才能使用，点击重新授权",
+                            listener = HomeActionClickListener(this, 0)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This has to be filled before onViewCreated, which reads it without a null check.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getAppContext())
+    }
+
+    /**
+     * This does nothing while floating is disabled in AppSettings, even if the overlay permission
+     * is held.
+     */
+    fun startFloatingWidget() {
+        if (!AppSettings.instance.isFloatingEnabled()) {
+            return
+        }
+        try {
+            val intent = Intent(getAppContext(), FloatingWidgetService::class.java)
+            getAppContext().startService(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e(TAG, e.toString())
+        }
+    }
+
+    fun bindFloatingService() {
+        try {
+            val intent = Intent(getAppContext(), FloatingWidgetService2::class.java)
+            getAppContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e(TAG, e.toString())
+            UMCrash.generateCustomLog(e, "UmengException")
+        }
+    }
+
+    fun stopFloatingWidget() {
+        try {
+            getAppContext().stopService(Intent(getAppContext(), FloatingWidgetService::class.java))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e(TAG, e.toString())
+        }
+    }
+
+    fun stopFloatingWidgetService2() {
+        try {
+            // unbindService throws IllegalArgumentException when the connection is not bound, and
+            // the catch absorbs it.
+            getAppContext().unbindService(serviceConnection)
+            val intent = Intent(MyApp.getAppContext(), FloatingWidgetService2::class.java)
+            getAppContext().stopService(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e(TAG, e.toString())
+        }
+    }
+
+
+
+    /**
+     * Only RESULT_OK passes the grant on. Any other result just clears the start flag.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CREATE_SCREEN_CAPTURE) {
+            if (resultCode == Activity.RESULT_OK) {
+                onScreenCaptureGranted(resultCode, data)
+            } else {
+                RecordState.isStartRequested = false
+            }
+        }
+        if (requestCode == REQUEST_FLOAT_CAPTURE && resultCode == Activity.RESULT_OK) {
+            val intent = ImageRecordService.newIntent(getAppContext(), resultCode, data, RecordState.imageRecordMode)
+            getAppContext().startService(intent)
+        }
+        // The result code from the overlay settings screen is not checked. The permission is read
+        // again instead.
+        if (requestCode == RequestFloating) {
+            if (Settings.canDrawOverlays(getAppContext())) {
+                startFloatingWidget()
+            } else {
+                floatingSwitch?.setChecked(false)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        stopFloatingWidget()
+        stopFloatingWidgetService2()
+        NotificationHelper.manager?.cancel(Notification_ID)
+        NotificationHelper.manager?.cancelAll()
+
+        val countdown = floatingWindow
+        if (countdown != null) {
+            // The view is removed only while it is attached, because WindowManager throws when
+            // asked to remove a view it does not hold.
+            if (countdown.contentView.isAttachedToWindow) {
+                countdown.windowManager.removeViewImmediate(countdown.contentView)
+            }
+            val animator = countdown.animator
+            animator.timer!!.cancel()
+            animator.handler!!.removeCallbacks(animator.runnable)
+            animator.timer = null
+            animator.handler = null
+            animator.listener = null
+        }
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(receiver!!)
+        }
+        c_2.b().k(this)
+    }
+
+    /**
+     * The paused state is mirrored on both the record button and the bound floating service, if
+     * one is connected.
+     */
+    override fun f() {
+        val button = recordButton
+        if (button != null) {
+            button.isPaused = true
+            button.updateState(2)
+        }
+        val service = floatingService
+        if (service != null) {
+            service.isRecording = false
+            service.showMedia(false)
+        }
+    }
+
+    override fun i() {
+        val button = recordButton
+        if (button != null) {
+            button.isPaused = false
+            button.updateState(3)
+        }
+        val service = floatingService
+        if (service != null) {
+            service.isRecording = true
+            service.showMedia(true)
+        }
+    }
+
+    companion object {
+        private const val TAG = "FragmentHome"
+        private val NOTIFICATION_TITLE = "正在录制屏幕"
+        private val NOTIFICATION_CONTENT = "下拉展开菜单可停止录制"
+        const val END_RECORDING_TEXT = "停止"
+        const val Notification_ID = 1005
+
+
+        const val RequestCode_Audio = 22
+        const val RequestCode_Storage = 23
+
+        const val REQUEST_FLOAT_CAPTURE = 100
+        const val CREATE_SCREEN_CAPTURE = 777
+        const val RequestFloating = 1222
+    }
+}

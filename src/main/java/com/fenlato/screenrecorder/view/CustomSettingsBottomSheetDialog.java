@@ -1,0 +1,208 @@
+package com.fenlato.screenrecorder.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.fenlato.screenrecorder.common.databinding.DialogCustomSettingsBinding;
+import com.fenlato.screenrecorder.common.view.BaseBottomSheetFragment;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.lifecycle.ToastHelper;
+import app.screen.MineDialogClickListener;
+import app.settings.BitrateSliderListener;
+import app.settings.FpsSliderListener;
+import app.settings.ValueSliderListener;
+
+/**
+ * Bottom sheet with three sliders for resolution, frame rate and bitrate. Each choice is read from
+ * and written back to default SharedPreferences as a decimal index into its value array. The
+ * fields keep their defaults until a stored index matches a slider label.
+ */
+public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragment implements View.OnClickListener {
+    public DialogCustomSettingsBinding binding;
+    public SharedPreferences sharedPreferences;
+    public String resolution = "1080P";
+    public String frameRate = "30 FPS";
+    public String bitrate = "8 Mbps";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is kept in binding so onViewCreated and onClick can reach the sliders and text
+        // views.
+        DialogCustomSettingsBinding inflated = DialogCustomSettingsBinding.inflate(inflater, container);
+        this.binding = inflated;
+        LinearLayout root = inflated.root;
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        IndicatorSeekBar indicatorSeekBar = this.binding.resolutionSeekBar;
+        // The indicator shows the tick's own text. The other two sliders add a unit after it.
+        indicatorSeekBar.setIndicatorTextFormat("${TICK_TEXT}");
+        String[] stringArray = indicatorSeekBar.getResources().getStringArray(2130903055);
+        SharedPreferences sharedPreferences = this.sharedPreferences;
+        boolean found = false;
+        if (sharedPreferences != null) {
+            String string = sharedPreferences.getString(getString(2131886199), null);
+            // With no stored value the default string and the slider's initial progress stay as
+            // they are.
+            if (string != null) {
+                // The stored preference is an index into the resolution value array
+                String str = indicatorSeekBar.getResources().getStringArray(2130903054)[Integer.parseInt(string)];
+                // The stored entry must also appear among the slider labels. Otherwise the default
+                // stays and the slider is not moved.
+                if (Arrays.asList(stringArray).indexOf(str) >= 0) {
+                    found = true;
+                }
+                if (found) {
+                    this.resolution = str;
+                    // Progress runs 0 to 100 across the ticks: index / (count - 1) * 100. With 5
+                    // labels, index 2 gives 2 / 4 * 100 = 50. This needs at least two labels.
+                    indicatorSeekBar.setProgress((((float) Arrays.asList(stringArray).indexOf(str)) / ((float) (stringArray.length - 1))) * ((float) 100.0d));
+                }
+            }
+        }
+        // The listener is attached after the restored progress is set, so the restore does not go
+        // through it.
+        indicatorSeekBar.setOnSeekChangeListener(new ValueSliderListener(this));
+        IndicatorSeekBar indicatorSeekBar2 = this.binding.fpsSeekBar;
+        indicatorSeekBar2.setIndicatorTextFormat("${TICK_TEXT} FPS");
+        String[] stringArray2 = indicatorSeekBar2.getResources().getStringArray(2130903058);
+        int length = stringArray2.length;
+        // Labels get the " FPS" suffix before matching, so the stored entry is compared in that
+        // suffixed form.
+        ArrayList arrayList = new ArrayList(length);
+        for (int i = 0; i < length; i++) {
+            arrayList.add(stringArray2[i] + " FPS");
+        }
+        SharedPreferences sharedPreferences2 = this.sharedPreferences;
+        if (sharedPreferences2 != null) {
+            String string2 = sharedPreferences2.getString(getString(2131886198), null);
+            if (string2 != null) {
+                // As with resolution, the stored value must be a decimal index inside the value
+                // array. Otherwise parseInt or the array access throws.
+                String str2 = indicatorSeekBar2.getResources().getStringArray(2130903053)[Integer.parseInt(string2)];
+                if (arrayList.contains(str2)) {
+                    this.frameRate = str2;
+                    indicatorSeekBar2.setProgress((((float) arrayList.indexOf(str2)) / ((float) (arrayList.size() - 1))) * ((float) 100.0d));
+                }
+            }
+        }
+        indicatorSeekBar2.setOnSeekChangeListener(new FpsSliderListener(this));
+        IndicatorSeekBar indicatorSeekBar3 = this.binding.bitrateSeekBar;
+        indicatorSeekBar3.setIndicatorTextFormat("${TICK_TEXT} Mbps");
+        String[] stringArray3 = indicatorSeekBar3.getResources().getStringArray(2130903057);
+        int length2 = stringArray3.length;
+        // Labels get the " Mbps" suffix so the stored entry is compared in the same form as the
+        // indicator text.
+        ArrayList arrayList2 = new ArrayList(length2);
+        for (int i2 = 0; i2 < length2; i2++) {
+            arrayList2.add(stringArray3[i2] + " Mbps");
+        }
+        SharedPreferences sharedPreferences3 = this.sharedPreferences;
+        if (sharedPreferences3 != null) {
+            String string3 = sharedPreferences3.getString(getString(2131886196), null);
+            if (string3 != null) {
+                String str3 = indicatorSeekBar3.getResources().getStringArray(2130903051)[Integer.parseInt(string3)];
+                if (arrayList2.contains(str3)) {
+                    this.bitrate = str3;
+                    indicatorSeekBar3.setProgress((((float) arrayList2.indexOf(str3)) / ((float) (arrayList2.size() - 1))) * ((float) 100.0d));
+                }
+            }
+        }
+        indicatorSeekBar3.setOnSeekChangeListener(new BitrateSliderListener(this));
+        this.binding.closeButton.setOnClickListener(new MineDialogClickListener(1, this));
+        this.binding.resolutionTextView.setOnClickListener(this);
+        this.binding.fpsTextView.setOnClickListener(this);
+        this.binding.bitTextView.setOnClickListener(this);
+    }
+
+    /**
+     * Shows a hint anchored to the tapped text view, tied to the view lifecycle. Ids other than
+     * the three checked are ignored.
+     */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == 2131361925) {
+            Context context = getContext();
+            TextView textView = this.binding.bitTextView;
+            ToastHelper.show(context, textView, "码率越大，画质越好，但会增加视频大小", getViewLifecycleOwner());
+        } else if (id == 2131362063) {
+            Context context2 = getContext();
+            TextView textView2 = this.binding.fpsTextView;
+            ToastHelper.show(context2, textView2, "帧率越高，画质越流畅，但需要更多CPU资源", getViewLifecycleOwner());
+        } else if (id == 2131362302) {
+            Context context3 = getContext();
+            TextView textView3 = this.binding.resolutionTextView;
+            ToastHelper.show(context3, textView3, "分辨率越高，视频越清晰", getViewLifecycleOwner());
+        }
+    }
+
+    /**
+     * Saves each current choice as its index in the value array. A string not found there (indexOf
+     * -1) leaves that preference untouched. Each key is applied with its own editor.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        String[] stringArray = getResources().getStringArray(2130903054);
+        // The stored index is the position in this value array, not in the slider labels.
+        int indexOf = Arrays.asList(stringArray).indexOf(this.resolution);
+        if (indexOf >= 0) {
+            SharedPreferences sharedPreferences = this.sharedPreferences;
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                if (edit != null) {
+                    SharedPreferences.Editor putString = edit.putString(getString(2131886199), String.valueOf(indexOf));
+                    if (putString != null) {
+                        putString.apply();
+                    }
+                }
+            }
+        }
+        String[] stringArray2 = getResources().getStringArray(2130903053);
+        int indexOf2 = Arrays.asList(stringArray2).indexOf(this.frameRate);
+        if (indexOf2 >= 0) {
+            SharedPreferences sharedPreferences2 = this.sharedPreferences;
+            if (sharedPreferences2 != null) {
+                SharedPreferences.Editor edit2 = sharedPreferences2.edit();
+                if (edit2 != null) {
+                    SharedPreferences.Editor putString2 = edit2.putString(getString(2131886198), String.valueOf(indexOf2));
+                    if (putString2 != null) {
+                        putString2.apply();
+                    }
+                }
+            }
+        }
+        String[] stringArray3 = getResources().getStringArray(2130903051);
+        int indexOf3 = Arrays.asList(stringArray3).indexOf(this.bitrate);
+        if (indexOf3 >= 0) {
+            SharedPreferences sharedPreferences3 = this.sharedPreferences;
+            if (sharedPreferences3 != null) {
+                SharedPreferences.Editor edit3 = sharedPreferences3.edit();
+                if (edit3 != null) {
+                    SharedPreferences.Editor putString3 = edit3.putString(getString(2131886196), String.valueOf(indexOf3));
+                    if (putString3 != null) {
+                        putString3.apply();
+                    }
+                }
+            }
+        }
+    }
+}
