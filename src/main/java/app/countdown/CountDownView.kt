@@ -15,11 +15,11 @@ class CountDownView(
     countDownSeconds: String?,
     private val hasOverlayPermission: Boolean // 从外部传入悬浮窗权限状态
 ) {
-    private val windowManager: WindowManager =
+    val windowManager: WindowManager =
         context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
     // 用于显示倒计时数字的 TextView
-    private val countdownText = TextView(context).apply {
+    val countdownText = TextView(context).apply {
         text = "3"
         setTextColor(Color.parseColor("#BE3933"))
         // At density 2.0 this is 2 × 30 + 0.5 = 60.5, truncated to 60.
@@ -27,7 +27,7 @@ class CountDownView(
     }
 
     // 倒计时控制器
-    private val controller: CountdownController
+    val controller: CountdownController
 
     var dismissListener: DismissListener? = null
 
@@ -89,23 +89,26 @@ class CountDownView(
         }
 
         // 利用 CountdownController 完成倒计时
-        controller.completionListener = object : CountdownController.CompletionListener {
+        controller.listener = object : CountdownController.OnCountdownFinishedListener {
             override fun onFinished() {
-                // 倒计时结束后通知外部关闭
+                // 倒计时结束后移除悬浮窗并通知外部关闭
+                if (countdownText.isAttachedToWindow) {
+                    windowManager.removeViewImmediate(countdownText)
+                }
                 dismissListener?.onDismiss()
             }
         }
 
         // Drops ticks still pending from an earlier show() so two schedules never overlap.
         controller.handler.removeCallbacks(controller.tickRunnable)
-        controller.textView.text = "${controller.seconds}"
+        controller.textView.text = "${controller.startValue}"
         controller.textView.visibility = View.VISIBLE
-        controller.remaining = controller.seconds
+        controller.remainingSeconds = controller.startValue
         // One tick now plus one per second: for 3 seconds, ticks at 0, 1000, 2000 and 3000 ms. For
         // 0 seconds the loop is empty.
         controller.handler.post(controller.tickRunnable)
         // 每秒触发一次倒计时刷新
-        for (i in 1..controller.seconds) {
+        for (i in 1..controller.startValue) {
             controller.handler.postDelayed(controller.tickRunnable, (i * 1000).toLong())
         }
     }

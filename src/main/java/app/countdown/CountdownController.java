@@ -9,8 +9,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 /**
- * Shows a numeric countdown in textView and closes the owning CountdownWindow when it reaches
- * zero.
+ * Shows a numeric countdown in textView and tells its listener when it reaches zero.
  */
 public final class CountdownController {
     public int startValue;
@@ -21,6 +20,7 @@ public final class CountdownController {
     public OnCountdownFinishedListener listener;
 
     public interface OnCountdownFinishedListener {
+        void onFinished();
     }
 
     public static final class CountdownHandler extends Handler {
@@ -45,17 +45,8 @@ public final class CountdownController {
                 textView.setVisibility(View.GONE);
                 OnCountdownFinishedListener finishedListener = listener;
                 if (finishedListener != null) {
-                    // Remove the countdown overlay and notify that the countdown is over.
-                    CountdownWindow window = (CountdownWindow) ((OrientationDialogHandler) finishedListener).owner;
-                    // removeViewImmediate throws for a view that is not attached, so the check
-                    // guards a second finish.
-                    if (window.overlayView.isAttachedToWindow()) {
-                        window.windowManager.removeViewImmediate(window.overlayView);
-                    }
-                    CountdownWindow.OnFinishListener finishListener = window.finishListener;
-                    if (finishListener != null) {
-                        finishListener.onFinish();
-                    }
+                    // Notify that the countdown is over; the owner removes the overlay.
+                    finishedListener.onFinished();
                 }
             }
 

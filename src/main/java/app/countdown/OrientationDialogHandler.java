@@ -10,26 +10,26 @@ import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 
-import app.AppHolder;
-import dialog.ChoiceDialog;
-import dialog.LottieDialog;
+import com.fenlato.screenrecorder.app.AppHolder;
+import dialogview.ChoiceDialog;
+import dialogview.LottieDialog;
 import app.dialog.ActionItem;
 import app.dialog.NodeQueue;
 import app.dialog.TextSpec;
 import recorder.RecordConfig;
 
 /**
- * One handler serves three callbacks, and owner's type depends on the one in use. It is
- * FragmentHome for onPositionChanged, FragmentMine for onClick, and a CountdownWindow as countdown
- * listener. A mismatched owner makes the cast throw.
+ * One handler serves two callbacks, and owner's type depends on the one in use. It is
+ * FragmentHome for onPositionChanged and FragmentMine for onClick. A mismatched owner makes the
+ * cast throw.
  */
-public final class OrientationDialogHandler implements CountdownController.OnCountdownFinishedListener, SegmentedButtonGroup.OnPositionChangedListener, ChoiceDialog.DialogCallback {
+public final class OrientationDialogHandler implements SegmentedButtonGroup.OnPositionChangedListener, ChoiceDialog.DialogCallback {
     public final Object owner;
 
     @Override
     public void onPositionChanged(int selectedOrientationMode) {
         FragmentHome fragment = (FragmentHome) this.owner;
-        SharedPreferences.Editor editor = ((SharedPreferences) AppHolder.PreferenceHolder.getInstance().preferences).edit()
+        SharedPreferences.Editor editor = ((SharedPreferences) AppHolder.getInstance().preferences).edit()
                 .putInt("prefs_orientation_mode", selectedOrientationMode);
         // commit writes synchronously, so the mode is stored before this method continues.
         editor.commit();
@@ -69,7 +69,7 @@ public final class OrientationDialogHandler implements CountdownController.OnCou
                     ActionItem negativeAction = new ActionItem(activity.getString(2131886111), -111, new androidx.constraintlayout.core.state.b_2(2));
                     ChoiceDialog ad = new LottieDialog(activity, title, message, true, positiveAction, negativeAction, "lottie/rotate_device.json");
                     ad.rootView.setBackgroundResource(2131099713);
-                    ad.showDialog();
+                    ad.show();
                 }
             }
         }
@@ -81,7 +81,7 @@ public final class OrientationDialogHandler implements CountdownController.OnCou
         FragmentMine fragment = (FragmentMine) this.owner;
         fragment.showFeedbackDialog();
         // The feedback dialog is opened before this choice dialog is dismissed.
-        dialogInterface.dismissDialog();
+        dialogInterface.dismiss();
     }
 
     public OrientationDialogHandler(Object owner) {

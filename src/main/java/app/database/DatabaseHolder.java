@@ -2,10 +2,10 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import p1.DatabaseHelper;
+import android.database.sqlite.SQLiteOpenHelper;
 
 public final class DatabaseHolder {
-    public DatabaseHelper helper;
+    public SQLiteOpenHelper helper;
     public SQLiteDatabase database;
 
     public static volatile DatabaseHolder instance;

@@ -3,16 +3,17 @@ package app.lazy;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import i1.DisplayUtils;
-import w3.Initializer;
-import x3.Intrinsics;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lock-free: concurrent first callers may each run the initializer, but only the first
  * compareAndSet publishes, and every caller returns that value.
  */
 public final class AtomicLazy<T> implements Lazy<T>, Serializable {
-    public volatile Initializer<? extends T> initializer;
+    public volatile Function0<? extends T> initializer;
     // The field name is looked up by the updater below
     public volatile Object b;
     public static final AtomicReferenceFieldUpdater<AtomicLazy, Object> updater;
@@ -20,15 +21,15 @@ public final class AtomicLazy<T> implements Lazy<T>, Serializable {
     @Override
     public T getValue() {
         Object value = this.b;
-        if (value != DisplayUtils.UNINITIALIZED_VALUE) {
+        if (value != UNINITIALIZED_VALUE.INSTANCE) {
             return (T)value;
         } else {
-            Initializer initializer = this.initializer;
+            Function0 initializer = this.initializer;
             if (initializer != null) {
                 T newValue = (T) initializer.invoke();
                 // A losing thread discards its own result and reads the winner's value from b
                 // below.
-                if (AtomicLazy.updater.compareAndSet(this, DisplayUtils.UNINITIALIZED_VALUE, newValue)) {
+                if (AtomicLazy.updater.compareAndSet(this, UNINITIALIZED_VALUE.INSTANCE, newValue)) {
                     // Cleared only after b is set, so a thread that sees a null initializer finds
                     // b already holding the value.
                     this.initializer = null;
@@ -41,15 +42,20 @@ public final class AtomicLazy<T> implements Lazy<T>, Serializable {
     }
 
     @Override
-    public String toString() {
-        // Reports an uninitialized value without running the initializer.
-        return this.b != DisplayUtils.UNINITIALIZED_VALUE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    public boolean isInitialized() {
+        return this.b != UNINITIALIZED_VALUE.INSTANCE;
     }
 
-    public AtomicLazy(Initializer<? extends T> initializer) {
-        Intrinsics.f(initializer, "initializer");
+    @Override
+    public String toString() {
+        // Reports an uninitialized value without running the initializer.
+        return this.b != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    }
+
+    public AtomicLazy(Function0<? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.b = DisplayUtils.UNINITIALIZED_VALUE;
+        this.b = UNINITIALIZED_VALUE.INSTANCE;
     }
 
     static {

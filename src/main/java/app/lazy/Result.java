@@ -2,7 +2,7 @@ package app.lazy;
 
 import java.io.Serializable;
 
-import x3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
     /**
@@ -19,7 +19,7 @@ public final class Result<T> implements Serializable {
     public boolean equals(Object other) {
         boolean result;
         if (other instanceof Result) {
-            if (Intrinsics.a(null, null)) {
+            if (Intrinsics.areEqual((Object) null, null)) {
                 result = true;
                 return result;
             }
@@ -42,7 +42,7 @@ public final class Result<T> implements Serializable {
          * hash to match that rule.
          */
         @Override
-        public boolean equals(Object other) { return other instanceof Result.Failure && Intrinsics.a(this.exception, ((Result.Failure)other).exception); }
+        public boolean equals(Object other) { return other instanceof Result.Failure && Intrinsics.areEqual(this.exception, ((Result.Failure)other).exception); }
 
         @Override
         public int hashCode() {
@@ -50,7 +50,7 @@ public final class Result<T> implements Serializable {
         }
 
         public Failure(Throwable exception) {
-            Intrinsics.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
     }

@@ -2,32 +2,33 @@ package app.lazy;
 
 import java.io.Serializable;
 
-import i1.DisplayUtils;
-import w3.Initializer;
-import x3.Intrinsics;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Computes the value at most once while holding this instance's monitor; after that, the volatile
  * read lets calls skip locking.
  */
 public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
-    public Initializer<? extends T> initializer;
+    public Function0<? extends T> initializer;
     public volatile Object value;
     public final Object lock;
 
     @Override
     public T getValue() {
         Object value = this.value;
-        if (value != DisplayUtils.UNINITIALIZED_VALUE) {
+        if (value != UNINITIALIZED_VALUE.INSTANCE) {
             return (T)value;
         } else {
             synchronized (this.lock) {
                 // Read again under the lock, because another thread may have finished initializing
                 // while this one waited.
                 value = this.value;
-                if (value == DisplayUtils.UNINITIALIZED_VALUE) {
-                    Initializer initializer = this.initializer;
-                    Intrinsics.c(initializer);
+                if (value == UNINITIALIZED_VALUE.INSTANCE) {
+                    Function0 initializer = this.initializer;
+                    Intrinsics.checkNotNull(initializer);
                     // If the initializer throws, value stays uninitialized and the next call runs
                     // it again.
                     value = initializer.invoke();
@@ -43,14 +44,19 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     }
 
     @Override
-    public String toString() {
-        return this.value != DisplayUtils.UNINITIALIZED_VALUE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    public boolean isInitialized() {
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
-    public SynchronizedLazy(Initializer initializer) {
-        Intrinsics.f(initializer, "initializer");
+    @Override
+    public String toString() {
+        return this.value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    }
+
+    public SynchronizedLazy(Function0 initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.value = DisplayUtils.UNINITIALIZED_VALUE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         Object self = this;
         this.lock = self;
     }

@@ -2,23 +2,24 @@ package app.lazy;
 
 import java.io.Serializable;
 
-import i1.DisplayUtils;
-import w3.Initializer;
-import x3.Intrinsics;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unsynchronized: concurrent first calls can each run the initializer and get different values. If
  * the initializer throws, the next call runs it again.
  */
 public final class UnsafeLazy<T> implements Lazy<T>, Serializable {
-    public Initializer<? extends T> initializer;
+    public Function0<? extends T> initializer;
     public Object value;
 
     @Override
     public T getValue() {
-        if (this.value == DisplayUtils.UNINITIALIZED_VALUE) {
-            Initializer initializer = this.initializer;
-            Intrinsics.c(initializer);
+        if (this.value == UNINITIALIZED_VALUE.INSTANCE) {
+            Function0 initializer = this.initializer;
+            Intrinsics.checkNotNull(initializer);
             this.value = initializer.invoke();
             this.initializer = null;
         }
@@ -27,14 +28,19 @@ public final class UnsafeLazy<T> implements Lazy<T>, Serializable {
     }
 
     @Override
-    public String toString() {
-        // Reports an uninitialized value without forcing initialization.
-        return this.value != DisplayUtils.UNINITIALIZED_VALUE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    public boolean isInitialized() {
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
-    public UnsafeLazy(Initializer<? extends T> initializer) {
-        Intrinsics.f(initializer, "initializer");
+    @Override
+    public String toString() {
+        // Reports an uninitialized value without forcing initialization.
+        return this.value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    }
+
+    public UnsafeLazy(Function0<? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.value = DisplayUtils.UNINITIALIZED_VALUE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
     }
 }

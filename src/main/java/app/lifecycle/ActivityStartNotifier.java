@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import x3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs once per start-listener reference when an activity starts. References whose listener has
@@ -19,11 +19,11 @@ public final class ActivityStartNotifier implements Consumer {
     public final void accept(Object lifecycleListenerWeakReference) {
         Activity activity = this.activity;
         WeakReference listenerWeakReference = (WeakReference) lifecycleListenerWeakReference;
-        Intrinsics.f(activity, "$activity");
-        Intrinsics.f(listenerWeakReference, "lifecycleListenerWeakReference");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(listenerWeakReference, "lifecycleListenerWeakReference");
         if (listenerWeakReference.get() != null) {
             Object listener = listenerWeakReference.get();
-            Intrinsics.c(listener);
+            Intrinsics.checkNotNull(listener);
             ((ActivityTracker.StartListener)listener).onStarted();
         }
 

@@ -12,8 +12,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p3.ListUtils;
-import x3.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /***Uses ActivityStartNotifier and StaleActivityFilter and ListenerStateNotifier.***/
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -45,24 +45,24 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public static boolean hasActivities;
 
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     public final void onActivityResumed(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     public final void onActivityPaused(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     public final void onActivityDestroyed(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     /**
@@ -70,7 +70,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
      * start listeners still run.
      */
     public final void onActivityStarted(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             Iterator iterator = startedActivities.iterator();
 
@@ -78,21 +78,21 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 Reference reference = (WeakReference)iterator.next();
                 if (reference.get() == activity) {
                     updateForegroundState();
-                    ListUtils.toList(startListeners).forEach(new ActivityStartNotifier(activity));
+                    CollectionsKt.toList(startListeners).forEach(new ActivityStartNotifier(activity));
                     return;
                 }
             }
 
             startedActivities.add(new WeakReference(activity));
             updateForegroundState();
-            ListUtils.toList(startListeners).forEach(new ActivityStartNotifier(activity));
+            CollectionsKt.toList(startListeners).forEach(new ActivityStartNotifier(activity));
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }
     }
 
     public final void onActivityStopped(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         LinkedHashSet activities = startedActivities;
         activities.removeIf(new StaleActivityFilter(activity));
         // On a configuration change the activity is recreated and started again, so skipping the
@@ -113,17 +113,17 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         boolean publicHasActivities = !startedActivities.isEmpty() ? true : false;
         if (hasActivities != publicHasActivities) {
             hasActivities = publicHasActivities;
-            ListUtils.toList(stateListeners).forEach(new ListenerStateNotifier());
+            CollectionsKt.toList(stateListeners).forEach(new ListenerStateNotifier());
         }
     }
 
     static {
         // newSetFromMap gives a Set view with the map's concurrency.
         Set stateListenerSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        Intrinsics.e(stateListenerSet, "newSetFromMap(ConcurrentHashMap())");
+        Intrinsics.checkNotNullExpressionValue(stateListenerSet, "newSetFromMap(ConcurrentHashMap())");
         stateListeners = stateListenerSet;
         Set startListenerSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        Intrinsics.e(startListenerSet, "newSetFromMap(ConcurrentHashMap())");
+        Intrinsics.checkNotNullExpressionValue(startListenerSet, "newSetFromMap(ConcurrentHashMap())");
         startListeners = startListenerSet;
         startedActivities = new LinkedHashSet();
     }

@@ -6,7 +6,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.function.Predicate;
 
-import x3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches entries whose activity was collected or that hold this exact activity, compared by
@@ -20,7 +20,7 @@ public final class StaleActivityFilter implements Predicate {
     public final boolean test(Object activityRef) {
         Activity activity = this.activity;
         Reference reference = (WeakReference) activityRef;
-        Intrinsics.f(reference, "activityRef");
+        Intrinsics.checkNotNullParameter(reference, "activityRef");
         return reference.get() == null || reference.get() == activity;
     }
 }

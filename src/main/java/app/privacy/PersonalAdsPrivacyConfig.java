@@ -4,8 +4,7 @@ import android.content.SharedPreferences;
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 
-import app.AppHolder;
-import app.lazy.SynchronizedLazy;
+import com.fenlato.screenrecorder.app.AppHolder;
 
 /**
  * Privacy settings read from the "directed_push_toggle" preference, which counts as on when it has
@@ -19,15 +18,13 @@ public final class PersonalAdsPrivacyConfig extends MediationPrivacyConfig {
      */
     @Override
     public final boolean isLimitPersonalAds() {
-        SynchronizedLazy lazyInstance = AppHolder.lazyInstance;
-        return !((SharedPreferences) AppHolder.Companion.getPreference().preferences)
+        return !((SharedPreferences) AppHolder.getInstance().preferences)
                 .getBoolean("directed_push_toggle", true);
     }
 
     @Override
     public final boolean isProgrammaticRecommend() {
-        SynchronizedLazy lazyInstance = AppHolder.lazyInstance;
-        return ((SharedPreferences) AppHolder.Companion.getPreference().preferences)
+        return ((SharedPreferences) AppHolder.getInstance().preferences)
                 .getBoolean("directed_push_toggle", true);
     }
 

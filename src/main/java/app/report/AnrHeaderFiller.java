@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.Application;
 import android.content.Context;
 
 import app.crashdata.CrashBody;
@@ -7,7 +8,6 @@ import app.crashdata.Header;
 import app.crashenv.CrashEnv;
 import app.crashenv.CrashType;
 import app.merge.ParamsMerger;
-import app.process.ProcessHelper;
 
 import com.bytedance.sdk.component.utils.k_2;
 
@@ -34,7 +34,7 @@ public final class AnrHeaderFiller extends BaseParamsFiller {
     }
     head.setParams(paramManager.getParams());
     params.put("header", head.json);
-    params.put("process_name", ProcessHelper.getProcessName());
+    params.put("process_name", Application.getProcessName());
     // The merge runs last, so params already hold the header, process name and base fields.
     ParamsMerger.merge(params, head, crashType);
     return params;

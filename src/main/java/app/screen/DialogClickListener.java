@@ -33,12 +33,12 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 int i = FragmentHomeV2.defaultCode;
                 FragmentHomeV2 homeFragment = (FragmentHomeV2) obj;
-                AudioSettingBottomSheetDialog settingBottomSheetDialog = new AudioSettingBottomSheetDialog(homeFragment.binding.homeCardV2.audioSettingText);
+                AudioSettingBottomSheetDialog settingBottomSheetDialog = new AudioSettingBottomSheetDialog(homeFragment.binding.homeCardV2.statusText);
                 FragmentManager childFragmentManager = homeFragment.getChildFragmentManager();
                 try {
                     // The tag check keeps a repeated tap from showing a second settings sheet.
-                    if (childFragmentManager.findFragmentByTag("CustomSettingsDialog") == null) {
-                        settingBottomSheetDialog.show(childFragmentManager, "CustomSettingsDialog");
+                    if (childFragmentManager.findFragmentByTag("AudioSetting") == null) {
+                        settingBottomSheetDialog.show(childFragmentManager, "AudioSetting");
                         return;
                     }
                     return;
@@ -47,7 +47,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (message == null) {
                         message = "";
                     }
-                    Log.e("CustomSettingsDialog", message);
+                    Log.e("AudioSetting", message);
                     return;
                 }
             case 1:
@@ -68,7 +68,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 3:
                 int i3 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
-                ((DialogOrientationSettingBinding) obj).landscapeRadio.performClick();
+                ((DialogOrientationSettingBinding) obj).autoRadio.performClick();
                 return;
             default:
                 int i4 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;

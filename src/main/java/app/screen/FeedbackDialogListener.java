@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 
 import kotlin.text.StringsKt;
-import app.lifecycle.ToastHelper;
+import util.UiUtils;
 
 /**
  * The positive button of the feedback dialog shows a result message based on the text entered.
@@ -37,9 +37,9 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
         // The last argument 16 marks the fifth argument as left at its default
         if (z) {
             // The success message gets the longer duration value, 2000 against 1500.
-            ToastHelper.showDialog(fragment.getActivity(), "提交成功", "感谢您的反馈，我们会认真处理您的意见！", 2000L, null, 16);
+            UiUtils.showTips(fragment.getActivity(), "提交成功", "感谢您的反馈，我们会认真处理您的意见！", 2000L, null);
         } else {
-            ToastHelper.showDialog(fragment.getActivity(), "提示", "请输入反馈内容", 1500L, null, 16);
+            UiUtils.showTips(fragment.getActivity(), "提示", "请输入反馈内容", 1500L, null);
         }
     }
 }

@@ -9,9 +9,8 @@ import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.dranoren.DroidRec.ScreenRecorder;
 
-import holder.RecorderHolder;
-import kotlin.Lazy;
-import prefs.AppHolder;
+import recorder.RecorderHolder;
+import com.fenlato.screenrecorder.app.AppHolder;
 
 /**
  * Keeps the floating widget in step with the switch and stores the choice in "prefs_float_check".
@@ -28,23 +27,22 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         FragmentHomeV2 this_ = this.fragment;
         int i = FragmentHomeV2.defaultCode;
-        Lazy prefsLazy = AppHolder.prefsLazy;
         // The choice is saved before the overlay check, so it reads true even when permission is
         // still missing.
-        AppHolder.PreferenceHolder.get().setBoolean("prefs_float_check", isChecked);
+        AppHolder.getInstance().putBoolean("prefs_float_check", isChecked);
         if (isChecked) {
-            if (!Settings.canDrawOverlays(this_.getAppContext())) {
+            if (!Settings.canDrawOverlays(this_.getAppContext3())) {
                 AlertDialog create = new AlertDialog.Builder(this_.requireContext()).setTitle(R.string.float_permission_title).setMessage(R.string.float_permission_message).setPositiveButton(R.string.goto_setting, new SettingsDialogClickListener(this_, 1)).setNegativeButton(R.string.cancel, new DialogActionClickListener(2, buttonView)).create();
                 create.show();
                 // getButton only returns the button after show. -2 is the negative button, which
                 // is greyed here.
                 create.getButton(-2).setTextColor(Color.parseColor("#939393"));
             } else {
-                ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
+                ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
                 // A running recorder means the floating service is bound; otherwise the widget is
                 // started fresh. A missing session counts as not running.
                 if (recorderSession != null ? recorderSession.recorder.running : false) {
-                    this_.bindFloatingService();
+                    this_.bindFloatingService2();
                 } else {
                     this_.startFloatingWidget();
                 }
@@ -52,7 +50,7 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
         } else {
             // The widget is stopped before the service.
             this_.stopFloatingWidget();
-            this_.stopFloatingService();
+            this_.stopFloatingService2();
         }
     }
 }

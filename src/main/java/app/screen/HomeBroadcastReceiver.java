@@ -8,14 +8,12 @@ import android.content.SharedPreferences;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
-import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.databinding.ActivityMainBinding;
 import com.fenlato.screenrecorder.databinding.FragmenthomeBinding;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
 
-import kotlin.Lazy;
-import prefs.AppHolder;
+import com.fenlato.screenrecorder.app.AppHolder;
 
 public final class HomeBroadcastReceiver extends BroadcastReceiver {
 
@@ -55,16 +53,15 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
             }
             if (action.equals("ACTION_REFRESH_UI_FROM_SETTING")) {
                 binding = this.home.binding;
-                SwitchCompat floatingSwitch = binding.homeCard.floatingSwitch;
+                SwitchCompat floatingSwitch = binding.homeCard.cameraSwitch;
                 SharedPreferences defaultSharedPreferences = this.home.defaultSharedPreferences;
-                // When the preference has never been saved, the floating switch shows as on.
-                floatingSwitch.setChecked(defaultSharedPreferences.getBoolean(this.home.getString(R.string.setting_saving_by_preference_floating), true));
+                // When the preference has never been saved, the floating switch shows as off.
+                floatingSwitch.setChecked(defaultSharedPreferences.getBoolean("prefs_float_check", false));
                 binding = this.home.binding;
-                SegmentedButtonGroup segmentedButtonGroup = binding.homeCard.definitionGroup;
-                Lazy prefsLazy = AppHolder.prefsLazy;
+                SegmentedButtonGroup segmentedButtonGroup = binding.homeCard.qualityGroup;
                 // When "prefs_definition_level" is unset, the definition group falls back to
                 // position 1.
-                segmentedButtonGroup.setPosition(((SharedPreferences) AppHolder.PreferenceHolder.get().preferences).getInt("prefs_definition_level", 1), false);
+                segmentedButtonGroup.setPosition(((SharedPreferences) AppHolder.getInstance().preferences).getInt("prefs_definition_level", 1), false);
             }
         } else if (action.equals("ACTION_FLOAT_CLOSE_UPDATE")) {
             SwitchCompat switchCompat = this.home.floatingSwitch;

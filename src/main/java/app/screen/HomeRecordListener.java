@@ -8,7 +8,7 @@ import com.fenlato.screenrecorder.view.recordview.RecordButton;
 
 import notification.NotificationHelper;
 import recorder.RecordConfig;
-import state.RecordingFlags;
+import recording.RecordingFlags;
 
 /**
  * Routes record button actions to the recording service that the fragment's recorder holds.
@@ -31,10 +31,10 @@ public final class HomeRecordListener implements RecordButton.ActionClickListene
             Intent intent = new Intent(recordConfig.context, ScreenRecordService.class);
             recordConfig.context.stopService(intent);
         }
-        NotificationHelper.cancel(fragmentHome.getAppContext());
+        NotificationHelper.resetNotification(fragmentHome.getAppContext());
         // The shared flag is cleared last, after the service stop and the notification cancel have
         // been issued.
-        RecordingFlags.isRecording = false;
+        RecordingFlags.pendingStart = false;
     }
 
     @Override

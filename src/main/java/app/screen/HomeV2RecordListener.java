@@ -4,9 +4,9 @@ import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
 import com.dranoren.DroidRec.ScreenRecorder;
 
-import holder.RecorderHolder;
+import recorder.RecorderHolder;
 import notification.NotificationHelper;
-import state.RecordingFlags;
+import recording.RecordingFlags;
 
 /**
  * Sends record button actions straight to the shared recorder session.
@@ -23,14 +23,14 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
     public final void onRecordClick() {
         FragmentHomeV2 fragmentHomeV2 = this.fragment;
         int i = FragmentHomeV2.defaultCode;
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
         // Without a session, only the notification and the flag are reset.
         if (recorderSession != null) {
             recorderSession.stopService();
         }
-        NotificationHelper.cancel(fragmentHomeV2.getAppContext());
+        NotificationHelper.resetNotification(fragmentHomeV2.getAppContext3());
         // The flag is cleared last, after the session stop and the notification cancel.
-        RecordingFlags.isRecording = false;
+        RecordingFlags.pendingStart = false;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
 
     @Override
     public final void onStopClick() {
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
         // No session means no recording, so this does nothing.
         if (recorderSession != null) {
             ScreenRecorder recorder = recorderSession.recorder;
@@ -52,7 +52,7 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
 
     @Override
     public final void onPauseClick() {
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
         if (recorderSession != null) {
             ScreenRecorder recorder = recorderSession.recorder;
             float scale = ScreenRecorder.scale;

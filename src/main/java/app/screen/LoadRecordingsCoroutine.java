@@ -25,7 +25,7 @@ import model.RecordingItem;
  * first.
  */
 @DebugMetadata(c = "com.fenlato.screenrecorder.fragment.FragmentMyRecording$loadFiles$2", f = "FragmentMyRecording.kt", l = {}, m = "invokeSuspend")
-public final class LoadRecordingsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadRecordingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File externalDir;
     public final FragmentMyRecording recording;
@@ -82,8 +82,8 @@ public final class LoadRecordingsCoroutine extends SuspendLambda implements Func
                     }
                 }
             }
-            int size = this.recording.recordings.size();
-            for (int i = 0; i < size; i++) {
+            // Walks backwards, so a removal shifts only rows already checked.
+            for (int i = this.recording.recordings.size() - 1; i >= 0; i--) {
                 if (((RecordingItem) this.recording.recordings.get(i)).file.isDirectory()) {
                     this.recording.recordings.remove(i);
                 }

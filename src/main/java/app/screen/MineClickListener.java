@@ -8,8 +8,7 @@ import com.fenlato.screenrecorder.activities.SettingActivity;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 import com.dranoren.DroidRec.SettingsPanel;
 
-import kotlin.Lazy;
-import prefs.AppHolder;
+import com.fenlato.screenrecorder.app.AppHolder;
 
 /**
  * Index 0 opens settings, and any other value shows the feedback dialog.
@@ -30,10 +29,9 @@ public final class MineClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0:
                 int i = FragmentMine.defaultInt;
-                Lazy prefsLazy = AppHolder.prefsLazy;
                 // The stored speed-mode flag picks the screen: SettingsPanel when it is set,
                 // SettingActivity otherwise. When unset it counts as false.
-                this_.startActivity(((SharedPreferences) AppHolder.PreferenceHolder.get().preferences).getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
+                this_.startActivity(((SharedPreferences) AppHolder.getInstance().preferences).getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
                 return;
             default:
                 int i2 = FragmentMine.defaultInt;

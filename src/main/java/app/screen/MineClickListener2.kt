@@ -6,7 +6,7 @@ import android.view.View
 import app.dialog.ActionItem
 import app.dialog.NodeQueue
 import app.dialog.TextSpec
-import app.popup.LottieDialog
+import dialogview.LottieDialog
 import com.fenlato.screenrecorder.R
 import com.fenlato.screenrecorder.common.WebViewActivity
 import com.fenlato.screenrecorder.fragment.FragmentMine

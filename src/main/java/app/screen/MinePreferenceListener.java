@@ -6,15 +6,14 @@ import androidx.preference.Preference;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 import com.fenlato.screenrecorder.fragment.FragmentSetting;
 
-import components.ActionCallback;
-import dialog.ChoiceDialog;
-import app.lifecycle.ToastHelper;
+import dialogview.ChoiceDialog;
+import util.UiUtils;
 
 /**
- * One class serves two fragment types. onConfirm casts to FragmentMine and onPreferenceClick casts
+ * One class serves two fragment types. onClick casts to FragmentMine and onPreferenceClick casts
  * to FragmentSetting, so each instance only works for the callback that matches its fragment.
  */
-public final class MinePreferenceListener implements ChoiceDialog.DialogCallback, ActionCallback, Preference.OnPreferenceClickListener {
+public final class MinePreferenceListener implements ChoiceDialog.DialogCallback, Preference.OnPreferenceClickListener {
 
     public final Fragment fragment;
 
@@ -23,7 +22,7 @@ public final class MinePreferenceListener implements ChoiceDialog.DialogCallback
     }
 
     @Override
-    public final void onConfirm(ChoiceDialog choiceDialog) {
+    public final void onClick(ChoiceDialog choiceDialog) {
         FragmentMine fragment = (FragmentMine) this.fragment;
         int i = FragmentMine.defaultInt;
         // The feedback dialog is opened before the choice dialog is dismissed.
@@ -35,7 +34,7 @@ public final class MinePreferenceListener implements ChoiceDialog.DialogCallback
     public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (FragmentSetting) this.fragment;
         int i = FragmentSetting.defaultInt;
-        ToastHelper.show(fragment.getActivity());
+        UiUtils.show(fragment.getActivity());
         // Returning false marks the click as unhandled, so the preference's default handling still
         // runs.
         return false;

@@ -5,8 +5,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.holder.AppHolder;
-import app.lazy.SynchronizedLazy;
+import com.fenlato.screenrecorder.app.AppHolder;
 import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,12 +25,11 @@ public final class OverlayCheckedListener implements CompoundButton.OnCheckedCha
         final FragmentHome home = this.home;
         int mode = FragmentHome.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(home, "this$0");
-        SynchronizedLazy preferencesLazy = AppHolder.preferencesLazy;
         // Stored before the permission check. Cancelling the dialog unchecks the switch, which
         // re-enters here with false and stores that.
-        AppHolder.Accessor.getPreferences().setBoolean("prefs_float_check", z);
+        AppHolder.getInstance().putBoolean("prefs_float_check", z);
         if (z) {
-            if (!android.provider.Settings.canDrawOverlays(home.getAppContext2())) {
+            if (!android.provider.Settings.canDrawOverlays(home.getAppContext())) {
                 AlertDialog alertDialog = new AlertDialog.Builder(home.requireContext())
                         .setTitle(R.string.grant_overlay_permission_title)
                         .setMessage(R.string.grant_overlay_permission)

@@ -29,7 +29,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", fragment.getAppContext2().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
                 // The three flags are combined, since each addFlags call keeps the earlier ones.
                 intent.addFlags(0x40000000);
                 intent.addFlags(0x10000000);
@@ -44,12 +44,12 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // No request is made when permission is already granted or the fragment isn't
                 // ready. This branch never calls dismiss.
-                if (!android.provider.Settings.canDrawOverlays(fragment.getAppContext2()) && fragment.isReadyForUi()) {
+                if (!android.provider.Settings.canDrawOverlays(fragment.getAppContext()) && fragment.isReadyForUi()) {
                     // The result arrives with request code 1222.
                     fragment.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                                    Uri.parse(android.support.v4.media.a_2.f("package:").append(fragment.getAppContext2().getPackageName()).toString())
+                                    Uri.parse(android.support.v4.media.a_2.f("package:").append(fragment.getAppContext().getPackageName()).toString())
                             ),
                             1222
                     );

@@ -24,7 +24,7 @@ public final class PreferenceCheckedListener implements CompoundButton.OnChecked
         int mode = FragmentHome.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(home, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
-        SharedPreferences sharedPreferences = home.prefs;
+        SharedPreferences sharedPreferences = home.defaultSharedPreferences;
         if (sharedPreferences != null) {
             // apply updates the in-memory value at once and writes to disk in the background.
             sharedPreferences.edit().putBoolean(key, z).apply();

@@ -1,27 +1,25 @@
 package app.screen
 
 import android.view.View
-import app.config.RecordingFlags
+import recording.RecordingFlags
 import app.worker.WorkerExecutor
 import com.fenlato.screenrecorder.fragment.FragmentMyRecording
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 suspend fun FragmentMyRecording.refreshPhotos() {
     val directory: File = File(RecordingFlags.primaryDir)
     val directory2 = File(RecordingFlags.secondaryDir)
-    // A missing primary directory is only created, so loading is skipped and the previous
-    // recordings are shown.
+    // A missing primary directory is created; the secondary one is still listed.
     if (!directory.exists()) {
         directory.mkdir()
-    } else {
-        // Loading runs on the worker executor; the adapter update below resumes on the caller's
-        // dispatcher.
-        withContext(WorkerExecutor.instance.asCoroutineDispatcher()) {
-            loadRecordingsCoroutine(directory, directory2,this@refreshPhotos)
-        }
-
+    }
+    // Loading runs on the worker executor; the adapter update below resumes on the caller's
+    // dispatcher.
+    withContext(WorkerExecutor.instance.asCoroutineDispatcher()) {
+        LoadRecordingsCoroutine(directory, directory2, this@refreshPhotos, null).invoke(this, null)
     }
     adapter?.let {
         it.videoFiles.clear()
@@ -33,4 +31,10 @@ suspend fun FragmentMyRecording.refreshPhotos() {
     } else {
         binding.emptyView.visibility = View.GONE
     }
+    binding.refreshLayout.finishRefresh()
+}
+
+/** The coroutine that FragmentMyRecording launches to reload its list. */
+class RefreshPhotosContinuation(private val fragment: FragmentMyRecording) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.refreshPhotos()
 }

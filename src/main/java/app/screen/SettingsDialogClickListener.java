@@ -40,7 +40,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // Opens this app's system details page. addFlags ORs each flag into the intent, so
                 // all three apply.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", fragment.getAppContext2().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
                 intent.addFlags(0x40000000);
                 intent.addFlags(0x10000000);
                 intent.addFlags(0x00800000);

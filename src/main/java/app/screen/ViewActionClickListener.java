@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.text.SpannedString;
 import android.view.View;
 
-import app.choice.ChoiceDialog;
-import app.choice.LottieDialog;
+import dialogview.ChoiceDialog;
+import dialogview.LottieDialog;
 import app.dialog.ActionItem;
 import app.dialog.NodeQueue;
 import app.dialog.TextSpec;
@@ -46,7 +46,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 FragmenthomeBinding fragmenthomeBinding = fragmentHome.binding;
                 if (fragmenthomeBinding != null) {
                     // Toggling fires the switch's listeners. A null binding throws instead.
-                    fragmenthomeBinding.homeCard.toggleSwitch.toggle();
+                    fragmenthomeBinding.homeCard.soundSwitch.toggle();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -75,7 +75,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                             "lottie/robotization.json"
                     );
                     // Set before show so the dialog first appears with this background.
-                    lottieDialog.root.setBackgroundColor(Color.parseColor("#89ABD0"));
+                    lottieDialog.rootView.setBackgroundColor(Color.parseColor("#89ABD0"));
                     lottieDialog.show();
                 }
                 return;

@@ -28,6 +28,6 @@ public final class ValueSliderListener
      */
     @Override
     public final void onProgressChanged(final SliderValue sliderValue) {
-        this.dialog.selectedResolution = sliderValue != null ? sliderValue.label : null;
+        this.dialog.resolution = sliderValue != null ? sliderValue.label : null;
     }
 }

@@ -1,14 +1,13 @@
 package app.transform;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
-
-import transformation.Transformation;
-
-import resource.Resource;
 
 /**
  * Pass-through transformation: the resource comes back unchanged.
@@ -25,7 +24,7 @@ public final class EmptySignature<T> implements Transformation<T> {
 
     @NonNull
     @Override
-    public final Resource<T> transform(@NonNull final d_2 glide,
+    public final Resource<T> transform(@NonNull final Context glide,
                                        @NonNull final Resource<T> resource, final int width, final int height) {
         return resource;
     }

@@ -2,9 +2,9 @@ package app.zalrevan;
 
 import android.view.View;
 
-import com.fenlato.screenrecorder.event.ActionEvent;
+import event.ActionEvent;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts ActionEvent 3 on every click and keeps no state.
@@ -12,6 +12,6 @@ import app.bus.EventDispatcher;
 public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        EventDispatcher.getInstance().post(new ActionEvent(3));
+        EventBus.getDefault().post(new ActionEvent(3));
     }
 }

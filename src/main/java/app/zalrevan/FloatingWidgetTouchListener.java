@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fenlato.screenrecorder.app.AppHolder;
 import com.fenlato.screenrecorder.service.FloatingWidgetService;
 
-import app.lazy.SynchronizedLazy;
 
 /**
  * Touch handler for the floating panel. A quick tap toggles the sub-menus and a drag moves the
@@ -112,8 +111,7 @@ public final class FloatingWidgetTouchListener implements View.OnTouchListener {
                     service.stopSelf();
 
                     // update preferences
-                    SynchronizedLazy instanceLazy = AppHolder.instanceLazy;
-                    AppHolder.InfoHolder.getInstance().putBoolean("prefs_float_check", false);
+                    AppHolder.getInstance().putBoolean("prefs_float_check", false);
 
                     Intent intent = new Intent("ACTION_FLOAT_CLOSE_UPDATE");
                     LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
@@ -185,8 +183,8 @@ public final class FloatingWidgetTouchListener implements View.OnTouchListener {
                         int miniNewHeight = (int) (originalHeight * displacement);
 
                         // mini icon resize
-                        newX = (int) ((service.screenSize.x - originalHeight * displacement) / 2.0);
-                        newY = (int) (service.screenSize.y - (originalWidth * displacement + service.getEdgeMarginPx()));
+                        newX = (int) ((service.screenSize.x - originalWidth * displacement) / 2.0);
+                        newY = (int) (service.screenSize.y - (originalHeight * displacement + service.getEdgeMarginPx()));
 
                         // Resizing happens once on entry. While the icon is enlarged, its height
                         // no longer equals originalHeight, so later moves in the zone skip this.

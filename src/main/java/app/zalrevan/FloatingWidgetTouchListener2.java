@@ -12,12 +12,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fenlato.screenrecorder.app.AppHolder;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
 
-import app.lazy.SynchronizedLazy;
 
 /**
  * Touch handler for the floating panel. A quick tap toggles the sub-menus and a drag moves the
  * panel, then snaps it to an edge on release. A 600 ms hold followed by a drag onto the
- * bottom-centre close zone stops the service.
+ * bottom-centre close zone removes the panel.
  */
 public final class FloatingWidgetTouchListener2 implements View.OnTouchListener {
     public final FloatingWidgetService2 service;
@@ -107,13 +106,16 @@ public final class FloatingWidgetTouchListener2 implements View.OnTouchListener 
 
                 // move-out for close
                 if (inCloseZone) {
-                    // Release inside the close zone stops the service, stores the toggle as off
-                    // and broadcasts the change. It returns before the edge snap below.
+                    // Release inside the close zone removes the panel (the home page keeps this
+                    // service bound, so stopSelf alone would leave it on screen), stores the toggle
+                    // as off and broadcasts the change. It returns before the edge snap below.
                     service.stopSelf();
+                    if (service.panelView.isAttachedToWindow()) {
+                        service.windowManager.removeView(service.panelView);
+                    }
 
                     // update preferences
-                    SynchronizedLazy instanceLazy = AppHolder.instanceLazy;
-                    AppHolder.InfoHolder.getInstance().putBoolean("prefs_float_check", false);
+                    AppHolder.getInstance().putBoolean("prefs_float_check", false);
 
                     Intent intent = new Intent("ACTION_FLOAT_CLOSE_UPDATE");
                     LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
@@ -185,8 +187,8 @@ public final class FloatingWidgetTouchListener2 implements View.OnTouchListener 
                         int miniNewHeight = (int) (originalHeight * displacement);
 
                         // mini icon resize
-                        newX = (int) ((service.screenSize.x - originalHeight * displacement) / 2.0);
-                        newY = (int) (service.screenSize.y - (originalWidth * displacement + service.getEdgeMarginPx()));
+                        newX = (int) ((service.screenSize.x - originalWidth * displacement) / 2.0);
+                        newY = (int) (service.screenSize.y - (originalHeight * displacement + service.getEdgeMarginPx()));
 
                         // Resizing happens once on entry. While the icon is enlarged, its height
                         // no longer equals originalHeight, so later moves in the zone skip this.

@@ -2,10 +2,10 @@ package app.zalrevan;
 
 import android.view.View;
 
-import com.fenlato.screenrecorder.event.ActionEvent;
+import event.ActionEvent;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ServiceToggleClickListener implements View.OnClickListener {
     public final FloatingWidgetService2 service;
@@ -18,10 +18,10 @@ public final class ServiceToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Posts ActionEvent 5 while the service reports expanded, otherwise 4. The menu is hidden
         // either way.
-        if (service.expanded) {
-            EventDispatcher.getInstance().post(new ActionEvent(5));
+        if (service.isExpanded) {
+            EventBus.getDefault().post(new ActionEvent(5));
         } else {
-            EventDispatcher.getInstance().post(new ActionEvent(4));
+            EventBus.getDefault().post(new ActionEvent(4));
         }
 
         service.hideMenu();

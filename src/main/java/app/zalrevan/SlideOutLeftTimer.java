@@ -12,12 +12,12 @@ import com.fenlato.screenrecorder.service.FloatingWidgetService;
 public final class SlideOutLeftTimer extends CountDownTimer {
     public final FloatingWidgetService service;
     public WindowManager.LayoutParams setLayoutParams;
-    public final int amplitude;
+    public final int startX;
 
-    public SlideOutLeftTimer(FloatingWidgetService service, int amplitude) {
+    public SlideOutLeftTimer(FloatingWidgetService service, int startX) {
         super(500L, 5L);
         this.service = service;
-        this.amplitude = amplitude;
+        this.startX = startX;
         this.setLayoutParams = (WindowManager.LayoutParams) this.service.panelView.getLayoutParams();
 
     }
@@ -32,10 +32,8 @@ public final class SlideOutLeftTimer extends CountDownTimer {
 
     @Override
     public void onTick(long l) {
-        // t counts elapsed ticks, from 0 to about 100. x falls by amplitude squared per tick, e.g.
-        // amplitude 3 at t 20 gives -180.
-        long t = (500L - l) / 5L;
-        setLayoutParams.x = 0 - (int) (amplitude * amplitude * t);
+        // x falls from startX to 0 in step with the elapsed time, e.g. startX 300 at l 100 gives 60.
+        setLayoutParams.x = (int) (startX * l / 500L);
         if(service.panelView.isAttachedToWindow()) {
             service.windowManager.updateViewLayout(service.panelView, setLayoutParams);
         }

@@ -11,7 +11,7 @@ import app.countdown.OrientationDialogHandler;
 import app.dialog.ActionItem;
 import app.dialog.Alignment;
 import app.dialog.TextSpec;
-import app.ui.dialog.LottieDialog;
+import dialogview.LottieDialog;
 
 import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.activities.MainActivity;
@@ -59,7 +59,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) this.target;
-                int j = FragmentHomeV2.defaultInt;
+                int j = FragmentHomeV2.defaultCode;
                 Intrinsics.checkNotNullParameter(fragmentHomeV2, "this$0");
                 DefinitionSettingsBottomSheetDialog definitionSettingsBottomSheetDialog = new DefinitionSettingsBottomSheetDialog();
                 FragmentManager childFragmentManager = fragmentHomeV2.getChildFragmentManager();
@@ -91,8 +91,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ActionItem actionItem = new ActionItem(string2, R.drawable.btn_theme, new MultiActionListener(1, fragmentMine));
                 String string3 = fragmentMine.getString(R.string.btn_feedback);
                 LottieDialog lottieDialog = new LottieDialog(requireActivity, null, plainTextSpec, true, actionItem, new ActionItem(string3, R.drawable.email, new OrientationDialogHandler(fragmentMine)), "lottie/like.json");
-                lottieDialog.backgroundView.setBackgroundResource(2131099709);
-                lottieDialog.showDialog();
+                lottieDialog.rootView.setBackgroundResource(2131099709);
+                lottieDialog.show();
                 return;
             case 4:
                 Context context = (Context) this.target;

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import app.lifecycle.NotificationHelper;
-import app.lifecycle.ToastHelper;
+import util.UiUtils;
 import app.screen.SettingsDialogClickListener;
-import app.ui.dialog.ChoiceDialog;
+import dialogview.ChoiceDialog;
 
 import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.activities.MainActivity;
@@ -45,7 +45,7 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
     }
 
     @Override
-    public final void onAction(ChoiceDialog choiceDialog) {
+    public final void onClick(ChoiceDialog choiceDialog) {
         // kind 0 expects a MainActivity target; every other kind expects a FragmentMine.
         switch (this.kind) {
             case 0:
@@ -57,7 +57,7 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
                 // An unset binding throws instead of skipping, so the dialog is left open.
                 if (binding != null) {
                     binding.viewPager.setCurrentItem(1);
-                    choiceDialog.closeDialog();
+                    choiceDialog.dismiss();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -74,9 +74,9 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
                     fragmentMine.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + (context != null ? context.getPackageName() : null))));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastHelper.showWithDefaults(fragmentMine.getActivity(), "无法打开应用市场", "请检查手机里是否安装了至少一个应用市场", 2000L, null, 16);
+                    UiUtils.showTips(fragmentMine.getActivity(), "无法打开应用市场", "请检查手机里是否安装了至少一个应用市场", 2000L, null);
                 }
-                choiceDialog.closeDialog();
+                choiceDialog.dismiss();
                 return;
         }
     }

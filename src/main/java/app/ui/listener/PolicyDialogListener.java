@@ -2,11 +2,10 @@ package app.ui.listener;
 
 import android.content.Intent;
 
-import app.lazy.SynchronizedLazy;
-import app.policy.PolicyDialog;
-import app.prefs.PrefsManager;
+import dialog.PolicyDialog;
 
 import com.fenlato.screenrecorder.MyApp;
+import com.fenlato.screenrecorder.app.AppHolder;
 import com.fenlato.screenrecorder.activities.MediationSplashActivity;
 import com.fenlato.screenrecorder.common.WebViewActivity;
 
@@ -52,8 +51,7 @@ public final class PolicyDialogListener implements PolicyDialog.Callback {
 
     @Override
     public final void onAgree() {
-        SynchronizedLazy instanceLazy = PrefsManager.instanceLazy;
-        PrefsManager.Companion.getInstance().putBoolean("prefs_is_agree_policy", true);
+        AppHolder.getInstance().putBoolean("prefs_is_agree_policy", true);
         MyApp.Companion.init();
         MediationSplashActivity mediationSplashActivity = this.activity;
         int i = MediationSplashActivity.DEFAULT_INDEX;

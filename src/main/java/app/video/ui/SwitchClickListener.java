@@ -2,7 +2,7 @@ package app.video.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 import app.display.DialogBuilder;
 import app.screen.ActivityDismissClickListener;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener covers three actions, chosen by kind. Target and payload are cast differently
@@ -44,7 +44,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String videoPath = (String) payload;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(videoPath), "video/*");
+                    // A content Uri that the player may read; a raw path does not resolve.
+                    intent.setDataAndType(FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".fileprovider", new java.io.File(videoPath)), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     adapter.context.startActivity(intent);
                 } catch (Exception e) {
                     new AlertDialog.Builder(adapter.context)
@@ -62,7 +64,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 1: {
                 View.OnClickListener listener = (View.OnClickListener) target;
                 DialogBuilder builder = (DialogBuilder) payload;
-                NullChecks.checkNotNull(builder, "$builder");
+                Intrinsics.checkNotNull(builder, "$builder");
                 listener.onClick(null);
                 // Hide the dialog held by the builder through reflection
                 Object dialogInstance = null;
@@ -95,8 +97,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 FragmentHome fragment = (FragmentHome) target;
                 RelativeLayout toggle = (RelativeLayout) payload;
                 int i = FragmentHome.INITIAL_STATE;
-                NullChecks.checkNotNull(fragment, "this$0");
-                NullChecks.checkNotNull(toggle, "$this_apply");
+                Intrinsics.checkNotNull(fragment, "this$0");
+                Intrinsics.checkNotNull(toggle, "$this_apply");
                 // On API 29 and up, the positive button acts through the toggle. Older versions
                 // only get an informational dialog.
                 if (Build.VERSION.SDK_INT >= 29) {

@@ -14,18 +14,18 @@ public final class VideoDeleteCallback implements ChoiceDialog.DialogCallback {
     }
 
     @Override
-    public final void onDeleted(ChoiceDialog dialog) {
+    public final void onClick(ChoiceDialog dialog) {
         AdapterMyVideoFileList adapter = this.adapter;
         int i = this.position;
-        // The file deleted is adapter.selectedFile, while the row removed is the one at position.
-        adapter.selectedFile.delete();
+        // The file deleted is the one of the row removed, at position.
+        adapter.videoFiles.get(i).file.delete();
         adapter.videoFiles.remove(i);
         adapter.notifyItemRemoved(i);
         // Rebinding from i onward keeps the positions of later rows current after the list shifts.
         adapter.notifyItemRangeChanged(i, adapter.videoFiles.size());
         // The listener is told only when the last item is removed.
         if (adapter.videoFiles.size() == 0) {
-            adapter.listener.onListEmpty();
+            adapter.listener.showEmptyView();
         }
         dialog.dismiss();
     }

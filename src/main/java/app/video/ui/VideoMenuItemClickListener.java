@@ -23,7 +23,7 @@ import app.dialog.TextSpec;
 
 import dialogview.LottieDialog;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the popup choice for the row at position. It always returns true, so every choice counts
@@ -72,7 +72,7 @@ public final class VideoMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 Context context = adapter.context;
                 // position must still be a valid index into videoFiles, or get throws.
                 File item = adapter.videoFiles.get(position).file;
-                NullChecks.checkNotNull(context, "context");
+                Intrinsics.checkNotNull(context, "context");
                 // A null file makes share do nothing.
                 if (item != null) {
                     // The authority is the package name plus ".fileprovider". It must match the

@@ -4,17 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import streams.RewindableStream;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import descriptors.DescriptorProvider;
-
-import pools.ByteArrayPool;
 
 /**
  * Each helper asks the header parsers in list order and returns the first definite answer.
@@ -25,14 +23,14 @@ public final class a_2 {
      * Returns the first parser result other than -1, or -1 for a null stream or when every parser
      * returns -1.
      */
-    public static int a(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+    public static int a(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         // Parsers read ahead, so the stream needs mark/reset; if it lacks them it is wrapped in a
-        // RewindableStream backed by the pool.
+        // RecyclableBufferedInputStream backed by the pool.
         if (!inputStream.markSupported()) {
-            inputStream = new RewindableStream(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // Mark limit is 5 MiB (5 * 1024 * 1024 bytes); a parser reading past it can make reset
         // fail.
@@ -43,7 +41,7 @@ public final class a_2 {
             parse:
             {
                 try {
-                    result = imageHeaderParser.a(inputStream, byteArrayPool);
+                    result = imageHeaderParser.getOrientation(inputStream, byteArrayPool);
                     break parse;
                 } finally {
                     // Reset in finally so the next parser starts at the mark even when this one
@@ -70,12 +68,12 @@ public final class a_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType getType(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream rewindableInputStream, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream rewindableInputStream, @NonNull final ArrayPool byteArrayPool) throws IOException {
         if (rewindableInputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!rewindableInputStream.markSupported()) {
-            rewindableInputStream = new RewindableStream(rewindableInputStream, byteArrayPool);
+            rewindableInputStream = new RecyclableBufferedInputStream(rewindableInputStream, byteArrayPool);
         }
         // Same 5 MiB mark as above, with a reset after every parser inside the reader.
         rewindableInputStream.mark(5242880);
@@ -107,15 +105,15 @@ public final class a_2 {
 
     @RequiresApi(21)
     @NonNull
-    public static ImageHeaderParser.ImageType getType(@NonNull final List<ImageHeaderParser> list, @NonNull final DescriptorProvider descriptorProvider, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull final List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder descriptorProvider, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // Each parser gets a fresh stream opened on the descriptor, so no mark is needed; each one
         // is closed afterwards and close errors are ignored.
         return b(list, new d_2() {
             @Override
             public ImageHeaderParser.ImageType getType(final ImageHeaderParser imageHeaderParser) throws IOException {
-                RewindableStream rewindableInputStream = null;
+                RecyclableBufferedInputStream rewindableInputStream = null;
                 try {
-                    rewindableInputStream = new RewindableStream(new FileInputStream(descriptorProvider.getDescriptor().getFileDescriptor()), byteArrayPool);
+                    rewindableInputStream = new RecyclableBufferedInputStream(new FileInputStream(descriptorProvider.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return imageHeaderParser.getType(rewindableInputStream);
                 } finally {
                     if (rewindableInputStream != null) {
@@ -124,7 +122,7 @@ public final class a_2 {
                         } catch (IOException ex) {
                         }
                     }
-                    descriptorProvider.getDescriptor();
+                    descriptorProvider.rewindAndGet();
                 }
             }
         });

@@ -20,9 +20,9 @@ import com.dranoren.DroidRec.databinding.DialogAudioSettingBinding;
 
 import app.ui.listener.ClickHandler;
 
-import listeners.LayoutClickListener;
-import listeners.OptionClickListener;
-import listeners.SettingClickListener;
+import app.screen.DialogClickListener;
+import app.screen.MineDialogClickListener;
+import app.screen.ViewActionClickListener;
 
 /**
  * Bottom sheet with three audio choices, stored as two booleans, checksoundmic and
@@ -109,12 +109,12 @@ public class AudioSettingBottomSheetDialog extends BaseBottomSheetFragment {
 
         // Rows and radios use different listeners: the rows receive the binding, the radios
         // receive this dialog.
-        binding.bothLayout.setOnClickListener(new SettingClickListener(4, binding));
+        binding.bothLayout.setOnClickListener(new MineDialogClickListener(4, binding));
         binding.playbackOnlyLayout.setOnClickListener(new ClickHandler(6, binding));
-        binding.neitherLayout.setOnClickListener(new LayoutClickListener(2, binding));
+        binding.neitherLayout.setOnClickListener(new ViewActionClickListener(2, binding));
 
-        binding.bothRadio.setOnClickListener(new OptionClickListener(2, this));
-        binding.playbackOnlyRadio.setOnClickListener(new SettingClickListener(5, this));
+        binding.bothRadio.setOnClickListener(new DialogClickListener(2, this));
+        binding.playbackOnlyRadio.setOnClickListener(new MineDialogClickListener(5, this));
         binding.neitherRadio.setOnClickListener(new ClickHandler(7, this));
 
         Context context = getContext();

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import resolution.ResolutionOptions
 
-import com.fenlato.screenrecorder.common.R
+import com.fenlato.screenrecorder.R
 import com.fenlato.screenrecorder.common.databinding.DialogCustomSettingsBinding
 import com.fenlato.screenrecorder.common.view.BaseBottomSheetFragment
 
@@ -20,7 +20,7 @@ import seekbar.BitrateSeekListener
 import seekbar.FpsSeekListener
 import seekbar.ResolutionSeekListener
 
-import app.lifecycle.ToastHelper
+import util.UiUtils
 
 import app.screen.ViewActionClickListener
 
@@ -123,7 +123,7 @@ class DefinitionSettingsBottomSheetDialog : BaseBottomSheetFragment(), View.OnCl
             else -> return
         }
         // The hint toast is anchored to the tapped label and bound to the view's lifecycle.
-        ToastHelper.show(context, container, text, viewLifecycleOwner)
+        UiUtils.showTooltip(requireContext(), container, viewLifecycleOwner, text = text)
     }
 
 

@@ -11,8 +11,8 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import g3.e_2;
-import g3.f_2;
+import slider.SliderListener;
+import slider.SliderValue;
 
 import java.util.Arrays;
 
@@ -98,7 +98,7 @@ public final class IndicatorSeekBarPreference extends Preference {
         IndicatorSeekBar seekBar = holder.itemView.findViewById(2131362338);
         String[] tickValues = getTickValues();
         seekBar.setTickCount(tickValues.length);
-        seekBar.c(tickValues);
+        seekBar.customTickTexts(tickValues);
 
         seekBar.setIndicatorTextFormat("${TICK_TEXT}" + getUnitSuffix());
 
@@ -124,18 +124,18 @@ public final class IndicatorSeekBarPreference extends Preference {
             seekBar.setProgress(progress);
         }
 
-        seekBar.setOnSeekChangeListener(new e_2() {
+        seekBar.setOnSeekChangeListener(new SliderListener() {
             @Override
-            public void a() {
+            public void onStartTrackingTouch() {
             }
 
             @Override
-            public void c(@Nullable f_2 value) {
-                pendingValue = value != null ? value.a : null;
+            public void onProgressChanged(@Nullable SliderValue value) {
+                pendingValue = value != null ? value.getLabel() : null;
             }
 
             @Override
-            public void b(@Nullable IndicatorSeekBar barInfo) {
+            public void onStopTrackingTouch(@Nullable IndicatorSeekBar barInfo) {
                 updateSummary();
                 // Saves whatever pendingValue last held. It is never cleared, so it also overrides
                 // the stored value in later binds and summaries.

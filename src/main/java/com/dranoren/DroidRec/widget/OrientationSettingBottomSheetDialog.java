@@ -20,8 +20,8 @@ import com.dranoren.DroidRec.databinding.DialogOrientationSettingBinding;
 
 import app.ui.listener.ClickHandler;
 
-import listeners.OptionClickListener;
-import listeners.SettingClickListener;
+import app.screen.DialogClickListener;
+import app.screen.MineDialogClickListener;
 
 import rotation.AutoRotateClickListener;
 
@@ -107,15 +107,15 @@ public final class OrientationSettingBottomSheetDialog extends BaseBottomSheetFr
             e.printStackTrace();
         }
 
-        binding.autoLabel.setOnClickListener(new OptionClickListener(3, binding));
-        binding.portraitLabel.setOnClickListener(new SettingClickListener(6, binding));
+        binding.autoLabel.setOnClickListener(new DialogClickListener(3, binding));
+        binding.portraitLabel.setOnClickListener(new MineDialogClickListener(6, binding));
         binding.landscapeLabel.setOnClickListener(new ClickHandler(8, binding));
 
         // The auto radio's listener gets the auto-rotate state as read when the view was created,
         // not a live value.
         binding.autoRadio.setOnClickListener(new AutoRotateClickListener(this, autoRotateEnabled));
-        binding.portraitRadio.setOnClickListener(new OptionClickListener(4, this));
-        binding.landscapeRadio.setOnClickListener(new SettingClickListener(7, this));
+        binding.portraitRadio.setOnClickListener(new DialogClickListener(4, this));
+        binding.landscapeRadio.setOnClickListener(new MineDialogClickListener(7, this));
 
         Context ctx = getContext();
         // Without a context, prefs and prefsEditor stay null, nothing is preselected and applyMode

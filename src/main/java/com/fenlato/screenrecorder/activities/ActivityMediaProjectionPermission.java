@@ -36,12 +36,13 @@ public class ActivityMediaProjectionPermission extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must match the request code passed to startActivityForResult in onCreate.
         if (requestCode == 59706) {
-            // -1 is Activity.RESULT_OK; on a refusal nothing starts and this activity stays open.
+            // -1 is Activity.RESULT_OK; on a refusal nothing starts.
             if (resultCode == -1) {
                 Log.d("servicecheck", "RESULT_OK");
-                startService(ImageRecordService.createIntent(
+                startService(ImageRecordService.newIntent(
                         projectionActivity, resultCode, data, RecordingFlags.DEFAULT_FLAGS));
             }
+            finish();
         }
     }
 }

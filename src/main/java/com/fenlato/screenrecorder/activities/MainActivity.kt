@@ -22,15 +22,15 @@ import com.fenlato.screenrecorder.fragment.FragmentHomeV2
 import com.fenlato.screenrecorder.fragment.FragmentMine
 import com.fenlato.screenrecorder.fragment.FragmentMyRecording
 import com.umeng.umzid.R
-import dialog.LottieDialog
-import prefs.PreferenceHolder
+import dialogview.LottieDialog
+import com.fenlato.screenrecorder.app.AppHolder
 import recording.RecordingFlags
 import tab.TabEntity
 import model.TabItem
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
     private val fragments = SparseArray<Fragment>()
 
     private val tabs: ArrayList<TabEntity> = arrayListOf(
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
                             fragment.startRecordingIfPermitted()
                         }
                         is FragmentHomeV2 -> {
-                            fragment.startRecording()
+                            fragment.requestRecordPermissions()
                         }
                         else -> {
                             RecordingFlags.pendingStart = true
@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun showRecordComplete() {
+    fun showRecordComplete() {
         // Dismiss before showing so repeated completion intents never stack dialogs. The dialog is
         // built once and reused, so its strings come from the first call.
         completeDialog?.dismiss()
@@ -87,11 +87,11 @@ class MainActivity : AppCompatActivity() {
                 canCancel = true,
                 message = TextSpec.PlainTextSpec(getString(R.string.record_finish_msg), Alignment.START),
                 positiveButton = ActionItem(
-                    text = getString(R.string.button_view),
-                    listener = MultiActionListener(0, this),
+                    getString(R.string.button_view), -111,
+                    MultiActionListener(0, this),
                 ),
                 negativeButton = ActionItem(
-                    text = getString(R.string.button_close)
+                    getString(R.string.button_close), -111, null
                 ),
                 jsonPath = "lottie/record-complete.json"
             ).apply {
@@ -107,11 +107,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun toggleSpeedMode() {
-        with(PreferenceHolder.preferences) {
+        with(AppHolder.instance) {
             // The flag can only turn on from Q onward; on older releases it is always written
             // false. getItem checks the same version, so both places agree.
-            this["prefs_use_speed_mode"] =
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !(sharedPreferences as SharedPreferences).getBoolean("prefs_use_speed_mode", false)
+            putBoolean("prefs_use_speed_mode",
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !preferences.getBoolean("prefs_use_speed_mode", false))
         }
         // Dropping cached page 0 makes getItem build a home page that matches the new flag.
         // Because getItemPosition returns POSITION_NONE, the pager then swaps it in.
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
                 return fragments.get(position) ?: when (position) {
                     1 -> FragmentMyRecording()
                     2 -> FragmentMine()
-                    else -> if ((PreferenceHolder.preferences.sharedPreferences as SharedPreferences).getBoolean("prefs_use_speed_mode", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) FragmentHomeV2() else FragmentHome()
+                    else -> if (AppHolder.instance.preferences.getBoolean("prefs_use_speed_mode", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) FragmentHomeV2() else FragmentHome()
                 }.also { fragments.put(position, it) }
             }
 
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
                 override fun onPageSelected(position: Int) {
                     binding.tabLayout.currentTab = position
                     // The home tab shows the app name; other tabs show their own titles.
-                    binding.toolbar.title.text = if (position == 0) getString(R.string.app_name) else tabs[position].title
+                    binding.toolbar.title.text = if (position == 0) getString(R.string.app_name) else tabs[position].tabTitle
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}

@@ -34,7 +34,7 @@ import dialog.AgreeClickListener;
 import dialog.BackKeyListener;
 import dialog.PolicyDialog;
 import dialog.RejectClickListener;
-import holder.AppHolder;
+import com.fenlato.screenrecorder.app.AppHolder;
 import app.lazy.TrackingHelper;
 import app.ui.listener.PolicyDialogListener;
 import app.ui.listener.SplashAdEventListener;

@@ -8,7 +8,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import android.preference.PreferenceManager
 import recording.RecordingFlags
-import k4.c_2
+import org.greenrobot.eventbus.EventBus
 import event.ActionEvent
 
 class RequestMediaActivity : Activity() {
@@ -31,7 +31,7 @@ class RequestMediaActivity : Activity() {
             if (resultCode == Activity.RESULT_OK) {
                 // Only a granted result posts the ActionEvent, carrying the result code and the
                 // projection data.
-                c_2.b().e(ActionEvent(resultCode, data))
+                EventBus.getDefault().post(ActionEvent(resultCode, data))
             }
             // Cleared on both grant and refusal, so a deferred start is not retried after the
             // prompt.

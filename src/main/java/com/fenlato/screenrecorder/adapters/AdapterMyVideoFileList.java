@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import model.RecordingItem;
-import settings.SettingsListener;
+import callback.EmptyViewCallback;
 import app.video.ui.SwitchClickListener;
 import app.video.ui.VideoItemMenuListener;
 
@@ -36,7 +36,7 @@ public class AdapterMyVideoFileList extends RecyclerView.Adapter {
     public File selectedFile;
     public ArrayList<RecordingItem> videoFiles;
     public Context context;
-    public final SettingsListener listener;
+    public final EmptyViewCallback listener;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -74,7 +74,7 @@ public class AdapterMyVideoFileList extends RecyclerView.Adapter {
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, group)) + " " + units[group];
     }
 
-    public AdapterMyVideoFileList(FragmentActivity context, SettingsListener listener) {
+    public AdapterMyVideoFileList(FragmentActivity context, EmptyViewCallback listener) {
         videoFiles = new ArrayList<>();
         this.context = context;
         this.listener = listener;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 
 import app.ui.listener.ClickHandler;
+import com.fenlato.screenrecorder.R;
 
 /**
  * Shows the page named by the "arg_url" extra under the "arg_title" heading. The back key walks

@@ -1,5 +1,6 @@
 package com.fenlato.screenrecorder.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenlato.screenrecorder.R;
 import com.flyco.tablayout.CommonTabLayout;
 import com.fenlato.screenrecorder.common.databinding.ToolbarBinding;
 
@@ -44,4 +46,10 @@ public final class ActivityMainBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_main, null, false);
+    return new ActivityMainBinding((LinearLayout) root, root.findViewById(R.id.tabLayout),
+        ToolbarBinding.bind(root.findViewById(R.id.toolbar)), root.findViewById(R.id.viewPager));
+  }
 }

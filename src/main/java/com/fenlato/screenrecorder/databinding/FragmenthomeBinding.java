@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 
+import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
 
 public final class FragmenthomeBinding implements ViewBinding {
@@ -35,4 +36,10 @@ public final class FragmenthomeBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static FragmenthomeBinding bind(@NonNull View rootView) {
+    return new FragmenthomeBinding((NestedScrollView) rootView,
+        LayoutHomeCardBinding.bind(rootView.findViewById(R.id.home_card)),
+        (RecordButton) rootView.findViewById(R.id.record_button));
+  }
 }

@@ -1,11 +1,14 @@
 package com.fenlato.screenrecorder.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 
+import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
 
 public final class Fragmenthomev2Binding implements ViewBinding {
@@ -33,6 +36,18 @@ public final class Fragmenthomev2Binding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static Fragmenthomev2Binding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragmenthomev2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new Fragmenthomev2Binding((NestedScrollView) root,
+        LayoutHomeCardV2Binding.bind(root.findViewById(R.id.v2_home_card)),
+        (RecordButton) root.findViewById(R.id.v2_record_button));
   }
 
 }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.fenlato.screenrecorder.R;
 
 public final class LayoutHomeCardBinding implements ViewBinding {
   @NonNull
@@ -67,4 +68,16 @@ public final class LayoutHomeCardBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static LayoutHomeCardBinding bind(@NonNull View rootView) {
+    return new LayoutHomeCardBinding((ConstraintLayout) rootView,
+        (ConstraintLayout) rootView.findViewById(R.id.mode_layout),
+        (ImageView) rootView.findViewById(R.id.icon_image),
+        (SwitchCompat) rootView.findViewById(R.id.camera_switch),
+        (RelativeLayout) rootView.findViewById(R.id.quality_layout),
+        (SegmentedButtonGroup) rootView.findViewById(R.id.quality_group),
+        (LinearLayout) rootView.findViewById(R.id.options_layout),
+        (SwitchCompat) rootView.findViewById(R.id.sound_switch),
+        (SegmentedButtonGroup) rootView.findViewById(R.id.resolution_group));
+  }
 }

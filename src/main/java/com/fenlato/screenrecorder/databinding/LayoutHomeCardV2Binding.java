@@ -9,6 +9,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.fenlato.screenrecorder.R;
+
 public final class LayoutHomeCardV2Binding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
@@ -62,6 +64,15 @@ public final class LayoutHomeCardV2Binding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static LayoutHomeCardV2Binding bind(@NonNull View root) {
+    return new LayoutHomeCardV2Binding((ConstraintLayout) root, root.findViewById(R.id.v2_camera_layout),
+        root.findViewById(R.id.v2_status_text), root.findViewById(R.id.v2_mode_layout),
+        root.findViewById(R.id.v2_quality_layout), root.findViewById(R.id.v2_icon_image),
+        root.findViewById(R.id.v2_sound_switch), root.findViewById(R.id.v2_sound_layout),
+        root.findViewById(R.id.v2_title_text));
   }
 
 }

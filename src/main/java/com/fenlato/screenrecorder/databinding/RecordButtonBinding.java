@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.skyfishjy.library.RippleBackground;
 
 /**
- * The recordButton field here is a plain RelativeLayout, a distinct class from the RecordButton
+ * The launchButton field here is a plain RelativeLayout, a distinct class from the RecordButton
  * view used by the home fragment bindings.
  */
 public final class RecordButtonBinding implements ViewBinding {
@@ -24,43 +24,43 @@ public final class RecordButtonBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout thirdActionButton;
 
   @NonNull
-  public final Group contentGroup;
+  public final Group recordingGroup;
 
   @NonNull
   public final Guideline guideline;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView firstActionButton;
 
   @NonNull
-  public final View space;
+  public final View stateIconView;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout newApiButton;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout idleLayout;
 
   @NonNull
-  public final SwitchCompat audioSwitch;
+  public final SwitchCompat enabledModeView;
 
   @NonNull
-  public final TextView timerText;
+  public final TextView timerTextView;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView stateTextView;
 
   @NonNull
-  public final RelativeLayout recordButton;
+  public final RelativeLayout launchButton;
 
   @NonNull
-  public final RelativeLayout microphoneButton;
+  public final RelativeLayout secondActionButton;
 
   @NonNull
-  public final SwitchCompat micSwitch;
+  public final SwitchCompat disabledModeView;
 
   // The ripple background is accepted but not kept as a field.
   public RecordButtonBinding(@NonNull ConstraintLayout rootView, @NonNull View space,
@@ -75,19 +75,19 @@ public final class RecordButtonBinding implements ViewBinding {
     // followed exactly; for example, audioSwitch comes before micSwitch. space is typed View, so
     // any view fits there.
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.contentGroup = contentGroup;
+    this.thirdActionButton = contentLayout;
+    this.recordingGroup = contentGroup;
     this.guideline = guideline;
-    this.hintText = hintText;
-    this.space = space;
-    this.frameLayout = frameLayout;
-    this.linearLayout = linearLayout;
-    this.audioSwitch = audioSwitch;
-    this.timerText = timerText;
-    this.statusText = statusText;
-    this.recordButton = recordButton;
-    this.microphoneButton = microphoneButton;
-    this.micSwitch = micSwitch;
+    this.firstActionButton = hintText;
+    this.stateIconView = space;
+    this.newApiButton = frameLayout;
+    this.idleLayout = linearLayout;
+    this.enabledModeView = audioSwitch;
+    this.timerTextView = timerText;
+    this.stateTextView = statusText;
+    this.launchButton = recordButton;
+    this.secondActionButton = microphoneButton;
+    this.disabledModeView = micSwitch;
   }
 
   @Override

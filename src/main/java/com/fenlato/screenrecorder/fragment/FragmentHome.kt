@@ -44,33 +44,33 @@ import com.fenlato.screenrecorder.service.FloatingWidgetService2
 import com.fenlato.screenrecorder.service.ImageRecordService
 import com.fenlato.screenrecorder.view.recordview.RecordButton
 import com.umeng.umcrash.UMCrash
-import countdown.CountdownWindow
-import countdown.OrientationModeListener
-import display.ScreenUtils
-import event.RecordAction
-import event.RecordEvent
-import handler.ViewClickHandler
+import app.countdown.CountDownView
+import app.countdown.OrientationDialogHandler
+import app.display.DisplayProvider
+import event.ActionEvent
+import event.EventCode
+import app.video.ui.SwitchClickListener
 import java.io.ByteArrayOutputStream
-import k4.c_2
-import k4.j_2
-import listener.AudioSettingsClickListener
-import listener.CardClickListener
-import listener.DialogClickListener
-import listener.FloatingSwitchListener
-import listener.HomeActionClickListener
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import app.screen.SettingsDialogClickListener
+import app.screen.ViewActionClickListener
+import app.screen.DialogActionClickListener
+import app.screen.OverlayCheckedListener
+import app.screen.CustomSettingsClickListener
 import app.screen.HomeBroadcastReceiver
 import app.screen.HomeClickListener
-import listener.RecordActionListener
-import listener.RecordAudioSwitchListener
-import listener.ScanCompletedListener
-import listener.StorageSettingsClickListener
+import app.screen.HomeRecordListener
+import app.screen.PreferenceCheckedListener
+import app.screen.MediaScanListener
+import app.screen.OverlayPermissionClickListener
 import notification.NotificationHelper
-import settings.AppSettings
-import state.RecordState
+import com.fenlato.screenrecorder.app.AppHolder
+import recording.RecordingFlags
 import storage.FileUtils
 import app.lifecycle.ActivityTracker
 import util.UiUtils
-import recorder.b_2
+import recorder.RecordConfig
 import recorder.d_2
 
 class FragmentHome : BaseFragment(), d_2 {
@@ -84,9 +84,11 @@ class FragmentHome : BaseFragment(), d_2 {
         override fun onServiceDisconnected(name: ComponentName) {}
     }
     var recordButton: RecordButton? = null
+    @JvmField
     var floatingSwitch: SwitchCompat? = null
-    var recorder: b_2? = null
-    var floatingWindow: CountdownWindow? = null
+    @JvmField
+    var recorder: RecordConfig? = null
+    var floatingWindow: CountDownView? = null
     var receiver: HomeBroadcastReceiver? = null
     var floatingService: FloatingWidgetService2? = null
     lateinit var defaultSharedPreferences: SharedPreferences
@@ -116,32 +118,32 @@ class FragmentHome : BaseFragment(), d_2 {
         recordButton = binding.recordButton
         recordButton?.setMode(false)
 
-        floatingSwitch = binding.cardSettingMode.switchFloating
-        val floatingTips = binding.cardSettingMode.ivFloatingTips
-        if (AppSettings.instance.prefs.getBoolean("prefs_floating_tooltips", true)) {
+        floatingSwitch = binding.homeCard.cameraSwitch
+        val floatingTips = binding.homeCard.iconImage
+        if (AppHolder.instance.preferences.getBoolean("prefs_floating_tooltips", true)) {
             UiUtils.showTooltip(floatingTips.context, floatingTips, viewLifecycleOwner,
                 androidx.constraintlayout.core.state.d_2(2))
         }
 
-        val definitionLevel = binding.cardSettingMode.segmentedDefinitionLevel
+        val definitionLevel = binding.homeCard.qualityGroup
         definitionLevel.setPosition(
-            AppSettings.instance.prefs.getInt("prefs_definition_level", 1),
+            AppHolder.instance.preferences.getInt("prefs_definition_level", 1),
             false)
         definitionLevel.setOnPositionChangedListener(android.support.v4.media.d_2())
-        definitionLevel.buttons[2].setOnClickListener(HomeClickListener(this, 1))
+        definitionLevel.buttons[2].setOnClickListener(CustomSettingsClickListener(this, 1))
 
-        val orientationMode = binding.cardSettingMode.segmentedOrientationMode
-        orientationMode.setPosition(AppSettings.instance.prefs.getInt("prefs_orientation_mode", 0), false)
-        orientationMode.setOnPositionChangedListener(OrientationModeListener(this))
+        val orientationMode = binding.homeCard.resolutionGroup
+        orientationMode.setPosition(AppHolder.instance.preferences.getInt("prefs_orientation_mode", 0), false)
+        orientationMode.setOnPositionChangedListener(OrientationDialogHandler(this))
 
-        binding.cardSettingMode.layoutFloating.setOnClickListener(HomeActionClickListener(this, 1))
+        binding.homeCard.modeLayout.setOnClickListener(HomeClickListener(this, 1))
 
-        binding.cardSettingMode.layoutMore.setOnClickListener(CardClickListener(0, this))
+        binding.homeCard.optionsLayout.setOnClickListener(ViewActionClickListener(0, this))
 
         // Internal audio capture needs Android 10
-        val internalAudio = binding.cardSettingMode.layoutInternalAudio
+        val internalAudio = binding.homeCard.qualityLayout
         internalAudio.alpha = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 1.0f else 0.5f
-        internalAudio.setOnClickListener(ViewClickHandler(2, this, internalAudio))
+        internalAudio.setOnClickListener(SwitchClickListener(2, this, internalAudio))
 
         receiver = HomeBroadcastReceiver(this)
         val filter = IntentFilter()
@@ -149,19 +151,19 @@ class FragmentHome : BaseFragment(), d_2 {
         filter.addAction("ACTION_REFRESH_UI_FROM_SETTING")
         filter.addAction("ACTION_SWITCH_MODE")
         // The receiver is registered on the context from getAppContext and unregistered in
-        // onDestroy. c_2.b().i(this) on the next line is likewise paired with c_2.b().k(this)
+        // onDestroy. The EventBus registration on the next line is likewise paired with its unregister
         // there.
         LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(receiver!!, filter)
-        c_2.b().i(this)
-        recordButton?.setActionClickListener(RecordActionListener(this))
+        EventBus.getDefault().register(this)
+        recordButton?.setActionClickListener(HomeRecordListener(this))
 
         val keyRecordAudio = getString(R.string.key_record_audio)
-        binding.cardSettingMode.switchRecordAudio
+        binding.homeCard.soundSwitch
                 .setChecked(defaultSharedPreferences.getBoolean(keyRecordAudio, true))
-        binding.cardSettingMode.switchRecordAudio
-                .setOnCheckedChangeListener(RecordAudioSwitchListener(this, keyRecordAudio))
+        binding.homeCard.soundSwitch
+                .setOnCheckedChangeListener(PreferenceCheckedListener(this, keyRecordAudio))
 
-        val floatingEnabled = AppSettings.instance.isFloatingEnabled()
+        val floatingEnabled = AppHolder.instance.isFloatingEnabled()
         // The widget starts only when the overlay permission is still held, and the switch shows
         // that combined result.
         if (Settings.canDrawOverlays(getAppContext()) && floatingEnabled) {
@@ -170,25 +172,25 @@ class FragmentHome : BaseFragment(), d_2 {
         } else {
             floatingSwitch?.setChecked(false)
         }
-        floatingSwitch?.setOnCheckedChangeListener(FloatingSwitchListener(this))
+        floatingSwitch?.setOnCheckedChangeListener(OverlayCheckedListener(this))
         val context = getAppContext()
         // The manager is shared and set only once, and later views reuse it.
         if (NotificationHelper.manager == null) {
             NotificationHelper.manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         recorder = null
-        recorder = b_2(getAppContext(), this)
-        // When a() reports true at view creation, the record service is stopped and the button and
+        recorder = RecordConfig(getAppContext(), this)
+        // When isEnabled() reports true at view creation, the record service is stopped and the button and
         // start flag are reset before any pending start request is looked at.
-        val isBusyRecording: Boolean = recorder!!.a()
+        val isBusyRecording: Boolean = recorder!!.isEnabled()
         if (isBusyRecording) {
-            recorder?.let { it.d.stopService(Intent(it.d, ScreenRecordService::class.java)) }
+            recorder?.let { it.context.stopService(Intent(it.context, ScreenRecordService::class.java)) }
             NotificationHelper.resetNotification(getAppContext())
-            RecordState.isStartRequested = false
-            recordButton?.reset()
+            RecordingFlags.pendingStart = false
+            recordButton?.stopRecording()
         }
         // A start requested before this view existed is carried out here.
-        if (RecordState.isStartRequested) {
+        if (RecordingFlags.pendingStart) {
             startRecordingIfPermitted()
         }
     }
@@ -197,18 +199,18 @@ class FragmentHome : BaseFragment(), d_2 {
         RecordButton.RecordStartListener {
         /**
          * The order matters. Old notifications are cleared, a new one is built and handed to the
-         * recorder, and only then does b(code, intent) start it. After that the idle floating
+         * recorder, and only then does startScreenRecording(code, intent) start it. After that the idle floating
          * widget is stopped, and FloatingWidgetService2 is bound for the length of the recording.
          */
         override fun onStart() {
             NotificationHelper.manager?.cancel(Notification_ID)
             NotificationHelper.manager?.cancelAll()
-            home.recorder?.m = NotificationHelper.buildNotification(home.getAppContext(), true)
-            home.recorder?.b(code, intent)
-            RecordState.isStartRequested = false
+            home.recorder?.notification = NotificationHelper.buildNotification(home.getAppContext(), true)
+            home.recorder?.startScreenRecording(code, intent)
+            RecordingFlags.pendingStart = false
             if (Settings.canDrawOverlays(home.getAppContext())) {
                 home.stopFloatingWidget()
-                if (AppSettings.instance.isFloatingEnabled()) {
+                if (AppHolder.instance.isFloatingEnabled()) {
                     home.bindFloatingService()
                 }
             }
@@ -242,11 +244,11 @@ class FragmentHome : BaseFragment(), d_2 {
         val context = getAppContext()
         val txt = defaultSharedPreferences.getString(getString(2131886195), null)
         val canDrawOverlays = Settings.canDrawOverlays(getAppContext())
-        floatingWindow = CountdownWindow(context, txt, canDrawOverlays)
-        floatingWindow!!.listener =
-            object : CountdownWindow.OnCountdownListener {
-            override fun onCountdownFinished() {
-                recordButton?.start(ScreenCaptureStartListener(this@FragmentHome, b, c))
+        floatingWindow = CountDownView(context, txt, canDrawOverlays)
+        floatingWindow!!.dismissListener =
+            object : CountDownView.DismissListener {
+            override fun onDismiss() {
+                recordButton?.startRecording(ScreenCaptureStartListener(this@FragmentHome, b, c))
             }
         }
         floatingWindow?.show()
@@ -254,13 +256,13 @@ class FragmentHome : BaseFragment(), d_2 {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     fun startScreenCapture() {
-        // Each capture gets a new b_2, so nothing set for an earlier recording carries over into
+        // Each capture gets a new RecordConfig, so nothing set for an earlier recording carries over into
         // this one.
         recorder = null
-        recorder = b_2(getAppContext(), this)
+        recorder = RecordConfig(getAppContext(), this)
         val isCustomSettings =
-                binding.cardSettingMode.segmentedDefinitionLevel.getPosition() == 2
-        recorder?.A = binding.cardSettingMode.segmentedOrientationMode.position
+                binding.homeCard.qualityGroup.getPosition() == 2
+        recorder?.orientationMode = binding.homeCard.resolutionGroup.position
 
         val fileName = FileUtils.generateFileName()
         // On Android 10 and later the output is a MediaStore Uri, and contentValues and mediaUri
@@ -272,44 +274,44 @@ class FragmentHome : BaseFragment(), d_2 {
             val uri = FileUtils.createVideoUri(getAppContext(), null, values)
             mediaUri = uri
             val currentRecorder = recorder
-            currentRecorder?.i = fileName
+            currentRecorder?.fileName = fileName
             if (currentRecorder != null) {
-                currentRecorder.C = true
-                currentRecorder.B = uri
+                currentRecorder.mustUseUri = true
+                currentRecorder.outputUri = uri
             }
         } else {
-            recorder?.h = FileUtils.getOutputPath()
+            recorder?.outputPath = FileUtils.getOutputPath()
         }
 
         // Position 2 is the custom level, which is the button that has its own click listener in
         // onViewCreated. In this branch every setting comes from preferences, and a missing or
         // unknown value leaves the recorder's field unchanged.
         if (isCustomSettings) {
-            recorder?.u = true
+            recorder?.customSettings = true
 
             val recordAudio = defaultSharedPreferences.getBoolean(getString(R.string.key_record_audio), true)
-            recorder?.f = recordAudio
+            recorder?.audioEnabled = recordAudio
 
             val audioSource = defaultSharedPreferences.getString(getString(2131886192), null)
             if (audioSource != null) {
                 // "0" selects MIC and any other stored value selects DEFAULT. A null value leaves
-                // s unset.
+                // audioSource unset.
                 if (audioSource == "0") {
-                    recorder?.s = "MIC"
+                    recorder?.audioSource = "MIC"
                 } else {
-                    recorder?.s = "DEFAULT"
+                    recorder?.audioSource = "DEFAULT"
                 }
             }
 
             val videoEncoder = defaultSharedPreferences.getString(getString(2131886197), null)
             if (videoEncoder != null) {
                 when (videoEncoder) {
-                    "0" -> recorder?.t = "DEFAULT"
-                    "1" -> recorder?.t = "H264"
-                    "2" -> recorder?.t = "H263"
-                    "3" -> recorder?.t = "HEVC"
-                    "4" -> recorder?.t = "MPEG_4_SP"
-                    "5" -> recorder?.t = "VP8"
+                    "0" -> recorder?.videoEncoder = "DEFAULT"
+                    "1" -> recorder?.videoEncoder = "H264"
+                    "2" -> recorder?.videoEncoder = "H263"
+                    "3" -> recorder?.videoEncoder = "HEVC"
+                    "4" -> recorder?.videoEncoder = "MPEG_4_SP"
+                    "5" -> recorder?.videoEncoder = "VP8"
                     else -> {}
                 }
             }
@@ -325,8 +327,9 @@ class FragmentHome : BaseFragment(), d_2 {
                     )
                     val context = getAppContext()
                     val videoHeight = resolutions[it.toInt()]
-                    val currWidth = ScreenUtils.getScreenSize(context).x
-                    val currHeight = ScreenUtils.getScreenSize(context).y
+                    val screenSize = Point().also { DisplayProvider(context)()!!.getRealSize(it) }
+                    val currWidth = screenSize.x
+                    val currHeight = screenSize.y
                     var fullWH = Point(currWidth, currHeight)
                     // Scale the screen size to the selected width, keeping the height even
                     val scaledHeight = (currHeight / (currWidth.toFloat() / videoHeight)).toInt()
@@ -338,22 +341,22 @@ class FragmentHome : BaseFragment(), d_2 {
                         }
                     } catch (e: Exception) {
                     }
-                    // The chosen list value ends up as the x of the point and is written to a; the
-                    // scaled, even height is written to b.
+                    // The chosen list value ends up as the x of the point and is written to width;
+                    // the scaled, even height is written to height.
                     recorder?.let { current ->
-                        current.b = fullWH.y
-                        current.a = fullWH.x
+                        current.height = fullWH.y
+                        current.width = fullWH.x
                     }
                 }
 
             val getFps: String? = defaultSharedPreferences.getString(getString(2131886198), null)
             if (getFps != null) {
                 when (getFps) {
-                    "0" -> recorder?.v = 120
-                    "1" -> recorder?.v = 90
-                    "2" -> recorder?.v = 60
-                    "3" -> recorder?.v = 30
-                    "4" -> recorder?.v = 15
+                    "0" -> recorder?.fps = 120
+                    "1" -> recorder?.fps = 90
+                    "2" -> recorder?.fps = 60
+                    "3" -> recorder?.fps = 30
+                    "4" -> recorder?.fps = 15
                     else -> {}
                 }
             }
@@ -361,11 +364,11 @@ class FragmentHome : BaseFragment(), d_2 {
             val getVideoQuality: String? = defaultSharedPreferences.getString(getString(2131886196), null)
             if (getVideoQuality != null) {
                 when (getVideoQuality) {
-                    "0" -> recorder?.w = 12000000
-                    "1" -> recorder?.w = 8000000
-                    "2" -> recorder?.w = 6000000
-                    "3" -> recorder?.w = 4000000
-                    "4" -> recorder?.w = 2000000
+                    "0" -> recorder?.bitrate = 12000000
+                    "1" -> recorder?.bitrate = 8000000
+                    "2" -> recorder?.bitrate = 6000000
+                    "3" -> recorder?.bitrate = 4000000
+                    "4" -> recorder?.bitrate = 2000000
                     else -> {}
                 }
             }
@@ -373,10 +376,10 @@ class FragmentHome : BaseFragment(), d_2 {
             val getVideoFormat: String? = defaultSharedPreferences.getString(getString(2131886193), null)
             if (getVideoFormat != null) {
                 when (getVideoFormat) {
-                    "0" -> recorder?.x = "DEFAULT"
-                    "1" -> recorder?.x = "MPEG_4"
-                    "2" -> recorder?.x = "THREE_GPP"
-                    "3" -> recorder?.x = "WEBM"
+                    "0" -> recorder?.outputFormat = "DEFAULT"
+                    "1" -> recorder?.outputFormat = "MPEG_4"
+                    "2" -> recorder?.outputFormat = "THREE_GPP"
+                    "3" -> recorder?.outputFormat = "WEBM"
                     else -> {}
                 }
             }
@@ -384,34 +387,34 @@ class FragmentHome : BaseFragment(), d_2 {
 
         } else { // preset quality
             val presetRecorder = recorder
-            presetRecorder?.n = 128000
-            presetRecorder?.o = 44100
-            // g is true only for definition position 1. Position 0 leaves it false.
-            presetRecorder?.g = binding.cardSettingMode.segmentedDefinitionLevel.getPosition() == 1
+            presetRecorder?.audioBitrate = 128000
+            presetRecorder?.audioSampleRate = 44100
+            // hd is true only for definition position 1. Position 0 leaves it false.
+            presetRecorder?.hd = binding.homeCard.qualityGroup.getPosition() == 1
 
-            recorder?.f = defaultSharedPreferences.getBoolean(getString(R.string.key_record_audio), true)
+            recorder?.audioEnabled = defaultSharedPreferences.getBoolean(getString(R.string.key_record_audio), true)
 
             recorder?.let { current ->
                 val icon = BitmapFactory.decodeResource(resources, 2131230872)
                 val stream = ByteArrayOutputStream()
                 // PNG is lossless, so the quality argument of 100 has no effect. The bytes are
-                // handed to the recorder as r.
+                // handed to the recorder as notificationIcon.
                 icon.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                current.r = stream.toByteArray()
+                current.notificationIcon = stream.toByteArray()
             }
             val notificationRecorder = recorder
-            notificationRecorder?.j = NOTIFICATION_TITLE
-            notificationRecorder?.k = NOTIFICATION_CONTENT
-            notificationRecorder?.l = END_RECORDING_TEXT
+            notificationRecorder?.notificationTitle = NOTIFICATION_TITLE
+            notificationRecorder?.notificationContent = NOTIFICATION_CONTENT
+            notificationRecorder?.notificationStopText = END_RECORDING_TEXT
         }
 
-        // The last entry of ActivityTracker.activities is taken as the top activity. A null from
+        // The last entry of ActivityTracker.startedActivities is taken as the top activity. A null from
         // get() counts as not being on MainActivity.
         val onMainActivity =
-            if (ActivityTracker.isInForeground) {
+            if (ActivityTracker.hasActivities) {
                 val lastActivity: Activity? =
-                    if (ActivityTracker.activities.size > 0) {
-                        val list = ActivityTracker.activities.toTypedArray()
+                    if (ActivityTracker.startedActivities.size > 0) {
+                        val list = ActivityTracker.startedActivities.toTypedArray()
                         list[list.size - 1].get()
                     } else {
                         null
@@ -432,39 +435,39 @@ class FragmentHome : BaseFragment(), d_2 {
 
     }
 
-    @j_2
-    fun onRecordEvent(event: RecordEvent) {
-        when (event.action) {
-            RecordAction.REQUEST -> {
+    @Subscribe
+    fun onRecordEvent(event: ActionEvent) {
+        when (event.code) {
+            EventCode.CODE_START -> {
                 startRecordingIfPermitted()
             }
-            RecordAction.GRANTED -> {
+            EventCode.CODE_START_RECORDING -> {
                 onScreenCaptureGranted(event.resultCode, event.data)
             }
-            RecordAction.STOP -> {
-                recorder?.let { it.d.stopService(Intent(it.d, ScreenRecordService::class.java)) }
+            EventCode.CODE_STOP -> {
+                recorder?.let { it.context.stopService(Intent(it.context, ScreenRecordService::class.java)) }
                 NotificationHelper.resetNotification(getAppContext())
-                RecordState.isStartRequested = false
+                RecordingFlags.pendingStart = false
             }
-            // A pause or resume reuses the recorder's stored intent z with a new action. Nothing
-            // is sent when z is null.
-            RecordAction.PAUSE -> {
+            // A pause or resume reuses the recorder's stored serviceIntent with a new action.
+            // Nothing is sent when it is null.
+            EventCode.CODE_PAUSE -> {
                 val current = recorder
                 if (current != null) {
-                    val service = current.z
+                    val service = current.serviceIntent
                     if (service != null) {
                         service.action = "pause"
-                        current.d.startService(current.z)
+                        current.context.startService(current.serviceIntent)
                     }
                 }
             }
-            RecordAction.RESUME -> {
+            EventCode.CODE_RESUME -> {
                 val current = recorder
                 if (current != null) {
-                    val service = current.z
+                    val service = current.serviceIntent
                     if (service != null) {
                         service.action = "resume"
-                        current.d.startService(current.z)
+                        current.context.startService(current.serviceIntent)
                     }
                 }
             }
@@ -485,7 +488,7 @@ class FragmentHome : BaseFragment(), d_2 {
             38 -> {
                 UiUtils.showToast(this.activity, 2131886344)
                 NotificationHelper.resetNotification(getAppContext())
-                RecordState.isStartRequested = false
+                RecordingFlags.pendingStart = false
                 UMCrash.generateCustomLog("设备不支持 reason: $reason", "UmengException")
             }
             48 -> {
@@ -493,13 +496,13 @@ class FragmentHome : BaseFragment(), d_2 {
             }
             else -> {
                 NotificationHelper.resetNotification(getAppContext())
-                RecordState.isStartRequested = false
+                RecordingFlags.pendingStart = false
                 val title = getString(R.string.record_failed)
                 val desc = getString(2131886310, errorCode)
-                UiUtils.showMessage(this.activity, title, desc)
+                UiUtils.showTips(this.activity, title, desc)
             }
         }
-        recordButton?.reset()
+        recordButton?.stopRecording()
         stopFloatingWidget()
         stopFloatingWidgetService2()
         Log.e (TAG, "HBRecorderOnError, errorCode: $errorCode, reason: $reason")
@@ -508,7 +511,7 @@ class FragmentHome : BaseFragment(), d_2 {
                 .setTitle(2131886182)
                 .setCancelable(false)
                 .setMessage(2131886185)
-                .setPositiveButton(2131886284, DialogClickListener(0, this))
+                .setPositiveButton(2131886284, DialogActionClickListener(0, this))
                 .setNegativeButton(2131886145, null).create()
             alertDialog.show()
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#939393"));
@@ -521,16 +524,16 @@ class FragmentHome : BaseFragment(), d_2 {
      * widget is started again.
      */
     override fun l() {
-        recordButton?.reset()
+        recordButton?.stopRecording()
 
         NotificationHelper.resetNotification(getAppContext())
-        RecordState.isStartRequested = false
+        RecordingFlags.pendingStart = false
 
         val current = recorder
-        // C is set only on the Android 10 and later MediaStore path. The values are cleared first
+        // mustUseUri is set only on the Android 10 and later MediaStore path. The values are cleared first
         // so the update writes only is_pending = 0, which makes the saved video visible to other
         // apps.
-        if (current != null && current.C) {
+        if (current != null && current.mustUseUri) {
             try {
                 contentValues?.clear()
                 contentValues?.put("is_pending", 0)
@@ -545,7 +548,7 @@ class FragmentHome : BaseFragment(), d_2 {
             // On the file-path route, the scan adds the finished file to the media index.
             MediaScannerConnection.scanFile(getAppContext(),
                 arrayOf(if (recorder != null) ScreenRecordService.A else null), null,
-                ScanCompletedListener())
+                MediaScanListener())
         }
         stopFloatingWidgetService2()
         startFloatingWidget()
@@ -574,12 +577,14 @@ class FragmentHome : BaseFragment(), d_2 {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when(requestCode) {
             RequestCode_Audio -> {
-                // Below Android 10 storage is asked for next, and when it is granted the
-                // RequestCode_Storage branch starts capture.
+                // Below Android 10 storage is asked for next. When it is already held capture starts
+                // here, otherwise the RequestCode_Storage branch starts it once granted.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Record audio permission granted, go on with storage or capture
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        requestPermissionIfNeeded(RequestCode_Storage, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (requestPermissionIfNeeded(RequestCode_Storage, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            startScreenCapture()
+                        }
                     } else {
                         startScreenCapture()
                     }
@@ -593,15 +598,15 @@ class FragmentHome : BaseFragment(), d_2 {
                         AlertDialog.Builder(requireContext())
                             .setTitle("没有麦克风权限")
                             .setMessage(2131886271)
-                            .setPositiveButton("从设置启用", AudioSettingsClickListener(this, 0))
+                            .setPositiveButton("从设置启用", SettingsDialogClickListener(this, 0))
                             .setNegativeButton(2131886145, null)
                             .show()
                     } else {
                         // Deny, but not forever
-                        UiUtils.showMessage(
+                        UiUtils.showTips(
                             requireActivity(), "没有麦克风权限",
                             "录屏需要您授权【麦克风】权限才能使用，点击重新授权",
-                            listener = HomeClickListener(this, 0)
+                            listener = CustomSettingsClickListener(this, 0)
                         )
                     }
                 }
@@ -619,15 +624,15 @@ class FragmentHome : BaseFragment(), d_2 {
                         AlertDialog.Builder(requireContext())
                             .setTitle("没有存储空间权限")
                             .setMessage(2131886271)
-                            .setPositiveButton("从设置启用", StorageSettingsClickListener(this, 0))
+                            .setPositiveButton("从设置启用", OverlayPermissionClickListener(this, 0))
                             .setNegativeButton(2131886145, null)
                             .show()
                     } else {
                         // Deny, but not forever
-                        UiUtils.showMessage(
+                        UiUtils.showTips(
                             requireActivity(), "没有存储空间权限",
                             "录屏需要您授权【存储空间】权限才能使用，点击重新授权",
-                            listener = HomeActionClickListener(this, 0)
+                            listener = HomeClickListener(this, 0)
                         )
                     }
                 }
@@ -644,11 +649,11 @@ class FragmentHome : BaseFragment(), d_2 {
     }
 
     /**
-     * This does nothing while floating is disabled in AppSettings, even if the overlay permission
+     * This does nothing while floating is disabled in AppHolder, even if the overlay permission
      * is held.
      */
     fun startFloatingWidget() {
-        if (!AppSettings.instance.isFloatingEnabled()) {
+        if (!AppHolder.instance.isFloatingEnabled()) {
             return
         }
         try {
@@ -704,11 +709,11 @@ class FragmentHome : BaseFragment(), d_2 {
             if (resultCode == Activity.RESULT_OK) {
                 onScreenCaptureGranted(resultCode, data)
             } else {
-                RecordState.isStartRequested = false
+                RecordingFlags.pendingStart = false
             }
         }
         if (requestCode == REQUEST_FLOAT_CAPTURE && resultCode == Activity.RESULT_OK) {
-            val intent = ImageRecordService.newIntent(getAppContext(), resultCode, data, RecordState.imageRecordMode)
+            val intent = ImageRecordService.newIntent(getAppContext(), resultCode, data, RecordingFlags.DEFAULT_FLAGS)
             getAppContext().startService(intent)
         }
         // The result code from the overlay settings screen is not checked. The permission is read
@@ -733,20 +738,17 @@ class FragmentHome : BaseFragment(), d_2 {
         if (countdown != null) {
             // The view is removed only while it is attached, because WindowManager throws when
             // asked to remove a view it does not hold.
-            if (countdown.contentView.isAttachedToWindow) {
-                countdown.windowManager.removeViewImmediate(countdown.contentView)
+            if (countdown.countdownText.isAttachedToWindow) {
+                countdown.windowManager.removeViewImmediate(countdown.countdownText)
             }
-            val animator = countdown.animator
-            animator.timer!!.cancel()
-            animator.handler!!.removeCallbacks(animator.runnable)
-            animator.timer = null
-            animator.handler = null
+            val animator = countdown.controller
+            animator.handler.removeCallbacks(animator.tickRunnable)
             animator.listener = null
         }
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(receiver!!)
         }
-        c_2.b().k(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -756,26 +758,26 @@ class FragmentHome : BaseFragment(), d_2 {
     override fun f() {
         val button = recordButton
         if (button != null) {
-            button.isPaused = true
-            button.updateState(2)
+            button.timing = false
+            button.setState(3)
         }
         val service = floatingService
         if (service != null) {
-            service.isRecording = false
-            service.showMedia(false)
+            service.isExpanded = true
+            service.setStateColors(true)
         }
     }
 
     override fun i() {
         val button = recordButton
         if (button != null) {
-            button.isPaused = false
-            button.updateState(3)
+            button.timing = true
+            button.setState(2)
         }
         val service = floatingService
         if (service != null) {
-            service.isRecording = true
-            service.showMedia(true)
+            service.isExpanded = false
+            service.setStateColors(false)
         }
     }
 
@@ -784,6 +786,7 @@ class FragmentHome : BaseFragment(), d_2 {
         private val NOTIFICATION_TITLE = "正在录制屏幕"
         private val NOTIFICATION_CONTENT = "下拉展开菜单可停止录制"
         const val END_RECORDING_TEXT = "停止"
+        const val INITIAL_STATE = 1
         const val Notification_ID = 1005
 
 

@@ -53,31 +53,31 @@ import app.countdown.CountDownView
 import event.ActionEvent
 import event.EventCode
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import app.screen.DialogClickListener
-import home.ErrorDialogClickListener
+import app.screen.ActivityDismissClickListener
 import app.screen.FloatCloseReceiver
 import app.screen.FloatSwitchListener
 import app.screen.HomeV2ClickListener
 import app.screen.HomeV2OptionClickListener
 import app.screen.HomeV2RecordListener
-import home.MicSettingsClickListener
-import home.StorageSettingsClickListener
+import app.screen.DialogActionClickListener
+import app.screen.ResetCheckedClickListener
 
 import notification.NotificationHelper
 
 import recorder.RecorderHolder
 
-import settings.AppHolder
+import com.fenlato.screenrecorder.app.AppHolder
 
-import shared.SoundClickListener
+import app.ui.listener.ClickHandler
 
-import state.RecordingFlags
+import recording.RecordingFlags
 
 import app.lifecycle.ActivityTracker
-import app.lifecycle.ToastHelper
+import util.UiUtils
 import app.lifecycle.VibratorHelper
 
 /**
@@ -90,7 +90,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
     lateinit var binding: Fragmenthomev2Binding
 
     var recordButton: RecordButton? = null
-    var floatingSwitch: SwitchCompat? = null
+    @JvmField var floatingSwitch: SwitchCompat? = null
 
     var floatingPanel: CountDownView? = null
 
@@ -127,10 +127,10 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             EventCode.CODE_STOP -> {
                 RecorderHolder.recordService?.stopService()
                 //主要用于关闭通知栏
-                NotificationHelper.disableServiceNotification(getAppContext3())
+                NotificationHelper.resetNotification(getAppContext3())
                 // Clearing this stops onViewCreated from asking for permissions again after the
                 // fragment is recreated.
-                RecordingFlags.isStarted = false //彻底停止录屏
+                RecordingFlags.pendingStart = false //彻底停止录屏
             }
 
             EventCode.CODE_START_RECORDING -> {
@@ -140,11 +140,11 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             }
 
             EventCode.CODE_PAUSE -> {
-                RecorderHolder.recordService?.recorder?.pauseRecording()
+                RecorderHolder.recordService?.recorder?.pause()
             }
 
             EventCode.CODE_RESUME -> {
-                RecorderHolder.recordService?.recorder?.resumeRecording()
+                RecorderHolder.recordService?.recorder?.resume()
             }
 
             else -> {}
@@ -154,7 +154,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
 
     override fun onRecordError(i: Exception) {
-        ToastHelper.showTips(
+        UiUtils.showTips(
             activity,
             getString(R.string.record_interrupt),
             getString(R.string.fps_exceed_max_limit)
@@ -170,7 +170,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         Log.e("FragmentHome", "RecorderOnError, errorCode: 1, reason: $i")
         var builder =  AlertDialog.Builder(requireContext()).setTitle(R.string.rec_preparing_error_title).setCancelable(false)
             .setMessage(R.string.rec_preparing_error_message)
-            .setPositiveButton(R.string.rec_cam_setting, ErrorDialogClickListener(1, this))
+            .setPositiveButton(R.string.rec_cam_setting, ActivityDismissClickListener(1, this))
             .setNegativeButton(R.string.rec_cam_cancel, null).create()
         builder.show()
         // getButton only returns a button after show(), so the colour has to be set here and not
@@ -181,7 +181,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
     override fun onRecordPause(i: Long) {
         recordButton?.apply {
-            isRecording = false
+            timing = false
             // Pause and resume mirror each other. Pause sets state 3 and expands the widget;
             // resume sets state 2 and collapses it.
             setState(3)
@@ -212,9 +212,9 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         }
 
         // 用于录屏时关闭通知栏
-        NotificationHelper.disableServiceNotification(getAppContext3())
+        NotificationHelper.resetNotification(getAppContext3())
         // 重置"准备录屏"的标志
-        RecordingFlags.isStarted = false
+        RecordingFlags.pendingStart = false
         // 停止录屏+功能组件
         stopFloatingService2()
         // 启动录屏小组件
@@ -245,7 +245,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             else{ //回到桌面
 
                 //震动，提醒
-                VibratorHelper.vibrate(getAppContext3())
+                VibratorHelper.vibrateShort(getAppContext3())
                 // The completion prompt only appears when the host is MainActivity.
                 val mainActivity = context as? MainActivity
                 mainActivity?.showRecordComplete()
@@ -257,7 +257,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
     override fun onRecordResume(i: Long) {
         recordButton?.apply {
-            isRecording = true
+            timing = true
             setState(2)
         }
         floatingWidgetService2?.let {
@@ -292,7 +292,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // The default is true, so the tooltip shows until this preference is set to false.
         if (AppHolder.instance.preferences.getBoolean("prefs_floating_tooltips", true)) {
 
-            ToastHelper.showTooltip(icon.context, icon, viewLifecycleOwner, d_2(3))
+            UiUtils.showTooltip(icon.context, icon, viewLifecycleOwner, d_2(3))
 
         }
         //endregion
@@ -308,7 +308,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         homeCardV2Binding.cameraLayout.setOnClickListener(HomeV2OptionClickListener(this, 1))
 
         // 4、声音
-        homeCardV2Binding.soundLayout.setOnClickListener(SoundClickListener(2, this))
+        homeCardV2Binding.soundLayout.setOnClickListener(ClickHandler(2, this))
 
         //注册更新悬浮窗关闭规则的广播
         val r1 = FloatCloseReceiver(this)
@@ -328,7 +328,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         }
 
         // 是否弹出悬浮窗小组件
-        val zalreVanEnabled = AppHolder.instance.isFloatingWidgetEnabled()
+        val zalreVanEnabled = AppHolder.instance.isFloatingEnabled()
         // 在覆盖层权限下才显示悬浮按钮
         // 在设置中的悬浮图标状态
         if (Settings.canDrawOverlays(getAppContext3()) && zalreVanEnabled) {
@@ -344,8 +344,8 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // 录屏状态通知栏的设置初始化
         val appContext = getAppContext3()
         // The manager is shared through NotificationHelper and is only looked up once.
-        if (NotificationHelper.notificationManager == null) {
-            NotificationHelper.notificationManager =
+        if (NotificationHelper.manager == null) {
+            NotificationHelper.manager =
                 appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
 
@@ -441,7 +441,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // endregion
 
         // 如果处于准备录屏状态, 则重新获取权限
-        if (RecordingFlags.isStarted) {
+        if (RecordingFlags.pendingStart) {
             requestRecordPermissions()
         }
     }
@@ -474,22 +474,22 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                 recordButton?.startRecording(object : RecordButton.RecordStartListener{
                     override fun onStart() {
 
-                        val a1 = NotificationHelper.notificationManager
+                        val a1 = NotificationHelper.manager
                         a1?.cancel(1005)
-                        val a2 = NotificationHelper.notificationManager
+                        val a2 = NotificationHelper.manager
                         a2?.cancelAll()
                         // 开启服务
-                        val notification: Notification = NotificationHelper.buildRecordingNotification(getAppContext3(), true)
+                        val notification: Notification = NotificationHelper.buildNotification(getAppContext3(), true)
                         RecorderHolder.startRecording(resultCode, data, notification)
 
                         // 重置"准备录屏"的标志
-                        RecordingFlags.isStarted = false
+                        RecordingFlags.pendingStart = false
                         // 在覆盖层权限下才显示悬浮按钮
                         if (Settings.canDrawOverlays(getAppContext3())) {
                             // 停止录屏小组件
                             stopFloatingWidget()
                             // 打开悬浮窗
-                            if(AppHolder.instance.isFloatingWidgetEnabled()){
+                            if(AppHolder.instance.isFloatingEnabled()){
                                 bindFloatingService2()
                             }
                         }
@@ -506,9 +506,9 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         var isMainActivity = false
         // The capture prompt is launched from here only when the app is in the foreground and
         // MainActivity is the newest tracked activity. Otherwise RequestMediaActivity asks for it.
-        if (ActivityTracker.isForeground) {
+        if (ActivityTracker.hasActivities) {
             // 取最近一个打开的 Activity
-            val activityStack = ActivityTracker.activityStack
+            val activityStack = ActivityTracker.startedActivities
             val topActivity = if (activityStack.size > 0) {
                 val references = activityStack.toTypedArray()
                 // The last element is the most recently opened activity. A null from get() counts
@@ -542,18 +542,16 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         stopFloatingService2()
 
         // 取消通知栏
-        NotificationHelper.notificationManager?.cancel(1005)
-        NotificationHelper.notificationManager?.cancelAll()
+        NotificationHelper.manager?.cancel(1005)
+        NotificationHelper.manager?.cancelAll()
 
         //销毁悬浮窗口
         floatingPanel?.let { panel ->
-            if (panel.floatView.isAttachedToWindow) {
-                panel.windowManager.removeViewImmediate(panel.floatView)
+            if (panel.countdownText.isAttachedToWindow) {
+                panel.windowManager.removeViewImmediate(panel.countdownText)
             }
-            val countdown = panel.countdown
-            countdown.timer.cancel()
+            val countdown = panel.controller
             countdown.handler.removeCallbacks(countdown.tickRunnable)
-            countdown.timer = null
             countdown.handler = null
             countdown.listener = null
         }
@@ -593,7 +591,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             // the next onViewCreated.
             if( resultCode != Activity.RESULT_OK) {
                 // 取消录屏
-                RecordingFlags.isStarted = false
+                RecordingFlags.pendingStart = false
                 return
             }
 
@@ -604,9 +602,9 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         }
 
 
-        // Request 100 starts ImageRecordService with the stored RecordingFlags.captureOptions.
+        // Request 100 starts ImageRecordService with the stored RecordingFlags.DEFAULT_FLAGS.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            getAppContext3().startService(ImageRecordService.newIntent(getAppContext3(), resultCode, data, RecordingFlags.captureOptions))
+            getAppContext3().startService(ImageRecordService.newIntent(getAppContext3(), resultCode, data, RecordingFlags.DEFAULT_FLAGS))
         }
 
         // Request 1222 returns from the overlay settings screen. The result code is ignored and
@@ -642,12 +640,12 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                         android.app.AlertDialog.Builder(requireContext())
                             .setTitle("没有麦克风权限")
                             .setMessage(R.string.qs_tip)
-                            .setPositiveButton("从设置启用", MicSettingsClickListener(1, this))
+                            .setPositiveButton("从设置启用", DialogActionClickListener(1, this))
                             .setNegativeButton(R.string.rec_cam_cancel, null)
                             .show()
                     } else {
                         // 没有权限, 则显示权限请求的提示
-                        ToastHelper.showTips(
+                        UiUtils.showTips(
                             requireActivity(),
                             "没有麦克风权限",
                             "录屏需要您授权【麦克风】权限才能使用，点击重新授权",
@@ -667,12 +665,12 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                         android.app.AlertDialog.Builder(requireContext())
                             .setTitle("没有存储空间权限")
                             .setMessage(R.string.qs_tip)
-                            .setPositiveButton("从设置启用", StorageSettingsClickListener(1, this))
+                            .setPositiveButton("从设置启用", ResetCheckedClickListener(1, this))
                             .setNegativeButton(R.string.rec_cam_cancel, null)
                             .show()
 
                     } else {
-                        ToastHelper.showTips(
+                        UiUtils.showTips(
                             requireActivity(),
                             "没有存储空间权限",
                             "录屏需要您授权【存储空间】权限才能使用，点击重新授权",
@@ -686,7 +684,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
     fun startFloatingWidget() {
         // Does nothing while the widget setting is off.
-        if (!AppHolder.instance.isFloatingWidgetEnabled()) return  //false - 关闭小组件
+        if (!AppHolder.instance.isFloatingEnabled()) return  //false - 关闭小组件
         try {
             getAppContext3().startService(Intent(getAppContext3(), FloatingWidgetService::class.java))
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ import com.fenlato.screenrecorder.databinding.FragmentMineBinding;
 
 import app.ui.listener.ClickHandler;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.screen.FeedbackDialogListener;
 import app.screen.MineClickListener;
@@ -36,6 +36,7 @@ public final class FragmentMine extends BaseFragment {
     public FragmentMineBinding binding;
 
     public static final int $stable = 0;
+    public static final int defaultInt = $stable;
 
     public FragmentMine() {
     }
@@ -95,7 +96,7 @@ public final class FragmentMine extends BaseFragment {
                                                                         // the layout's top-level element must be one, or
                                                                         // this throws ClassCastException.
                                                                         binding = new FragmentMineBinding((RelativeLayout) view, btnRequestPermission, relativeContact, relativeShare, relativeRate, relativePrivacyPolicy, relativeOption, versionText);
-                                                                        RelativeLayout root = binding.getRoot();
+                                                                        RelativeLayout root = binding.rootView;
                                                                         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                                                                         return root;
                                                                     }
@@ -127,12 +128,12 @@ public final class FragmentMine extends BaseFragment {
         // MineClickListener and MineClickListener2 are each attached twice, once with 0 and once
         // with 1, so the int argument, not the class, tells the rows apart. Keep each pairing when
         // moving rows.
-        binding.relativeOption.setOnClickListener(new MineClickListener(this, 0));
-        binding.relativeRate.setOnClickListener(new MineClickListener2(this, 0));
-        binding.relativePrivacyPolicy.setOnClickListener(new MineDialogClickListener(0, this));
-        binding.relativeShare.setOnClickListener(new ClickHandler(3, this));
-        binding.relativeContact.setOnClickListener(new MineClickListener(this, 1));
-        binding.btnRequestPermission.setOnClickListener(new MineClickListener2(this, 1));
+        binding.settingsItem.setOnClickListener(new MineClickListener(this, 0));
+        binding.logoutItem.setOnClickListener(new MineClickListener2(this, 0));
+        binding.rateItem.setOnClickListener(new MineDialogClickListener(0, this));
+        binding.feedbackItem.setOnClickListener(new ClickHandler(3, this));
+        binding.aboutItem.setOnClickListener(new MineClickListener(this, 1));
+        binding.accountItem.setOnClickListener(new MineClickListener2(this, 1));
 
         TextView versionText = binding.versionText;
         String versionName = null;

@@ -17,26 +17,21 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.fenlato.screenrecorder.adapters.AdapterMyVideoFileList;
 import com.fenlato.screenrecorder.databinding.FragmentMyrecordingBinding;
 
-import coroutines.BaseDispatcher;
-import coroutines.DispatcherRegistry;
-import coroutines.JobElement;
-import coroutines.MainDispatcher;
-import coroutines.ScopeJob;
-
 import java.util.ArrayList;
 
-import launch.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import model.RecordingItem;
 
 import refresh.RefreshHeaderView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import scope.ContextBoundScope;
-import scope.MainDispatcherHolder;
-
-import app.screen.MinePreferenceListener;
 import app.screen.RefreshPhotosContinuation;
 
 /**
@@ -45,7 +40,7 @@ import app.screen.RefreshPhotosContinuation;
  */
 public final class FragmentMyRecording extends BaseFragment implements EmptyViewCallback {
     public FragmentMyrecordingBinding binding;
-    public final ContextBoundScope scope;
+    public final CoroutineScope scope;
 
     public ArrayList<RecordingItem> recordings = new ArrayList<>();
     public static final int $stable = 0;
@@ -53,14 +48,9 @@ public final class FragmentMyRecording extends BaseFragment implements EmptyView
     public AdapterMyVideoFileList adapter;
 
     public FragmentMyRecording() {
-        BaseDispatcher defaultDispatcher = DispatcherRegistry.dispatcher;
-
-        MainDispatcher dispatcher = MainDispatcherHolder.dispatcher;
-        // A fresh ScopeJob is added only when the main dispatcher's context carries no Job, so the
-        // scope always owns exactly one Job for its coroutines.
-        this.scope = new ContextBoundScope(dispatcher.get(JobElement.Key.INSTANCE) == null
-                ? dispatcher.plus(new ScopeJob(null))
-                : dispatcher);
+        // CoroutineScope adds a fresh Job, as the main dispatcher carries none, so the scope owns
+        // exactly one Job for its coroutines.
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
     }
 
     @Override
@@ -121,8 +111,9 @@ public final class FragmentMyRecording extends BaseFragment implements EmptyView
             fragmentMyrecordingBinding2 = null;
         }
         SmartRefreshLayout smartRefreshLayout = fragmentMyrecordingBinding2.refreshLayout;
-        smartRefreshLayout.p(new RefreshHeaderView(this.requireContext()));
-        smartRefreshLayout.d0 = new MinePreferenceListener(this);
+        smartRefreshLayout.setRefreshHeader(new RefreshHeaderView(this.requireContext()));
+        // A pull reloads the list as a resume does; refreshPhotos ends the refresh.
+        smartRefreshLayout.setOnRefreshListener(layout -> onResume());
     }
 
     @Override
@@ -133,7 +124,7 @@ public final class FragmentMyRecording extends BaseFragment implements EmptyView
 
         // Runs on the scope built in the constructor, so the coroutine starts on the main
         // dispatcher.
-        CoroutineLauncher.launch(scope, null,new RefreshPhotosContinuation(this,null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshPhotosContinuation(this));
 
     }
 
@@ -145,8 +136,8 @@ public final class FragmentMyRecording extends BaseFragment implements EmptyView
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             fragmentMyrecordingBinding = null;
         }
-        // This class never sets the empty layout back to hidden.
-        fragmentMyrecordingBinding.emptyLayout.setVisibility(View.VISIBLE);
+        // refreshPhotos hides the empty view again when the list has rows.
+        fragmentMyrecordingBinding.emptyView.setVisibility(View.VISIBLE);
 
     }
 }

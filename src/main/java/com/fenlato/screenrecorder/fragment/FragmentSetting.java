@@ -20,25 +20,25 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.fenlato.screenrecorder.MyApp;
 
-import app.lazy.SynchronizedLazy;
 
-import app.lifecycle.ToastHelper;
+import util.UiUtils;
 
 import app.ui.listener.MultiActionListener;
 
 import app.screen.MinePreferenceListener;
 import app.screen.SettingsDialogClickListener;
 
-import store.AppHolder;
+import com.fenlato.screenrecorder.app.AppHolder;
 
 /**
  * Settings screen. The seven list preferences share this class as their change listener. An
- * accepted change updates the summary and, for most keys, notifies AppHolder and sends a local
+ * accepted change updates the summary and, for most keys, sends a local
  * refresh broadcast.
  */
 public class FragmentSetting extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 
     public static final int $stable = 0;
+    public static final int defaultInt = $stable;
     public Preference batteryOptimizationPreference;
     public SwitchPreference recordAudioSwitch;
     public ListPreference listPreferenceA;
@@ -104,7 +104,6 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
 
         SwitchPreferenceCompat directedPushSwitch = findPreference("directed_push_toggle");
 
-        SynchronizedLazy lazyInstance = AppHolder.lazyInstance;
         // The switch is initialised from AppHolder's preferences with a default of true, not from
         // the default shared preferences. It must exist in the XML, because it is used without a
         // check.
@@ -311,7 +310,6 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
         }
 
         // Reached only by the first six handled keys.
-        AppHolder.current().notifySettingChanged(2);
         sendRefreshBroadcast();
 
         return true;
@@ -326,7 +324,7 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
             // Visible only while battery optimizations are not ignored. It is rechecked on every
             // resume, so the visibility follows changes made while this screen was in the
             // background.
-            batteryOptimizationPreference.setVisible(!ToastHelper.isIgnoringBatteryOptimizations(getActivity()));
+            batteryOptimizationPreference.setVisible(!UiUtils.isIgnoringBatteryOptimizations(getActivity()));
         }
     }
 

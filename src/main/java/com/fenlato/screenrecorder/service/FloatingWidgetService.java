@@ -21,8 +21,8 @@ import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.umeng.umcrash.UMCrash;
 
-import bus.EventDispatcher;
-import events.ActionEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.ActionEvent;
 import app.zalrevan.FloatingWidgetTouchListener;
 import app.zalrevan.SlideOutLeftTimer;
 import app.zalrevan.SlideInRightTimer;
@@ -189,11 +189,12 @@ public class FloatingWidgetService extends Service {
 
     public void slideToEdge(int edge) {
         // Edges past half the width slide right, otherwise left. For example, on a 1080px-wide
-        // screen an edge of 1080 is above 540.
+        // screen an edge of 1080 is above 540. The slide starts where the panel is now.
+        int startX = ((WindowManager.LayoutParams) panelView.getLayoutParams()).x;
         if (edge > (screenSize.x / 2)) {
-            new SlideInRightTimer(this, edge).start();
+            new SlideInRightTimer(this, startX).start();
         } else {
-            new SlideOutLeftTimer(this, edge).start();
+            new SlideOutLeftTimer(this, startX).start();
         }
     }
 
@@ -252,7 +253,7 @@ public class FloatingWidgetService extends Service {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventDispatcher.getInstance().post(new ActionEvent(1));
+                EventBus.getDefault().post(new ActionEvent(1));
                 hideMenu();
             }
         });

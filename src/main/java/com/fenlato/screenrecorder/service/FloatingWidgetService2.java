@@ -54,7 +54,7 @@ public class FloatingWidgetService2 extends Service {
     public View    backgroundView;
     public ImageView toggleButton;
     public ImageView closeButton;
-    public boolean expanded = false;
+    public boolean isExpanded = false;
 
     // Keeps the panel inside the screen after a rotation.
     @Override
@@ -100,10 +100,12 @@ public class FloatingWidgetService2 extends Service {
     }
 
     /**
-     * This binder has no methods. Binding succeeds but gives clients nothing to call.
+     * Hands the bound home page this service, read from Kotlin as `binder.service`.
      */
     public final class LocalBinder extends Binder {
-        
+        public FloatingWidgetService2 getService() {
+            return FloatingWidgetService2.this;
+        }
     }
 
     @Override
@@ -206,11 +208,12 @@ public class FloatingWidgetService2 extends Service {
 
     public void slideToEdge(int edge) {
         // Edges past half the width slide right, otherwise left. For example, on a 1080px-wide
-        // screen an edge of 1080 is above 540.
+        // screen an edge of 1080 is above 540. The slide starts where the panel is now.
+        int startX = ((WindowManager.LayoutParams) panelView.getLayoutParams()).x;
         if (edge > (screenSize.x / 2)) {
-            new SlideInRightTimer2(this, edge).start();
+            new SlideInRightTimer2(this, startX).start();
         } else {
-            new SlideOutLeftTimer2(this, edge).start();
+            new SlideOutLeftTimer2(this, startX).start();
         }
     }
 

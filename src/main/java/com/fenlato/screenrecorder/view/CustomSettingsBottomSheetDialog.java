@@ -19,7 +19,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.lifecycle.ToastHelper;
+import util.UiUtils;
 import app.screen.MineDialogClickListener;
 import app.settings.BitrateSliderListener;
 import app.settings.FpsSliderListener;
@@ -36,6 +36,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
     public String resolution = "1080P";
     public String frameRate = "30 FPS";
     public String bitrate = "8 Mbps";
+    public static final int defaultIndex = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
         // views.
         DialogCustomSettingsBinding inflated = DialogCustomSettingsBinding.inflate(inflater, container);
         this.binding = inflated;
-        LinearLayout root = inflated.root;
+        LinearLayout root = inflated.rootView;
         return root;
     }
 
@@ -51,7 +52,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        IndicatorSeekBar indicatorSeekBar = this.binding.resolutionSeekBar;
+        IndicatorSeekBar indicatorSeekBar = this.binding.thirdSeekBar;
         // The indicator shows the tick's own text. The other two sliders add a unit after it.
         indicatorSeekBar.setIndicatorTextFormat("${TICK_TEXT}");
         String[] stringArray = indicatorSeekBar.getResources().getStringArray(2130903055);
@@ -80,7 +81,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
         // The listener is attached after the restored progress is set, so the restore does not go
         // through it.
         indicatorSeekBar.setOnSeekChangeListener(new ValueSliderListener(this));
-        IndicatorSeekBar indicatorSeekBar2 = this.binding.fpsSeekBar;
+        IndicatorSeekBar indicatorSeekBar2 = this.binding.secondSeekBar;
         indicatorSeekBar2.setIndicatorTextFormat("${TICK_TEXT} FPS");
         String[] stringArray2 = indicatorSeekBar2.getResources().getStringArray(2130903058);
         int length = stringArray2.length;
@@ -104,7 +105,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
             }
         }
         indicatorSeekBar2.setOnSeekChangeListener(new FpsSliderListener(this));
-        IndicatorSeekBar indicatorSeekBar3 = this.binding.bitrateSeekBar;
+        IndicatorSeekBar indicatorSeekBar3 = this.binding.firstSeekBar;
         indicatorSeekBar3.setIndicatorTextFormat("${TICK_TEXT} Mbps");
         String[] stringArray3 = indicatorSeekBar3.getResources().getStringArray(2130903057);
         int length2 = stringArray3.length;
@@ -126,7 +127,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
             }
         }
         indicatorSeekBar3.setOnSeekChangeListener(new BitrateSliderListener(this));
-        this.binding.closeButton.setOnClickListener(new MineDialogClickListener(1, this));
+        this.binding.thirdLabel.setOnClickListener(new MineDialogClickListener(1, this));
         this.binding.resolutionTextView.setOnClickListener(this);
         this.binding.fpsTextView.setOnClickListener(this);
         this.binding.bitTextView.setOnClickListener(this);
@@ -142,15 +143,15 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
         if (id == 2131361925) {
             Context context = getContext();
             TextView textView = this.binding.bitTextView;
-            ToastHelper.show(context, textView, "码率越大，画质越好，但会增加视频大小", getViewLifecycleOwner());
+            UiUtils.showTooltip(context, textView, getViewLifecycleOwner(), null, "码率越大，画质越好，但会增加视频大小");
         } else if (id == 2131362063) {
             Context context2 = getContext();
             TextView textView2 = this.binding.fpsTextView;
-            ToastHelper.show(context2, textView2, "帧率越高，画质越流畅，但需要更多CPU资源", getViewLifecycleOwner());
+            UiUtils.showTooltip(context2, textView2, getViewLifecycleOwner(), null, "帧率越高，画质越流畅，但需要更多CPU资源");
         } else if (id == 2131362302) {
             Context context3 = getContext();
             TextView textView3 = this.binding.resolutionTextView;
-            ToastHelper.show(context3, textView3, "分辨率越高，视频越清晰", getViewLifecycleOwner());
+            UiUtils.showTooltip(context3, textView3, getViewLifecycleOwner(), null, "分辨率越高，视频越清晰");
         }
     }
 

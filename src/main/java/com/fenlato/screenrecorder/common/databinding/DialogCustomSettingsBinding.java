@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fenlato.screenrecorder.common.R;
+import com.fenlato.screenrecorder.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 /**
@@ -25,31 +25,31 @@ public final class DialogCustomSettingsBinding implements ViewBinding {
     @NonNull
     public final IndicatorSeekBar firstSeekBar;
     @NonNull
-    public final TextView firstLabel;
+    public final TextView bitTextView;
     @NonNull
     public final IndicatorSeekBar secondSeekBar;
     @NonNull
-    public final TextView secondLabel;
+    public final TextView fpsTextView;
     @NonNull
     public final TextView thirdLabel;
     @NonNull
     public final IndicatorSeekBar thirdSeekBar;
     @NonNull
-    public final TextView fourthLabel;
+    public final TextView resolutionTextView;
 
     /**
      * Stores the views without checking them. Callers must pass views taken from the same inflated
      * layout.
      */
-    public DialogCustomSettingsBinding(@NonNull LinearLayout rootView, @NonNull IndicatorSeekBar firstSeekBar, @NonNull TextView firstLabel, @NonNull IndicatorSeekBar secondSeekBar, @NonNull TextView secondLabel, @NonNull TextView thirdLabel, @NonNull IndicatorSeekBar thirdSeekBar, @NonNull TextView fourthLabel) {
+    public DialogCustomSettingsBinding(@NonNull LinearLayout rootView, @NonNull IndicatorSeekBar firstSeekBar, @NonNull TextView bitTextView, @NonNull IndicatorSeekBar secondSeekBar, @NonNull TextView fpsTextView, @NonNull TextView thirdLabel, @NonNull IndicatorSeekBar thirdSeekBar, @NonNull TextView resolutionTextView) {
         this.rootView = rootView;
         this.firstSeekBar = firstSeekBar;
-        this.firstLabel = firstLabel;
+        this.bitTextView = bitTextView;
         this.secondSeekBar = secondSeekBar;
-        this.secondLabel = secondLabel;
+        this.fpsTextView = fpsTextView;
         this.thirdLabel = thirdLabel;
         this.thirdSeekBar = thirdSeekBar;
-        this.fourthLabel = fourthLabel;
+        this.resolutionTextView = resolutionTextView;
     }
 
 
@@ -74,9 +74,9 @@ public final class DialogCustomSettingsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.firstLabel;
-            TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
-            if (firstLabel == null) {
+            id = R.id.bitTextView;
+            TextView bitTextView = ViewBindings.findChildViewById(rootView, id);
+            if (bitTextView == null) {
                 break missingId;
             }
 
@@ -86,9 +86,9 @@ public final class DialogCustomSettingsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.secondLabel;
-            TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
-            if (secondLabel == null) {
+            id = R.id.fpsTextView;
+            TextView fpsTextView = ViewBindings.findChildViewById(rootView, id);
+            if (fpsTextView == null) {
                 break missingId;
             }
 
@@ -104,18 +104,18 @@ public final class DialogCustomSettingsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.fourthLabel;
-            TextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
-            if (fourthLabel == null) {
+            id = R.id.resolutionTextView;
+            TextView resolutionTextView = ViewBindings.findChildViewById(rootView, id);
+            if (resolutionTextView == null) {
                 break missingId;
             }
 
             // The root is cast to LinearLayout, so a different root type in the layout throws
             // ClassCastException.
-            return new DialogCustomSettingsBinding((LinearLayout) rootView, firstSeekBar, firstLabel,
-                    secondSeekBar, secondLabel, thirdLabel, thirdSeekBar, fourthLabel);
+            return new DialogCustomSettingsBinding((LinearLayout) rootView, firstSeekBar, bitTextView,
+                    secondSeekBar, fpsTextView, thirdLabel, thirdSeekBar, resolutionTextView);
         }
-        // getResourceName yields a qualified name such as "<package>:id/firstLabel" for the
+        // getResourceName yields a qualified name such as "<package>:id/bitTextView" for the
         // failure message.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

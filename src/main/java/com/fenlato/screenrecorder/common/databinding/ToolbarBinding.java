@@ -43,7 +43,7 @@ public final class ToolbarBinding implements ViewBinding {
         int id;
         missingId: {
             // Fully qualified because the imported R is a different class.
-            id = com.fenlato.screenrecorder.common.R.id.container;
+            id = com.fenlato.screenrecorder.R.id.container;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;

@@ -40,12 +40,13 @@ import app.screen.ViewActionClickListener;
  * hh:mm:ss timer. State is 1-based: 1 idle, 2 and 3 recording variants.
  */
 public final class RecordButton extends LinearLayout {
-    public ActionClickListener actionClickListener;
-    public StartListener startListener;
+    public static final int initialState = 1;
+    public ActionClickListener actionListener;
+    public RecordStartListener startListener;
     public int elapsedSeconds;
     public boolean timing;
     public final RecordButtonBinding binding;
-    public int state;
+    public int mode;
     public TimerHandler timerHandler;
     public ValueAnimator showAnimator;
     public ValueAnimator hideAnimator;
@@ -131,25 +132,16 @@ public final class RecordButton extends LinearLayout {
                                                                                 // The control starts idle. The field is set directly
                                                                                 // because setState's visibility changes are not
                                                                                 // applied here.
-                                                                                this.state = 1;
+                                                                                this.mode = 1;
                                                                                 // Start the ripple animation if it is not running yet
-                                                                                if (!background.animationRunning) {
-                                                                                    // Ripple views are made visible before the animator
-                                                                                    // set starts, and the running flag stops a second
-                                                                                    // start.
-                                                                                    for (RippleBackground.RippleView rippleView : background.rippleViewList) {
-                                                                                        rippleView.setVisibility(View.VISIBLE);
-                                                                                    }
-                                                                                    background.animatorSet.start();
-                                                                                    background.animationRunning = true;
-                                                                                }
+                                                                                background.startRippleAnimation();
                                                                                 View newApiButton = binding.newApiButton;
                                                                                 // This button is shown only on API 29 and above.
                                                                                 newApiButton.setVisibility(Build.VERSION.SDK_INT >= 29 ? View.VISIBLE
                                                                                         : View.GONE);
                                                                                 newApiButton.setOnClickListener(new ClickHandler(4, context));
-                                                                                binding.launchButton.setOnClickListener(new DialogClickListener(1, context));
-                                                                                binding.firstActionButton.setOnClickListener(new ViewActionClickListener(1, this));
+                                                                                binding.launchButton.setOnClickListener(new DialogClickListener(1, this));
+                                                                                binding.firstActionButton.setOnClickListener(new ViewActionClickListener(1, context));
                                                                                 binding.secondActionButton.setOnClickListener(new MineDialogClickListener(2, this));
                                                                                 binding.thirdActionButton.setOnClickListener(new ClickHandler(5, this));
                                                                                 timerHandler = new TimerHandler(this);
@@ -204,7 +196,7 @@ public final class RecordButton extends LinearLayout {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public final void startRecording(StartListener listener) {
+    public final void startRecording(RecordStartListener listener) {
         startListener = listener;
         // timing must be true before the first tick so updateTimer writes the text.
         timing = true;
@@ -249,7 +241,7 @@ public final class RecordButton extends LinearLayout {
     public final void setState(int state) {
         // The field is assigned before validation, so state 0 is stored and then throw null raises
         // NullPointerException.
-        this.state = state;
+        this.mode = state;
         if (state == 0) {
             throw null;
         }
@@ -310,7 +302,7 @@ public final class RecordButton extends LinearLayout {
     }
 
     public final void setActionClickListener(ActionClickListener listener) {
-        actionClickListener = listener;
+        actionListener = listener;
     }
 
     /**
@@ -351,16 +343,16 @@ public final class RecordButton extends LinearLayout {
     }
 
     public interface ActionClickListener {
-        void onStartClicked();
+        void onRecordClick();
 
-        void onPauseClicked();
+        void onPauseClick();
 
-        void onResumeClicked();
+        void onResumeClick();
 
-        void onStopClicked();
+        void onStopClick();
     }
 
-    public interface StartListener {
+    public interface RecordStartListener {
         void onStart();
     }
 }

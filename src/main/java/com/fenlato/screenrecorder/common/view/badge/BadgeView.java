@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.fenlato.screenrecorder.common.R;
+import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.common.R$styleable;
 
 /**

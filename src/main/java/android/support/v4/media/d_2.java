@@ -1,0 +1,20 @@
+package android.support.v4.media;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.fenlato.screenrecorder.app.AppHolder;
+
+import dialogview.ChoiceDialog;
+
+/** Stores the classic home page's definition level; as a dialog button, it closes the dialog. */
+public final class d_2 implements SegmentedButtonGroup.OnPositionChangedListener, ChoiceDialog.DialogCallback {
+
+    @Override
+    public void onPositionChanged(int position) {
+        AppHolder.getInstance().preferences.edit().putInt("prefs_definition_level", position).apply();
+    }
+
+    @Override
+    public void onClick(ChoiceDialog dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package app.crashenv;
+
+public enum CrashType {
+    ANR
+}

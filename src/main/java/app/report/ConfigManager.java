@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Crash-report settings; none are read yet.
+ */
+public class ConfigManager {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Declared type of app.components; nothing implements it yet.
+ */
+public interface ComponentConfig {
+}

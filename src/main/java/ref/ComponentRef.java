@@ -1,0 +1,7 @@
+package ref;
+
+/**
+ * Declared type of app.components.ComponentRegistry; nothing implements it yet.
+ */
+public interface ComponentRef {
+}

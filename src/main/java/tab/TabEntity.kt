@@ -1,0 +1,3 @@
+package tab
+
+typealias TabEntity = com.flyco.tablayout.listener.CustomTabEntity
