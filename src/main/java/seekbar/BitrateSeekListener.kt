@@ -10,7 +10,7 @@ import slider.SliderValue
 class BitrateSeekListener(
     private val current: Ref.ObjectRef<String>,
     private val dialog: DefinitionSettingsBottomSheetDialog
-) : SliderListener() {
+) : SliderListener {
     override fun onStartTrackingTouch() {}
 
     override fun onProgressChanged(value: SliderValue) {

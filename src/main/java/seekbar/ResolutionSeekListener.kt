@@ -11,7 +11,7 @@ class ResolutionSeekListener(
     private val current: Ref.ObjectRef<String>,
     private val seekBar: IndicatorSeekBar,
     private val dialog: DefinitionSettingsBottomSheetDialog
-) : SliderListener() {
+) : SliderListener {
     override fun onStartTrackingTouch() {}
 
     override fun onProgressChanged(value: SliderValue) {

@@ -108,13 +108,13 @@ public class ScreenRecorder extends Service {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, RecordingFlags.primaryDir.substring(Environment.getExternalStorageDirectory().getPath().length() + 1));
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, RecordingFlags.getPrimaryDir().substring(Environment.getExternalStorageDirectory().getPath().length() + 1));
                 values.put(MediaStore.Video.Media.IS_PENDING, 1);
                 videoUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(videoUri, "rw");
                 mediaRecorder.setOutputFile(pfd.getFileDescriptor());
             } else {
-                videoFile = new File(RecordingFlags.primaryDir, name);
+                videoFile = new File(RecordingFlags.getPrimaryDir(), name);
                 videoFile.getParentFile().mkdirs();
                 mediaRecorder.setOutputFile(videoFile.getPath());
             }

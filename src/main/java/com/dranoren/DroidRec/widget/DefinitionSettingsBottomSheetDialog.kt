@@ -63,6 +63,8 @@ class DefinitionSettingsBottomSheetDialog : BaseBottomSheetFragment(), View.OnCl
             // Progress is a percentage: tick index / (ticks - 1) * 100, e.g. index 2 of 5 ticks
             // gives 50.
             if (resolutionIndex >= 0) setProgress(resolutionIndex.toFloat() / (options.size - 1) * 100)
+            // A tap without a drag reports no tick, so the holder starts at the tick shown.
+            if (resolutionIndex >= 0) currentResolution.element = options[resolutionIndex]
             setOnSeekChangeListener(ResolutionSeekListener(currentResolution, this, this@DefinitionSettingsBottomSheetDialog))
         }
         binding.secondSeekBar.run {
@@ -80,6 +82,7 @@ class DefinitionSettingsBottomSheetDialog : BaseBottomSheetFragment(), View.OnCl
             // instead.
             if (preferences?.getBoolean("customfps", false) == false) setProgress(0f)
              else if (fpsIndex >= 0) setProgress(fpsIndex.toFloat() / (fpsOptionsArray.size - 1) * 100)
+            if (preferences?.getBoolean("customfps", false) == false) currentFps.element = fpsOptionsArray[0] else if (fpsIndex >= 0) currentFps.element = fpsOptionsArray[fpsIndex]
             setOnSeekChangeListener(FpsSeekListener(currentFps, this@DefinitionSettingsBottomSheetDialog))
         }
         binding.firstSeekBar.run {
@@ -96,6 +99,7 @@ class DefinitionSettingsBottomSheetDialog : BaseBottomSheetFragment(), View.OnCl
             // array leaves the bar unset.
             if (preferences?.getBoolean("custombitrate", false) == false) setProgress(0f)
             else if (bitrateIndex >= 0) setProgress(bitrateIndex.toFloat() / (bitrateOptionsArray.size - 1) * 100)
+            if (preferences?.getBoolean("custombitrate", false) == false) currentBitrate.element = bitrateOptionsArray[0] else if (bitrateIndex >= 0) currentBitrate.element = bitrateOptionsArray[bitrateIndex]
             setOnSeekChangeListener(BitrateSeekListener(currentBitrate, this@DefinitionSettingsBottomSheetDialog))
         }
         binding.thirdLabel.setOnClickListener(ViewActionClickListener(3, this))

@@ -131,7 +131,7 @@ public final class IndicatorSeekBarPreference extends Preference {
 
             @Override
             public void onProgressChanged(@Nullable SliderValue value) {
-                pendingValue = value != null ? value.getLabel() : null;
+                pendingValue = value != null ? value.label : null;
             }
 
             @Override
