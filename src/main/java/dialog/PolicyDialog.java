@@ -13,7 +13,8 @@ public final class PolicyDialog {
     public String rejectText;
     public Callback listener;
     public Dialog alertDialog;
-    public long lastShowTime;
+    /** Never shown yet: the first request passes the half-second check even right after boot. */
+    public long lastShowTime = -500L;
     public final int[] firstLinkRange = new int[2];
     public final int[] secondLinkRange = new int[2];
 

@@ -22,7 +22,8 @@ import org.greenrobot.eventbus.Subscribe
 
 /** The speed-mode page's link to its bound ScreenRecorder service, set up by FragmentHomeV2. */
 object RecorderHolder {
-    @JvmField var recordService: ScreenRecorder.RecorderSession? = null
+    @JvmField var session: ScreenRecorder.RecorderSession? = null
+    var recordService: ScreenRecorder.RecorderSession? get() = session; set(value) { session = value }
     @JvmField var mainActivity: MainActivity? = null
     @JvmField var mResultCallback: RecordCallback? = null
     @JvmField var mControlCallback: RecordControl? = null

@@ -33,7 +33,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 int i = FragmentHomeV2.defaultCode;
                 FragmentHomeV2 homeFragment = (FragmentHomeV2) obj;
-                AudioSettingBottomSheetDialog settingBottomSheetDialog = new AudioSettingBottomSheetDialog(homeFragment.binding.homeCardV2.statusText);
+                AudioSettingBottomSheetDialog settingBottomSheetDialog = new AudioSettingBottomSheetDialog(homeFragment.binding.homeCardV2.audioSettingText);
                 FragmentManager childFragmentManager = homeFragment.getChildFragmentManager();
                 try {
                     // The tag check keeps a repeated tap from showing a second settings sheet.
@@ -47,7 +47,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (message == null) {
                         message = "";
                     }
-                    Log.e("AudioSetting", message);
+                    Log.e("CustomSettingsDialog", message);
                     return;
                 }
             case 1:

@@ -38,7 +38,7 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
                 // is greyed here.
                 create.getButton(-2).setTextColor(Color.parseColor("#939393"));
             } else {
-                ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
+                ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
                 // A running recorder means the floating service is bound; otherwise the widget is
                 // started fresh. A missing session counts as not running.
                 if (recorderSession != null ? recorderSession.recorder.running : false) {

@@ -33,7 +33,7 @@ public final class HomeV2OptionClickListener implements View.OnClickListener {
             default:
                 int i2 = FragmentHomeV2.defaultCode;
                 // The sheet is handed the orientation text view that it should update.
-                OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = new OrientationSettingBottomSheetDialog(this_.binding.homeCardV2.titleText);
+                OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = new OrientationSettingBottomSheetDialog(this_.binding.homeCardV2.orientationText);
                 FragmentManager childFragmentManager = this_.getChildFragmentManager();
                 try {
                     // The tag lookup stops a fast second tap from stacking a second sheet.

@@ -23,7 +23,7 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
     public final void onRecordClick() {
         FragmentHomeV2 fragmentHomeV2 = this.fragment;
         int i = FragmentHomeV2.defaultCode;
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
         // Without a session, only the notification and the flag are reset.
         if (recorderSession != null) {
             recorderSession.stopService();
@@ -40,7 +40,7 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
 
     @Override
     public final void onStopClick() {
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
         // No session means no recording, so this does nothing.
         if (recorderSession != null) {
             ScreenRecorder recorder = recorderSession.recorder;
@@ -52,7 +52,7 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
 
     @Override
     public final void onPauseClick() {
-        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.recordService;
+        ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
         if (recorderSession != null) {
             ScreenRecorder recorder = recorderSession.recorder;
             float scale = ScreenRecorder.scale;

@@ -165,6 +165,14 @@ public class ScreenRecorder extends Service {
         if (RecorderHolder.mControlCallback != null) RecorderHolder.mControlCallback.onRecordResume(SystemClock.elapsedRealtime() - startedAt);
     }
 
+    public void pauseRecording() {
+        pause();
+    }
+
+    public void resumeRecording() {
+        resume();
+    }
+
     public void stopRecording() {
         if (!running) return;
         running = false;

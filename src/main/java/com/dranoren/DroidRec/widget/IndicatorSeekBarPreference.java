@@ -139,7 +139,8 @@ public final class IndicatorSeekBarPreference extends Preference {
                 updateSummary();
                 // Saves whatever pendingValue last held. It is never cleared, so it also overrides
                 // the stored value in later binds and summaries.
-                if (prefsEditor != null) {
+                // A touch without a drag picked nothing, and putString(key, null) would erase the value.
+                if (prefsEditor != null && pendingValue != null) {
                     prefsEditor.putString(getPrefKey(), pendingValue);
                 }
                 if (prefsEditor != null) {

@@ -39,6 +39,13 @@ public final class LayoutHomeCardV2Binding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The audio summary (statusText) and orientation summary (titleText) under the listeners' names. */
+  @NonNull
+  public final TextView audioSettingText;
+
+  @NonNull
+  public final TextView orientationText;
+
   /**
    * Parameters follow a different order than the fields: statusText comes third and titleText
    * last. The root and four other ConstraintLayouts, and the two TextViews, share types, so a
@@ -58,6 +65,8 @@ public final class LayoutHomeCardV2Binding implements ViewBinding {
     this.soundSwitch = soundSwitch;
     this.statusText = statusText;
     this.titleText = titleText;
+    this.audioSettingText = statusText;
+    this.orientationText = titleText;
   }
 
   @Override

@@ -57,14 +57,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import app.screen.DialogClickListener
-import app.screen.ActivityDismissClickListener
+import app.screen.ActivityDismissClickListener as ErrorDialogClickListener
 import app.screen.FloatCloseReceiver
 import app.screen.FloatSwitchListener
 import app.screen.HomeV2ClickListener
 import app.screen.HomeV2OptionClickListener
 import app.screen.HomeV2RecordListener
-import app.screen.DialogActionClickListener
-import app.screen.ResetCheckedClickListener
+import app.screen.DialogActionClickListener as MicSettingsClickListener
+import app.screen.ResetCheckedClickListener as StorageSettingsClickListener
 
 import notification.NotificationHelper
 
@@ -72,7 +72,7 @@ import recorder.RecorderHolder
 
 import com.fenlato.screenrecorder.app.AppHolder
 
-import app.ui.listener.ClickHandler
+import app.ui.listener.ClickHandler as SoundClickListener
 
 import recording.RecordingFlags
 
@@ -140,11 +140,11 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             }
 
             EventCode.CODE_PAUSE -> {
-                RecorderHolder.recordService?.recorder?.pause()
+                RecorderHolder.recordService?.recorder?.pauseRecording()
             }
 
             EventCode.CODE_RESUME -> {
-                RecorderHolder.recordService?.recorder?.resume()
+                RecorderHolder.recordService?.recorder?.resumeRecording()
             }
 
             else -> {}
@@ -170,7 +170,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         Log.e("FragmentHome", "RecorderOnError, errorCode: 1, reason: $i")
         var builder =  AlertDialog.Builder(requireContext()).setTitle(R.string.rec_preparing_error_title).setCancelable(false)
             .setMessage(R.string.rec_preparing_error_message)
-            .setPositiveButton(R.string.rec_cam_setting, ActivityDismissClickListener(1, this))
+            .setPositiveButton(R.string.rec_cam_setting, ErrorDialogClickListener(1, this))
             .setNegativeButton(R.string.rec_cam_cancel, null).create()
         builder.show()
         // getButton only returns a button after show(), so the colour has to be set here and not
@@ -308,7 +308,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         homeCardV2Binding.cameraLayout.setOnClickListener(HomeV2OptionClickListener(this, 1))
 
         // 4、声音
-        homeCardV2Binding.soundLayout.setOnClickListener(ClickHandler(2, this))
+        homeCardV2Binding.soundLayout.setOnClickListener(SoundClickListener(2, this))
 
         //注册更新悬浮窗关闭规则的广播
         val r1 = FloatCloseReceiver(this)
@@ -640,7 +640,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                         android.app.AlertDialog.Builder(requireContext())
                             .setTitle("没有麦克风权限")
                             .setMessage(R.string.qs_tip)
-                            .setPositiveButton("从设置启用", DialogActionClickListener(1, this))
+                            .setPositiveButton("从设置启用", MicSettingsClickListener(1, this))
                             .setNegativeButton(R.string.rec_cam_cancel, null)
                             .show()
                     } else {
@@ -665,7 +665,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                         android.app.AlertDialog.Builder(requireContext())
                             .setTitle("没有存储空间权限")
                             .setMessage(R.string.qs_tip)
-                            .setPositiveButton("从设置启用", ResetCheckedClickListener(1, this))
+                            .setPositiveButton("从设置启用", StorageSettingsClickListener(1, this))
                             .setNegativeButton(R.string.rec_cam_cancel, null)
                             .show()
 
