@@ -81,7 +81,7 @@ class FragmentHome : BaseFragment(), d_2 {
             floatingService = binder.service
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {}
+        override fun onServiceDisconnected(name: ComponentName?) {}
     }
     var recordButton: RecordButton? = null
     @JvmField

@@ -107,7 +107,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             val localBinder = binder as FloatingWidgetService2.LocalBinder
             floatingWidgetService2 = localBinder.service
         }
-        override fun onServiceDisconnected(arg0: ComponentName) {}
+        override fun onServiceDisconnected(arg0: ComponentName?) {}
     }
 
     /**
