@@ -34,12 +34,12 @@ object RecorderHolder {
     @JvmField var sensorTracker: SensorTracker? = null
 
     @JvmField val serviceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
             recordService = binder as ScreenRecorder.RecorderSession
             if (sensorTracker == null) sensorTracker = SensorTracker(binder.recorder)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             recordService = null
         }
     }

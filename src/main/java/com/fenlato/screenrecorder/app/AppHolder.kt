@@ -13,6 +13,9 @@ class AppHolder private constructor() {
         preferences.edit().putBoolean(key, value).apply()
     }
 
+    /** Records which settings group changed, so preference listeners hear of it. */
+    fun notifySettingChanged(what: Int) = preferences.edit().putInt("prefs_setting_changed", what).apply()
+
     /** The floating-widget switch that the home pages and the widgets' close buttons write. */
     fun isFloatingEnabled(): Boolean = preferences.getBoolean("prefs_float_check", false)
 
@@ -21,5 +24,8 @@ class AppHolder private constructor() {
         @JvmStatic
         val instance: AppHolder
             get() = AppHolder()
+
+        @JvmStatic
+        fun current(): AppHolder = instance
     }
 }

@@ -32,7 +32,7 @@ import com.fenlato.screenrecorder.app.AppHolder;
 
 /**
  * Settings screen. The seven list preferences share this class as their change listener. An
- * accepted change updates the summary and, for most keys, sends a local
+ * accepted change updates the summary and, for most keys, notifies AppHolder and sends a local
  * refresh broadcast.
  */
 public class FragmentSetting extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
@@ -310,6 +310,7 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
         }
 
         // Reached only by the first six handled keys.
+        AppHolder.current().notifySettingChanged(2);
         sendRefreshBroadcast();
 
         return true;
