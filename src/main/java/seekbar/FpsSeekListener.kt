@@ -7,9 +7,11 @@ import slider.SliderListener
 import slider.SliderValue
 
 /** Frame-rate bar of the definition sheet: the first tick turns the custom rate off. */
-class FpsSeekListener(
+open class FpsSeekListener(
     private val current: Ref.ObjectRef<String>,
-    private val dialog: DefinitionSettingsBottomSheetDialog
+    private val dialog: DefinitionSettingsBottomSheetDialog,
+    private val customKey: String = "customfps",
+    private val valueKey: String = "fpsvalue"
 ) : SliderListener {
     override fun onStartTrackingTouch() {}
 
@@ -19,6 +21,6 @@ class FpsSeekListener(
 
     override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
         val custom = current.element != seekBar.context.getString(2131886340)
-        dialog.editor?.putBoolean("customfps", custom)?.apply { if (custom) putString("fpsvalue", current.element) }?.commit()
+        dialog.editor?.putBoolean(customKey, custom)?.apply { if (custom) putString(valueKey, current.element) }?.commit()
     }
 }

@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.dranoren.DroidRec.ScreenRecorder;
 import com.fenlato.screenrecorder.activities.MainActivity;
@@ -72,6 +73,7 @@ public class FloatingWidgetTest {
 
     @Before
     public void openHome() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowSettings.setCanDrawOverlays(true);
         AppHolder.getInstance().putBoolean("prefs_float_check", true);
         AppHolder.getInstance().putBoolean("prefs_use_speed_mode", speed);
@@ -151,6 +153,7 @@ public class FloatingWidgetTest {
 
     @Test
     public void recordButtonMakesHomePageRequestScreenCapture() {
+        TestDevice.installMediaStore();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FloatingWidgetService w = idleWidget();
         tap(w.panelView);
@@ -269,6 +272,9 @@ public class FloatingWidgetTest {
         bindable(FloatingWidgetService2.class, panel.onBind(null));
         TestDevice.installMediaStore();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // No countdown: Robolectric cannot run a view animation on an overlay window's root view.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.rec_pref_timer_key), "0").commit();
         idleWidget().stopButton.performClick();
         idle();
         Intent consent = shadowOf(main.get()).getNextStartedActivityForResult().intent;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,21 +34,25 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
+import com.dranoren.DroidRec.ScreenRecorder;
 import com.dranoren.DroidRec.SettingsPanel;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.activities.SettingActivity;
 import com.fenlato.screenrecorder.common.WebViewActivity;
+import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 import com.fenlato.screenrecorder.fragment.FragmentSetting;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.privacy.PersonalAdsPrivacyConfig;
@@ -55,7 +60,14 @@ import app.privacy.PersonalAdsPrivacyConfig;
 /** Issue 9: the Mine tab (page 2 of MainActivity) and the settings screen, as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    private ActivityController<MainActivity> mainCtl;
     private MainActivity main;
+
+    /** The home pages' receivers and bus subscribers live in statics; destroying the page drops them. */
+    @After
+    public void closeMain() {
+        if (mainCtl != null) mainCtl.pause().stop().destroy();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +78,8 @@ public class MineTest {
     }
 
     private FragmentMine mine() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainCtl.get();
         main.binding.viewPager.setCurrentItem(2);
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -272,6 +285,10 @@ public class MineTest {
 
     @Test
     public void internalAudioSourceIsRefusedAndOffersSpeedMode() {
+        mine().binding.settingsItem.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecorder.class),
+                Robolectric.setupService(ScreenRecorder.class).onBind(new Intent()));
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         FragmentSetting f = settings(a);
         List<String> got = localBroadcasts(a, "ACTION_SWITCH_MODE", "ACTION_REFRESH_UI_FROM_SETTING");
@@ -291,6 +308,8 @@ public class MineTest {
         idle();
         assertEquals(List.of("ACTION_SWITCH_MODE"), got);
         assertTrue(a.isFinishing());
+        assertTrue(prefs().getBoolean("prefs_use_speed_mode", false));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(p -> p instanceof FragmentHomeV2));
     }
 
     @Test

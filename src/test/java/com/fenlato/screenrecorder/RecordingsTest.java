@@ -14,6 +14,7 @@ import android.provider.OpenableColumns;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -105,7 +108,7 @@ public class RecordingsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
-        ((android.view.ViewGroup) activity.getBinding().tabLayout.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) activity.getBinding().tabLayout.getChildAt(0)).getChildAt(1).performClick();
         settle();
     }
 
@@ -145,7 +148,7 @@ public class RecordingsTest {
         for (int i = 0; i < 3; i++) assertEquals(files[i].getName(), text(row(i), R.id.file_name_text_view));
         assertEquals("2 KB", text(row(0), R.id.file_size_text_view));
         assertEquals("1.5 KB", text(row(2), R.id.file_size_text_view));
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new java.util.Date(files[0].lastModified())),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(files[0].lastModified())),
                 text(row(0), R.id.file_date_text_view));
 
         // A new recording shows after the app comes back, and after a pull.

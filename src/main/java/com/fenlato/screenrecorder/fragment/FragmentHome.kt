@@ -327,7 +327,7 @@ class FragmentHome : BaseFragment(), d_2 {
                     )
                     val context = getAppContext()
                     val videoHeight = resolutions[it.toInt()]
-                    val screenSize = Point().also { DisplayProvider(context)()!!.getRealSize(it) }
+                    val screenSize = Point().also { DisplayProvider(requireActivity())()!!.getRealSize(it) }
                     val currWidth = screenSize.x
                     val currHeight = screenSize.y
                     var fullWH = Point(currWidth, currHeight)
