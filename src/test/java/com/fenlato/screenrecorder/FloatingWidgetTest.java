@@ -30,6 +30,7 @@ import com.fenlato.screenrecorder.fragment.FragmentHome;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.fenlato.screenrecorder.service.FloatingWidgetService;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
+import com.fenlato.screenrecorder.view.recordview.RecordButton;
 import com.recorder.hbrecorder.ScreenRecordService;
 
 import java.time.Duration;
@@ -73,7 +74,6 @@ public class FloatingWidgetTest {
 
     @Before
     public void openHome() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowSettings.setCanDrawOverlays(true);
         AppHolder.getInstance().putBoolean("prefs_float_check", true);
         AppHolder.getInstance().putBoolean("prefs_use_speed_mode", speed);
@@ -169,22 +169,27 @@ public class FloatingWidgetTest {
     @Test
     public void recordingPanelTogglePausesAndResumesWithColours() {
         FloatingWidgetService2 panel = startRecording();
+        tap(panel.panelView);
         panel.toggleButton.performClick();
-        deliverToRecorder();
-        assertTrue(speed ? speedRecorder.paused : home() instanceof FragmentHome && panel.isExpanded);
+        deliverToRecorder("pause");
+        if (speed) assertTrue(speedRecorder.paused);
+        assertEquals(3, recordButton().mode);
         assertTrue(panel.isExpanded);
         assertState(panel, R.color.md_red_500, R.drawable.ic_stop_white_24dp);
 
+        tap(panel.panelView);
         panel.toggleButton.performClick();
-        deliverToRecorder();
-        assertFalse(panel.isExpanded);
+        deliverToRecorder("resume");
         if (speed) assertFalse(speedRecorder.paused);
+        assertEquals(2, recordButton().mode);
+        assertFalse(panel.isExpanded);
         assertState(panel, R.color.md_green_500, R.drawable.ic_play_arrow_white_24dp);
     }
 
     @Test
     public void recordingPanelCloseStopsRecording() {
         FloatingWidgetService2 panel = startRecording();
+        tap(panel.panelView);
         panel.closeButton.performClick();
         idle();
         if (speed) {
@@ -200,10 +205,12 @@ public class FloatingWidgetTest {
     }
 
     @Test
-    public void recordingPanelCloseTargetRemovesPanel() {
+    public void recordingPanelDocksAndCloseTargetRemovesPanel() {
         FloatingWidgetService2 panel = startRecording();
         View handle = panel.panelView.findViewById(R.id.dismiss_button);
-        touch(handle, MotionEvent.ACTION_DOWN, 5, 250);
+        drag(handle, 5, 250, 250, 300);
+        assertEquals(panel.screenSize.x - panel.panelView.getWidth(), panel(panel.panelView).x);
+        touch(handle, MotionEvent.ACTION_DOWN, 300, 270);
         advance(600);
         dropOnCloseTarget(handle, panel.screenSize.x, panel.screenSize.y);
         assertFalse(panel.panelView.isAttachedToWindow());
@@ -294,10 +301,12 @@ public class FloatingWidgetTest {
     }
 
     /** The classic page drives its recording service through start commands. */
-    private void deliverToRecorder() {
+    private void deliverToRecorder(String action) {
         idle();
         if (!speed) {
-            classicRecording.withIntent(nextStarted(ScreenRecordService.class)).startCommand(0, 2);
+            Intent command = nextStarted(ScreenRecordService.class);
+            assertEquals(action, command.getAction());
+            classicRecording.withIntent(command).startCommand(0, 2);
             idle();
         }
     }
@@ -313,6 +322,11 @@ public class FloatingWidgetTest {
             if (f instanceof FragmentHome || f instanceof FragmentHomeV2) return f;
         }
         throw new AssertionError("no home page");
+    }
+
+    private RecordButton recordButton() {
+        Fragment h = home();
+        return h instanceof FragmentHome ? ((FragmentHome) h).getRecordButton() : ((FragmentHomeV2) h).getRecordButton();
     }
 
     private CompoundButton floatSwitch() {

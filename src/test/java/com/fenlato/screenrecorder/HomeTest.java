@@ -149,6 +149,15 @@ public class HomeTest {
 
     /** Tap record, grant the mic and the capture consent, wait out the countdown, run the service. */
     ShadowMediaRecorder record() throws Exception {
+        tapRecordUntilCountdownEnds();
+        runServiceCommand();
+        java.lang.reflect.Field f = ScreenRecordService.class.getDeclaredField("mediaRecorder");
+        f.setAccessible(true);
+        recorder = (MediaRecorder) f.get(service.get());
+        return Shadow.extract(recorder);
+    }
+
+    void tapRecordUntilCountdownEnds() {
         home.getRecordButton().binding.launchButton.performClick();
         if (app.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) answerMic(true);
         Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -156,11 +165,6 @@ public class HomeTest {
         idle(1);
         assertNotNull("countdown overlay", home.getFloatingWindow().getCountdownText().getParent());
         idle(4);
-        runServiceCommand();
-        java.lang.reflect.Field f = ScreenRecordService.class.getDeclaredField("mediaRecorder");
-        f.setAccessible(true);
-        recorder = (MediaRecorder) f.get(service.get());
-        return Shadow.extract(recorder);
     }
 
     boolean stopped(Class<?> type) {
@@ -358,11 +362,10 @@ public class HomeTest {
         assertNotNull(inDialog(main.getString(R.string.record_error_switch_mode_msg)));
         service.destroy();
         service = null;
-        // The entry's file is gone before the recorder opens it: unsupported settings (38)
-        media.files.get(0).delete();
-        media.rows.clear();
-        media.files.clear();
-        rec = record();
+        // The new entry's file is gone before the recorder opens it: the start fails (38)
+        tapRecordUntilCountdownEnds();
+        media.files.get(1).delete();
+        runServiceCommand();
         assertEquals(main.getString(R.string.record_unsupported_settings), ShadowToast.getTextOfLatestToast());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(1);
@@ -375,6 +378,7 @@ public class HomeTest {
         answerMic(false);
         assertNotNull(inDialog("没有麦克风权限"));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(1);
         assertNotNull(started("android.settings.APPLICATION_DETAILS_SETTINGS"));
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         home.getRecordButton().binding.launchButton.performClick();

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.animation.AnimationSet;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
@@ -123,17 +123,18 @@ public class SpeedModeTest {
         home.getRecordButton().binding.launchButton.performClick();
         answerPermission(Manifest.permission.RECORD_AUDIO, true);
         Intent consent = consentAsked();
-        // Robolectric's view-animation runner takes a window's root view's parent for a View, so frames
-        // wait while the countdown (its own overlay window) ticks.
-        ShadowChoreographer.setPaused(true);
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, TestDevice.grantedConsent());
+        // Robolectric's view-animation runner sizes an animation by the view's parent as a View; the
+        // countdown text is an overlay window's root, so its tick animation comes pre-sized.
+        home.getFloatingPanel().getController().animationSet = new AnimationSet(false) {
+            @Override public boolean isInitialized() { return true; }
+        };
         idle(1);
         ScreenRecorder recorder = RecorderHolder.session.recorder;
         assertEquals("2", home.getFloatingPanel().getCountdownText().getText().toString());
         assertFalse("nothing records during the countdown", recorder.running);
         idle(2);
         assertFalse(home.getFloatingPanel().getCountdownText().isAttachedToWindow());
-        ShadowChoreographer.setPaused(false);
         idle(1);
         assertTrue(recorder.running);
         assertEquals(3, home.getRecordButton().mode - 0 + 1);

@@ -46,7 +46,6 @@ import com.fenlato.screenrecorder.view.recordview.RecordButton
 import com.umeng.umcrash.UMCrash
 import app.countdown.CountDownView
 import app.countdown.OrientationDialogHandler
-import app.display.DisplayProvider
 import event.ActionEvent
 import event.EventCode
 import app.video.ui.SwitchClickListener
@@ -327,7 +326,7 @@ class FragmentHome : BaseFragment(), d_2 {
                     )
                     val context = getAppContext()
                     val videoHeight = resolutions[it.toInt()]
-                    val screenSize = Point().also { DisplayProvider(requireActivity())()!!.getRealSize(it) }
+                    val screenSize = Point().also { requireActivity().windowManager.defaultDisplay.getRealSize(it) }
                     val currWidth = screenSize.x
                     val currHeight = screenSize.y
                     var fullWH = Point(currWidth, currHeight)
