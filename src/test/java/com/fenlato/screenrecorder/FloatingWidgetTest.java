@@ -109,7 +109,11 @@ public class FloatingWidgetTest {
     public void dragDocksToNearerEdgeAndRotationRedocks() {
         FloatingWidgetService w = idleWidget();
         View handle = w.panelView.findViewById(R.id.dismiss_button);
-        drag(handle, 5, 250, 250, 300);
+        touch(handle, MotionEvent.ACTION_DOWN, 5, 250);
+        touch(handle, MotionEvent.ACTION_MOVE, 250, 300);
+        assertEquals(245, panel(w.panelView).x);
+        touch(handle, MotionEvent.ACTION_UP, 250, 300);
+        advance(600);
         assertEquals(w.screenSize.x - w.panelView.getWidth(), panel(w.panelView).x);
         assertEquals(250, panel(w.panelView).y);
         drag(handle, 290, 270, 100, 270);

@@ -187,6 +187,15 @@ public class HomeTest {
                 Robolectric.buildService(ScreenRecorder.class).create().get().onBind(null));
     }
 
+    /** Turns the floating switch on; the recording-time widget is then bound during a recording. */
+    void floatingOn() {
+        home.floatingSwitch.performClick();
+        assertTrue(prefs.getBoolean("prefs_float_check", false));
+        widget = Robolectric.buildService(FloatingWidgetService2.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FloatingWidgetService2.class), widget.get().onBind(null));
+    }
+
     NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
     }
@@ -229,11 +238,7 @@ public class HomeTest {
 
     @Test
     public void pauseAndResumeFromButtonAndEventsMirroredOnFloatingWidget() throws Exception {
-        home.floatingSwitch.performClick();
-        assertTrue(prefs.getBoolean("prefs_float_check", false));
-        widget = Robolectric.buildService(FloatingWidgetService2.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FloatingWidgetService2.class), widget.get().onBind(null));
+        floatingOn();
         record();
         assertTrue(stopped(FloatingWidgetService.class));
         home.getRecordButton().binding.secondActionButton.performClick();
@@ -254,7 +259,9 @@ public class HomeTest {
 
     @Test
     public void stopFinishesEntryAndShowsRecordCompleteDialog() throws Exception {
+        floatingOn();
         record();
+        shadowOf(app).clearStartedServices();
         home.getRecordButton().binding.thirdActionButton.performClick();
         assertTrue(stopped(ScreenRecordService.class));
         service.destroy();
@@ -263,6 +270,7 @@ public class HomeTest {
         assertEquals(0, (int) media.rows.get(0).getAsInteger("is_pending"));
         assertEquals(1, home.getRecordButton().mode);
         assertNull(shadowOf(notifications()).getNotification(1005));
+        assertEquals(FloatingWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         controller.newIntent(started("record_complete_intent"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(inDialog(main.getString(R.string.record_finish_msg)));
@@ -355,16 +363,22 @@ public class HomeTest {
     public void recorderErrorsShowTheirMessagesAndOfferSpeedMode() throws Exception {
         allowSpeedMode();
         ShadowMediaRecorder rec = record();
+        rec.getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        idle(1);
+        assertNotNull(find(main.findViewById(android.R.id.content), main.getString(R.string.record_failed)));
+        assertNotNull(inDialog(main.getString(R.string.record_error_switch_mode_msg)));
+        service.destroy();
+        service = null;
+        rec = record();
         rec.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
         idle(1);
         assertEquals(main.getString(R.string.record_max_file_size), ShadowToast.getTextOfLatestToast());
         assertEquals(1, home.getRecordButton().mode);
-        assertNotNull(inDialog(main.getString(R.string.record_error_switch_mode_msg)));
         service.destroy();
         service = null;
-        // The new entry's file is gone before the recorder opens it: the start fails (38)
+        // The new entry's storage cannot be opened (a folder stands where its file should be): 38
         tapRecordUntilCountdownEnds();
-        media.files.get(1).delete();
+        assertTrue(media.files.get(2).delete() && media.files.get(2).mkdir());
         runServiceCommand();
         assertEquals(main.getString(R.string.record_unsupported_settings), ShadowToast.getTextOfLatestToast());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.dranoren.DroidRec.SettingsPanel;
+import com.dranoren.DroidRec.widget.AudioSettingBottomSheetDialog;
+import com.dranoren.DroidRec.widget.DefinitionSettingsBottomSheetDialog;
+import com.dranoren.DroidRec.widget.OrientationSettingBottomSheetDialog;
+import com.fenlato.screenrecorder.activities.RequestMediaActivity;
+import com.fenlato.screenrecorder.databinding.LayoutHomeCardV2Binding;
+import com.warkiz.widget.IndicatorSeekBar;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +36,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.animation.AnimationSet;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +46,7 @@ import com.dranoren.DroidRec.ScreenRecorder;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
+import com.fenlato.screenrecorder.view.recordview.RecordButton;
 
 import java.time.Duration;
 
@@ -38,17 +57,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
 
+import event.ActionEvent;
+import event.EventCode;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 import recorder.RecorderHolder;
 import recording.RecordingFlags;
 
 /** Issue 6: the speed-mode home page (FragmentHomeV2), its ScreenRecorder and SettingsPanel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpeedModeTest {
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -112,13 +137,40 @@ public class SpeedModeTest {
         return asked.intent;
     }
 
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Mic granted and no overlay: the record button's start runs without a countdown. */
+    private ScreenRecorder record() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        home.getRecordButton().binding.launchButton.performClick();
+        shadowOf(activity).receiveResult(consentAsked(), Activity.RESULT_OK, TestDevice.grantedConsent());
+        idle(1);
+        ScreenRecorder recorder = RecorderHolder.session.recorder;
+        assertTrue(recorder.running);
+        return recorder;
+    }
+
+    private static ShadowMediaRecorder mediaRecorder(ScreenRecorder recorder) {
+        return shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediaRecorder"));
+    }
+
     @Test
     public void record_permissionsConsentCountdownThenScreenRecorderRecords() {
         ShadowSettings.setCanDrawOverlays(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_float_check", true).commit();
-        rec.edit().putBoolean("checksoundmic", true).putString("resolutionvalue", "720p")
+        rec.edit().putBoolean("checksoundmic", true).putString("resolutionvalue", "480P")
                 .putBoolean("customfps", true).putString("fpsvalue", "30")
-                .putBoolean("custombitrate", true).putString("bitratevalue", "4").putInt("orientationmode", 1).commit();
+                .putBoolean("custombitrate", true).putString("bitratevalue", "4").putInt("orientationmode", 2).commit();
         open();
         home.getRecordButton().binding.launchButton.performClick();
         answerPermission(Manifest.permission.RECORD_AUDIO, true);
@@ -133,10 +185,199 @@ public class SpeedModeTest {
         ScreenRecorder recorder = RecorderHolder.session.recorder;
         assertEquals("2", home.getFloatingPanel().getCountdownText().getText().toString());
         assertFalse("nothing records during the countdown", recorder.running);
-        idle(2);
+        idle(3);
         assertFalse(home.getFloatingPanel().getCountdownText().isAttachedToWindow());
-        idle(1);
         assertTrue(recorder.running);
-        assertEquals(3, home.getRecordButton().mode - 0 + 1);
+        assertEquals(2, home.getRecordButton().mode);
+        ShadowMediaRecorder mr = mediaRecorder(recorder);
+        assertEquals(MediaRecorder.AudioSource.MIC, mr.getAudioSource());
+        assertEquals(MediaRecorder.VideoSource.SURFACE, mr.getVideoSource());
+        assertEquals(852, mr.getVideoWidth());
+        assertEquals(480, mr.getVideoHeight());
+        assertEquals(30, mr.getVideoFrameRate());
+        assertEquals(4_000_000, mr.getVideoEncodingBitRate());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, mr.getState());
+        assertEquals("Movies/ScreenRecorder", media.rows.get(0).getAsString(MediaStore.Video.Media.RELATIVE_PATH));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertNotNull("the recording notification is up", shadowOf(nm).getNotification(1005));
+        assertNotNull("the floating control panel is bound", home.getFloatingWidgetService2());
+    }
+
+    @Test
+    public void pauseResumeStop_fromButtonAndEvents_thenBackToApp() {
+        ScreenRecorder recorder = record();
+        RecordButton button = home.getRecordButton();
+        button.binding.secondActionButton.performClick();
+        assertTrue(recorder.paused);
+        assertEquals(3, button.mode);
+        EventBus.getDefault().post(new ActionEvent(EventCode.CODE_RESUME.getValue()));
+        assertFalse(recorder.paused);
+        assertEquals(2, button.mode);
+        EventBus.getDefault().post(new ActionEvent(EventCode.CODE_PAUSE.getValue()));
+        assertTrue(recorder.paused);
+        button.binding.secondActionButton.performClick();
+        assertFalse(recorder.paused);
+        button.binding.thirdActionButton.performClick();
+        idle(1);
+        assertFalse(recorder.running);
+        assertEquals(1, button.mode);
+        assertEquals(0, media.rows.get(0).getAsInteger(MediaStore.Video.Media.IS_PENDING).intValue());
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertNull(shadowOf(nm).getNotification(1005));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals("record_complete_intent", back.getAction());
+    }
+
+    @Test
+    public void consentThroughRequestMediaActivity_stopEvent_vibratesAndShowsCompleteDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        rec.edit().putBoolean("returnapponend", false).commit();
+        open();
+        ActivityController<RequestMediaActivity> ask = Robolectric.buildActivity(RequestMediaActivity.class).setup();
+        shadowOf(ask.get()).receiveResult(shadowOf(ask.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, TestDevice.grantedConsent());
+        idle(1);
+        ScreenRecorder recorder = RecorderHolder.session.recorder;
+        assertTrue(recorder.running);
+        EventBus.getDefault().post(new ActionEvent(EventCode.CODE_STOP.getValue()));
+        idle(1);
+        assertFalse(recorder.running);
+        assertEquals(1, home.getRecordButton().mode);
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        assertNotNull(find(done.getWindow().getDecorView(), app.getString(R.string.record_finish_msg)));
+    }
+
+    @Test
+    public void recordError_showsTipsAndPreparingDialog_whoseActionSwitchesToClassicMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        home.getRecordButton().binding.launchButton.performClick();
+        // A consent whose result carries no projection: the recorder cannot start.
+        shadowOf(activity).receiveResult(consentAsked(), Activity.RESULT_OK, new Intent());
+        idle(1);
+        assertFalse(RecorderHolder.session.recorder.running);
+        assertTrue(media.rows.isEmpty() || media.rows.size() == 1);
+        assertNotNull(find(activity.findViewById(android.R.id.content), app.getString(R.string.record_interrupt)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        assertFalse(dialog.isShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prefs_use_speed_mode", true));
+    }
+
+    @Test
+    public void micDenied_tipsRetryAsksAgain_permanentDenialOffersAppSettings() {
+        open();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        home.getRecordButton().binding.launchButton.performClick();
+        answerPermission(Manifest.permission.RECORD_AUDIO, false);
+        View tips = find(activity.findViewById(android.R.id.content), "没有麦克风权限");
+        ((View) tips.getParent()).performClick();
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, again.requestedPermissions[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        answerPermission(Manifest.permission.RECORD_AUDIO, false);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertNull("no consent was asked", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    private <T extends Fragment> T sheet(View row, String tag) {
+        row.performClick();
+        idle(1);
+        @SuppressWarnings("unchecked") T f = (T) home.getChildFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " sheet shown", f);
+        return f;
+    }
+
+    @Test
+    public void audioSheet_writesBothPrefsAndTheCardSummary() {
+        open();
+        LayoutHomeCardV2Binding card = home.binding.homeCardV2;
+        assertEquals(app.getString(R.string.rec_both_sounds_choice), card.statusText.getText().toString());
+        AudioSettingBottomSheetDialog audio = sheet(card.modeLayout, "AudioSetting");
+        assertTrue(audio.binding.bothRadio.isChecked());
+        audio.binding.playbackOnlyLayout.performClick();
+        idle(1);
+        assertFalse(rec.getBoolean("checksoundmic", true));
+        assertTrue(rec.getBoolean("checksoundplayback", false));
+        assertEquals(app.getString(R.string.rec_int_snd_choice), card.statusText.getText().toString());
+        assertNotNull("mic hint", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_mode_mic)));
+        audio = sheet(card.modeLayout, "AudioSetting");
+        assertTrue(audio.binding.playbackOnlyRadio.isChecked());
+        audio.binding.neitherLayout.performClick();
+        idle(1);
+        assertFalse(rec.getBoolean("checksoundplayback", true));
+        assertEquals(app.getString(R.string.rec_no_sounds_choice), card.statusText.getText().toString());
+        sheet(card.modeLayout, "AudioSetting").binding.bothLayout.performClick();
+        idle(1);
+        assertTrue(rec.getBoolean("checksoundmic", false) && rec.getBoolean("checksoundplayback", false));
+        assertEquals(app.getString(R.string.rec_both_sounds_choice), card.statusText.getText().toString());
+    }
+
+    @Test
+    public void orientationSheet_savesModeAndWarnsWhenAutoRotateIsOff() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        open();
+        LayoutHomeCardV2Binding card = home.binding.homeCardV2;
+        OrientationSettingBottomSheetDialog o = sheet(card.cameraLayout, "OrientationSetting");
+        assertTrue(o.binding.autoRadio.isChecked());
+        assertEquals(View.VISIBLE, o.binding.warningText.getVisibility());
+        o.binding.landscapeLabel.performClick();
+        idle(1);
+        assertEquals(2, rec.getInt("orientationmode", 0));
+        assertEquals(app.getString(R.string.rot_landscape), card.titleText.getText().toString());
+        o = sheet(card.cameraLayout, "OrientationSetting");
+        assertTrue(o.binding.landscapeRadio.isChecked());
+        assertEquals(View.GONE, o.binding.warningText.getVisibility());
+        o.binding.portraitLabel.performClick();
+        idle(1);
+        assertEquals(1, rec.getInt("orientationmode", 0));
+        o = sheet(card.cameraLayout, "OrientationSetting");
+        o.binding.autoLabel.performClick();
+        idle(1);
+        assertEquals(0, rec.getInt("orientationmode", 1));
+        assertEquals(app.getString(R.string.rot_auto), card.titleText.getText().toString());
+        assertTrue("auto-rotate off: the sheet stays with its warning", o.isAdded());
+        assertEquals(View.VISIBLE, o.binding.warningText.getVisibility());
+    }
+
+    /** Drags the bar to tick i as a finger does. */
+    private static void slide(IndicatorSeekBar bar, int tick) {
+        float dp = bar.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + 24 * dp;
+        float track = bar.getWidth() - bar.getPaddingRight() - 24 * dp - left;
+        float x = left + track * tick / (bar.getTickCount() - 1);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void definitionSheet_slidersSaveAndThirdLabelOpensSettingsPanel() {
+        open();
+        // The audio sheet first: it must not keep the definition sheet from opening.
+        sheet(home.binding.homeCardV2.modeLayout, "AudioSetting").dismiss();
+        DefinitionSettingsBottomSheetDialog d = sheet(home.binding.homeCardV2.soundLayout, "CustomSettingsDialog");
+        slide(d.binding.thirdSeekBar, 1);
+        slide(d.binding.secondSeekBar, 2);
+        slide(d.binding.firstSeekBar, 3);
+        assertEquals("480P", rec.getString("resolutionvalue", null));
+        assertTrue(rec.getBoolean("customfps", false));
+        assertEquals("30", rec.getString("fpsvalue", null));
+        assertTrue(rec.getBoolean("custombitrate", false));
+        assertEquals("4", rec.getString("bitratevalue", null));
+        slide(d.binding.secondSeekBar, 0);
+        assertFalse("the first tick turns the custom rate off", rec.getBoolean("customfps", true));
+        d.binding.thirdLabel.performClick();
+        idle(1);
+        assertFalse(d.isAdded());
+        assertEquals(SettingsPanel.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
