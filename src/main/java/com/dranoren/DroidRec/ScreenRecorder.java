@@ -43,7 +43,6 @@ public class ScreenRecorder extends Service {
     private MediaRecorder mediaRecorder;
     private Uri videoUri;
     private File videoFile;
-    private ParcelFileDescriptor output;
     private long startedAt;
     private long pausedAt;
 
@@ -112,8 +111,8 @@ public class ScreenRecorder extends Service {
                 values.put(MediaStore.Video.Media.RELATIVE_PATH, RecordingFlags.getPrimaryDir().substring(Environment.getExternalStorageDirectory().getPath().length() + 1));
                 values.put(MediaStore.Video.Media.IS_PENDING, 1);
                 videoUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                output = getContentResolver().openFileDescriptor(videoUri, "rw");
-                mediaRecorder.setOutputFile(output.getFileDescriptor());
+                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(videoUri, "rw");
+                mediaRecorder.setOutputFile(pfd.getFileDescriptor());
             } else {
                 videoFile = new File(RecordingFlags.getPrimaryDir(), name);
                 videoFile.getParentFile().mkdirs();
@@ -198,11 +197,6 @@ public class ScreenRecorder extends Service {
         if (mediaRecorder != null) mediaRecorder.release();
         if (virtualDisplay != null) virtualDisplay.release();
         if (projection != null) projection.stop();
-        try {
-            if (output != null) output.close();
-        } catch (java.io.IOException ignored) {
-        }
-        output = null;
         mediaRecorder = null;
         virtualDisplay = null;
         projection = null;

@@ -349,8 +349,11 @@ public class HomeTest {
     }
 
     @Test
-    public void internalAudioRowOffersSpeedMode() {
+    public void modeHelpAndInternalAudioRowOfferSpeedMode() {
         allowSpeedMode();
+        home.getRecordButton().binding.firstActionButton.performClick();
+        assertNotNull(inDialog("极速模式"));
+        ShadowDialog.getLatestDialog().dismiss();
         home.binding.homeCard.qualityLayout.performClick();
         inDialog(main.getString(R.string.permission_move_to_background_tips));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

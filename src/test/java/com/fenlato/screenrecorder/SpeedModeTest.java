@@ -239,7 +239,10 @@ public class SpeedModeTest {
         idle(1);
         ScreenRecorder recorder = RecorderHolder.session.recorder;
         assertTrue(recorder.running);
+        System.out.println("DBG cb=" + RecorderHolder.mResultCallback + " home=" + home + " mode=" + home.getRecordButton().mode);
         EventBus.getDefault().post(new ActionEvent(EventCode.CODE_STOP.getValue()));
+        System.out.println("DBG after mode=" + home.getRecordButton().mode);
+        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG " + i + " mode=" + home.getRecordButton().mode + " run=" + recorder.running + " started=" + shadowOf(app).peekNextStartedService()); }
         idle(1);
         assertFalse(recorder.running);
         assertEquals(1, home.getRecordButton().mode);
@@ -316,7 +319,8 @@ public class SpeedModeTest {
         idle(1);
         assertFalse(rec.getBoolean("checksoundplayback", true));
         assertEquals(app.getString(R.string.rec_no_sounds_choice), card.statusText.getText().toString());
-        sheet(card.modeLayout, "AudioSetting").binding.bothLayout.performClick();
+        audio = sheet(card.modeLayout, "AudioSetting");
+        audio.binding.bothLayout.performClick();
         idle(1);
         assertTrue(rec.getBoolean("checksoundmic", false) && rec.getBoolean("checksoundplayback", false));
         assertEquals(app.getString(R.string.rec_both_sounds_choice), card.statusText.getText().toString());
@@ -363,11 +367,12 @@ public class SpeedModeTest {
     public void definitionSheet_slidersSaveAndThirdLabelOpensSettingsPanel() {
         open();
         // The audio sheet first: it must not keep the definition sheet from opening.
-        sheet(home.binding.homeCardV2.modeLayout, "AudioSetting").dismiss();
+        AudioSettingBottomSheetDialog audio = sheet(home.binding.homeCardV2.modeLayout, "AudioSetting");
+        audio.dismiss();
         DefinitionSettingsBottomSheetDialog d = sheet(home.binding.homeCardV2.soundLayout, "CustomSettingsDialog");
         slide(d.binding.thirdSeekBar, 1);
         slide(d.binding.secondSeekBar, 2);
-        slide(d.binding.firstSeekBar, 3);
+        slide(d.binding.firstSeekBar, 2);
         assertEquals("480P", rec.getString("resolutionvalue", null));
         assertTrue(rec.getBoolean("customfps", false));
         assertEquals("30", rec.getString("fpsvalue", null));
