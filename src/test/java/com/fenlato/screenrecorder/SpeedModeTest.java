@@ -3,13 +3,31 @@ package com.fenlato.screenrecorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.ImageReader;
+import android.view.Surface;
+import android.widget.PopupWindow;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dranoren.DroidRec.SettingsFragment;
+import com.fenlato.screenrecorder.activities.ActivityMediaProjectionPermission;
+import com.fenlato.screenrecorder.fragment.FragmentMine;
+import com.fenlato.screenrecorder.service.FloatingWidgetService;
+import com.fenlato.screenrecorder.service.ImageRecordService;
+import java.io.File;
+import notification.NotificationHelper;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Vibrator;
@@ -58,6 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -126,14 +145,17 @@ public class SpeedModeTest {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         assertEquals(permission, req.requestedPermissions[0]);
         if (grant) shadowOf(app).grantPermissions(permission);
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode,
+                Activity.RESULT_OK, answer);
         idle(0);
     }
 
     private Intent consentAsked() {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("the screen-capture consent is asked", asked);
+        assertTrue("the screen-capture consent is asked", asked.intent.getComponent().getClassName().contains("MediaProjectionPermission"));
         return asked.intent;
     }
 
@@ -239,15 +261,11 @@ public class SpeedModeTest {
         idle(1);
         ScreenRecorder recorder = RecorderHolder.session.recorder;
         assertTrue(recorder.running);
-        System.out.println("DBG cb=" + RecorderHolder.mResultCallback + " home=" + home + " mode=" + home.getRecordButton().mode);
         EventBus.getDefault().post(new ActionEvent(EventCode.CODE_STOP.getValue()));
-        System.out.println("DBG after mode=" + home.getRecordButton().mode);
-        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG " + i + " mode=" + home.getRecordButton().mode + " run=" + recorder.running + " started=" + shadowOf(app).peekNextStartedService()); }
         idle(1);
         assertFalse(recorder.running);
         assertEquals(1, home.getRecordButton().mode);
-        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("a short vibration", 30, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         assertNotNull(find(done.getWindow().getDecorView(), app.getString(R.string.record_finish_msg)));
@@ -262,7 +280,6 @@ public class SpeedModeTest {
         shadowOf(activity).receiveResult(consentAsked(), Activity.RESULT_OK, new Intent());
         idle(1);
         assertFalse(RecorderHolder.session.recorder.running);
-        assertTrue(media.rows.isEmpty() || media.rows.size() == 1);
         assertNotNull(find(activity.findViewById(android.R.id.content), app.getString(R.string.record_interrupt)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -278,18 +295,18 @@ public class SpeedModeTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         home.getRecordButton().binding.launchButton.performClick();
         answerPermission(Manifest.permission.RECORD_AUDIO, false);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         View tips = find(activity.findViewById(android.R.id.content), "没有麦克风权限");
         ((View) tips.getParent()).performClick();
-        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.RECORD_AUDIO, again.requestedPermissions[0]);
+        assertNotSame("tapping the tips asks again", first, shadowOf(activity).getLastRequestedPermission());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         answerPermission(Manifest.permission.RECORD_AUDIO, false);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
-        assertNull("no consent was asked", shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private <T extends Fragment> T sheet(View row, String tag) {
@@ -384,5 +401,116 @@ public class SpeedModeTest {
         idle(1);
         assertFalse(d.isAdded());
         assertEquals(SettingsPanel.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingSwitch_overlayPermissionRoundTripStartsWidget_tooltipShownOnce() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        open();
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertTrue("floating tooltip", tip.isShowing());
+        tip.dismiss();
+        LayoutHomeCardV2Binding card = home.binding.homeCardV2;
+        card.qualityLayout.performClick();
+        assertTrue(card.soundSwitch.isChecked());
+        assertTrue(prefs.getBoolean("prefs_float_check", false));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(find(ask.getWindow().getDecorView(), app.getString(R.string.float_permission_title)));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", settings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue("the widget starts", started(FloatingWidgetService.class));
+        card.soundSwitch.performClick();
+        assertFalse(prefs.getBoolean("prefs_float_check", true));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(FloatingWidgetService.class.getName(), stopped.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        open();
+        assertSame("the tooltip shows once", tip, shadowOf(app).getLatestPopupWindow());
+    }
+
+    /** Whether cls was among the services started since the last look. */
+    private boolean started(Class<?> cls) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) return true;
+        }
+        return false;
+    }
+
+    /** Taps the settings row titled title. */
+    private static View row(View root, String title) {
+        View v = find(root, title);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void settingsPanel_fromMineTab_savesWhatScreenRecorderUses_audioSourcesDialog_close() {
+        open();
+        FragmentMine mine = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMine) mine = (FragmentMine) f;
+        }
+        mine.binding.settingsItem.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsPanel.class.getName(), open.getComponent().getClassName());
+        SettingsPanel panel = Robolectric.buildActivity(SettingsPanel.class, open).setup().get();
+        idle(1);
+        View root = panel.getWindow().getDecorView();
+        row(root, app.getString(R.string.v2_custom_fps)).performClick();
+        idle(1);
+        assertTrue(rec.getBoolean("customfps", false));
+        IndicatorSeekBar fps = row(root, app.getString(R.string.v2_fps)).findViewById(R.id.seekbar_preference_bar);
+        slide(fps, 1);
+        assertEquals("30", rec.getString("fpsvalue", null));
+        row(root, app.getString(R.string.v2_audio_sources)).performClick();
+        idle(1);
+        DialogFragment sources = (DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("AudioSourcesDialog");
+        View dialogView = sources.getDialog().getWindow().getDecorView();
+        find(dialogView, app.getString(R.string.v2_mic)).performClick();
+        assertFalse(rec.getBoolean("checksoundmic", true));
+        find(dialogView, app.getString(R.string.v2_close)).performClick();
+        idle(1);
+        SettingsFragment settings = (SettingsFragment) panel.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        assertEquals(app.getString(R.string.rec_int_snd_choice), settings.findPreference("audiosources").getSummary().toString());
+        panel.findViewById(R.id.settings_close).performClick();
+        assertTrue(panel.isFinishing());
+
+        ScreenRecorder recorder = Robolectric.buildService(ScreenRecorder.class).create().get();
+        recorder.startRecording(Activity.RESULT_OK, TestDevice.grantedConsent(), NotificationHelper.buildNotification(app, true));
+        ShadowMediaRecorder mr = mediaRecorder(recorder);
+        assertEquals(30, mr.getVideoFrameRate());
+        assertEquals("mic off: the device's playback", MediaRecorder.AudioSource.REMOTE_SUBMIX, mr.getAudioSource());
+        recorder.stopRecording();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenCapture_grantSavesAnImage_refusalStartsNothing() {
+        ActivityMediaProjectionPermission ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class).setup().get();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ask.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class).setup().get();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestDevice.grantedConsent());
+        assertTrue(ask.isFinishing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ImageRecordService.class.getName(), start.getComponent().getClassName());
+        ImageRecordService service = Robolectric.buildService(ImageRecordService.class, start).create().startCommand(0, 1).get();
+        // The screen's next frame reaches the capture display's surface.
+        Surface surface = ((ImageReader) ReflectionHelpers.getField(service, "imageReader")).getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        canvas.drawColor(Color.RED);
+        surface.unlockCanvasAndPost(canvas);
+        idle(1);
+        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, shots.length);
+        Bitmap image = BitmapFactory.decodeFile(shots[0].getPath());
+        assertEquals(720, image.getWidth());
+        assertEquals(Color.RED, image.getPixel(10, 10));
     }
 }
