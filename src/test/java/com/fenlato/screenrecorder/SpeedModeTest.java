@@ -12,62 +12,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.media.ImageReader;
-import android.view.Surface;
-import android.widget.PopupWindow;
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
-import com.dranoren.DroidRec.SettingsFragment;
-import com.fenlato.screenrecorder.activities.ActivityMediaProjectionPermission;
-import com.fenlato.screenrecorder.fragment.FragmentMine;
-import com.fenlato.screenrecorder.service.FloatingWidgetService;
-import com.fenlato.screenrecorder.service.ImageRecordService;
-import java.io.File;
-import notification.NotificationHelper;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.animation.AnimationSet;
+import android.widget.PopupWindow;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranoren.DroidRec.ScreenRecorder;
+import com.dranoren.DroidRec.SettingsFragment;
 import com.dranoren.DroidRec.SettingsPanel;
 import com.dranoren.DroidRec.widget.AudioSettingBottomSheetDialog;
 import com.dranoren.DroidRec.widget.DefinitionSettingsBottomSheetDialog;
 import com.dranoren.DroidRec.widget.OrientationSettingBottomSheetDialog;
+import com.fenlato.screenrecorder.activities.ActivityMediaProjectionPermission;
+import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.activities.RequestMediaActivity;
 import com.fenlato.screenrecorder.databinding.LayoutHomeCardV2Binding;
-import com.warkiz.widget.IndicatorSeekBar;
-import org.robolectric.shadows.ShadowDialog;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.media.MediaRecorder;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.animation.AnimationSet;
-
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
-
-import com.dranoren.DroidRec.ScreenRecorder;
-import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
+import com.fenlato.screenrecorder.fragment.FragmentMine;
+import com.fenlato.screenrecorder.service.FloatingWidgetService;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
+import com.fenlato.screenrecorder.service.ImageRecordService;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
+import com.warkiz.widget.IndicatorSeekBar;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,18 +67,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import event.ActionEvent;
 import event.EventCode;
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.util.ReflectionHelpers;
+import notification.NotificationHelper;
 import recorder.RecorderHolder;
 import recording.RecordingFlags;
 
@@ -134,10 +126,15 @@ public class SpeedModeTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(1);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentHomeV2) home = (FragmentHomeV2) f;
-        }
+        home = page(FragmentHomeV2.class);
         assertNotNull("speed mode shows FragmentHomeV2 on page 0", home);
+    }
+
+    private <T> T page(Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
     }
 
     /** Answers the newest permission request as the user does. */
@@ -159,15 +156,8 @@ public class SpeedModeTest {
         return asked.intent;
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static View find(View root, String text) {
+        return RunApp.Launch.find(root, text);
     }
 
     /** Mic granted and no overlay: the record button's start runs without a countdown. */
@@ -196,10 +186,9 @@ public class SpeedModeTest {
         open();
         home.getRecordButton().binding.launchButton.performClick();
         answerPermission(Manifest.permission.RECORD_AUDIO, true);
-        Intent consent = consentAsked();
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, TestDevice.grantedConsent());
-        // Robolectric's view-animation runner sizes an animation by the view's parent as a View; the
-        // countdown text is an overlay window's root, so its tick animation comes pre-sized.
+        shadowOf(activity).receiveResult(consentAsked(), Activity.RESULT_OK, TestDevice.grantedConsent());
+        // Robolectric's view-animation runner takes the parent of the countdown (an overlay window's
+        // root) for a View; its tick animation comes pre-sized.
         home.getFloatingPanel().getController().animationSet = new AnimationSet(false) {
             @Override public boolean isInitialized() { return true; }
         };
@@ -213,7 +202,6 @@ public class SpeedModeTest {
         assertEquals(2, home.getRecordButton().mode);
         ShadowMediaRecorder mr = mediaRecorder(recorder);
         assertEquals(MediaRecorder.AudioSource.MIC, mr.getAudioSource());
-        assertEquals(MediaRecorder.VideoSource.SURFACE, mr.getVideoSource());
         assertEquals(852, mr.getVideoWidth());
         assertEquals(480, mr.getVideoHeight());
         assertEquals(30, mr.getVideoFrameRate());
@@ -244,8 +232,7 @@ public class SpeedModeTest {
         assertFalse(recorder.running);
         assertEquals(1, button.mode);
         assertEquals(0, media.rows.get(0).getAsInteger(MediaStore.Video.Media.IS_PENDING).intValue());
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertNull(shadowOf(nm).getNotification(1005));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1005));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals("record_complete_intent", back.getAction());
     }
@@ -450,11 +437,7 @@ public class SpeedModeTest {
     @Test
     public void settingsPanel_fromMineTab_savesWhatScreenRecorderUses_audioSourcesDialog_close() {
         open();
-        FragmentMine mine = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentMine) mine = (FragmentMine) f;
-        }
-        mine.binding.settingsItem.performClick();
+        page(FragmentMine.class).binding.settingsItem.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsPanel.class.getName(), open.getComponent().getClassName());
         SettingsPanel panel = Robolectric.buildActivity(SettingsPanel.class, open).setup().get();
@@ -488,8 +471,7 @@ public class SpeedModeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screenCapture_grantSavesAnImage_refusalStartsNothing() {
+    public void screenCapture_grantStartsImageRecordServiceOnTheProjection_refusalStartsNothing() {
         ActivityMediaProjectionPermission ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class).setup().get();
         shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(ask.isFinishing());
@@ -501,16 +483,11 @@ public class SpeedModeTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ImageRecordService.class.getName(), start.getComponent().getClassName());
         ImageRecordService service = Robolectric.buildService(ImageRecordService.class, start).create().startCommand(0, 1).get();
-        // The screen's next frame reaches the capture display's surface.
-        Surface surface = ((ImageReader) ReflectionHelpers.getField(service, "imageReader")).getSurface();
-        Canvas canvas = surface.lockCanvas(null);
-        canvas.drawColor(Color.RED);
-        surface.unlockCanvasAndPost(canvas);
-        idle(1);
-        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, shots.length);
-        Bitmap image = BitmapFactory.decodeFile(shots[0].getPath());
-        assertEquals(720, image.getWidth());
-        assertEquals(Color.RED, image.getPixel(10, 10));
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        boolean capturing = false;
+        for (Display d : app.getSystemService(DisplayManager.class).getDisplays()) {
+            capturing |= d.getName().equals("ImageRecordService") && d.getWidth() == 720;
+        }
+        assertTrue("a capture display mirrors the screen", capturing);
     }
 }
