@@ -12,12 +12,12 @@ object RecordingFlags {
     /** Capture options handed to ImageRecordService. */
     const val DEFAULT_FLAGS = 0
 
-    /** Shared Movies/ScreenRecorder folder: the recordings the classic recorder writes. */
+    /** Shared Movies/ScreenRecorder folder: the recordings both recorders write. */
     @JvmStatic
     val primaryDir: String
         get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecorder").absolutePath
 
-    /** The app's own Movies folder: the recordings the speed-mode recorder writes. */
+    /** The app's own Movies folder, listed beside primaryDir. */
     @JvmStatic
     val secondaryDir: String
         get() = File(MyApp.getAppContext().getExternalFilesDir(null), Environment.DIRECTORY_MOVIES).absolutePath

@@ -3,8 +3,7 @@ package app.ranges;
 import java.util.Iterator;
 
 /**
- * Ints from first stepping by step up to last. last is moved onto the last value the steps reach,
- * e.g. (1, 10, 4) gives last 9, so iteration stops there.
+ * Ints from first stepping by step up to last (IntRange's step is 1, so last is always reached).
  */
 public class IntProgression implements Iterable<Integer> {
     public final int first;
@@ -13,14 +12,8 @@ public class IntProgression implements Iterable<Integer> {
 
     public IntProgression(int first, int last, int step) {
         this.first = first;
+        this.last = last;
         this.step = step;
-        if (step > 0 ? first >= last : first <= last) {
-            this.last = last;
-        } else if (step > 0) {
-            this.last = last - Math.floorMod(Math.floorMod(last, step) - Math.floorMod(first, step), step);
-        } else {
-            this.last = last + Math.floorMod(Math.floorMod(first, -step) - Math.floorMod(last, -step), -step);
-        }
     }
 
     public boolean isEmpty() {

@@ -15,7 +15,6 @@ import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import java.io.File;
 
 import recorder.RecorderHolder;
 import recording.RecordingFlags;
+import storage.FileUtils;
 
 /**
  * Bound service of the speed-mode page: records the screen from a granted MediaProjection through
@@ -103,18 +103,13 @@ public class ScreenRecorder extends Service {
             }
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            String name = "DroidRec_" + System.currentTimeMillis() + ".mp4";
+            String name = "DroidRec_" + System.currentTimeMillis();
             if (Build.VERSION.SDK_INT >= 29) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, RecordingFlags.getPrimaryDir().substring(Environment.getExternalStorageDirectory().getPath().length() + 1));
-                values.put(MediaStore.Video.Media.IS_PENDING, 1);
-                videoUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                videoUri = FileUtils.INSTANCE.createVideoUri(this, name, new ContentValues());
                 ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(videoUri, "rw");
                 mediaRecorder.setOutputFile(pfd.getFileDescriptor());
             } else {
-                videoFile = new File(RecordingFlags.getPrimaryDir(), name);
+                videoFile = new File(RecordingFlags.getPrimaryDir(), name + ".mp4");
                 videoFile.getParentFile().mkdirs();
                 mediaRecorder.setOutputFile(videoFile.getPath());
             }
