@@ -65,7 +65,9 @@ public final class RecordConfig implements FileObserverCallback {
                 .putExtra("encoder", videoEncoder).putExtra("width", width).putExtra("height", height)
                 .putExtra("fps", fps).putExtra("bitrate", bitrate).putExtra("format", outputFormat)
                 .putExtra("audioBitrate", audioBitrate).putExtra("sampleRate", audioSampleRate)
-                .putExtra("hd", hd);
+                .putExtra("hd", hd).putExtra("notificationTitle", notificationTitle)
+                .putExtra("notificationContent", notificationContent)
+                .putExtra("notificationStopText", notificationStopText).putExtra("notificationIcon", notificationIcon);
         intent.putExtra("listener", new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             protected void onReceiveResult(int event, Bundle result) {

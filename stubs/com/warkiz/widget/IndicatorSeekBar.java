@@ -1,7 +1,7 @@
 // Stand-in for the IndicatorSeekBar library's IndicatorSeekBar (com.warkiz.widget; not served by any registry).
 // A 0..100 seek bar with evenly spaced ticks: the thumb snaps to the nearest tick, each tick's text is drawn under
 // the track, and the indicator above the thumb shows the format with ${TICK_TEXT} / ${PROGRESS} filled in.
-// From XML: android:entries gives the tick texts (and so the tick count).
+// From XML: android:entries gives the tick texts (and so the tick count), android:progress the initial progress.
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -33,8 +33,9 @@ public class IndicatorSeekBar extends View {
         super(context, attrs, defStyleAttr);
         paint.setTextSize(12 * dp);
         paint.setTextAlign(Paint.Align.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries, android.R.attr.progress});
         CharSequence[] entries = a.getTextArray(0);
+        int initial = a.getInt(1, 0);
         a.recycle();
         if (entries != null) {
             String[] texts = new String[entries.length];
@@ -44,6 +45,7 @@ public class IndicatorSeekBar extends View {
             setTickCount(texts.length);
             customTickTexts(texts);
         }
+        setProgress(initial);
     }
 
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {

@@ -1,10 +1,12 @@
 package com.recorder.hbrecorder;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.graphics.BitmapFactory;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
@@ -17,12 +19,14 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.ResultReceiver;
 
+import androidx.core.app.NotificationCompat;
+
 import recorder.VideoSizeCalculator;
 
 /**
  * Records the screen: the MediaProjection granted by the consent result feeds a VirtualDisplay
  * whose surface is MediaRecorder's input. Intent action "pause"/"resume" controls a running
- * recording; stopping the service finishes the file.
+ * recording; stopping the service (or action "stop") finishes the file.
  */
 public class ScreenRecordService extends Service {
     public static final int EVENT_START = 1;
@@ -53,6 +57,10 @@ public class ScreenRecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
+        if ("stop".equals(action)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         if ("pause".equals(action) || "resume".equals(action)) {
             if (mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if ("pause".equals(action)) {
@@ -67,6 +75,19 @@ public class ScreenRecordService extends Service {
         }
         listener = intent.getParcelableExtra("listener");
         Notification notification = intent.getParcelableExtra("notification");
+        // With a title from the page, its title, text and icon replace the handed notification's,
+        // which keeps its channel and small icon, and one action stops the recording.
+        String title = intent.getStringExtra("notificationTitle");
+        if (title != null) {
+            byte[] icon = intent.getByteArrayExtra("notificationIcon");
+            PendingIntent stop = PendingIntent.getService(this, 0,
+                    new Intent(this, ScreenRecordService.class).setAction("stop"), PendingIntent.FLAG_IMMUTABLE);
+            notification = new NotificationCompat.Builder(this, NotificationCompat.getChannelId(notification))
+                    .setSmallIcon(notification.icon).setOngoing(true).setContentTitle(title)
+                    .setContentText(intent.getStringExtra("notificationContent"))
+                    .setLargeIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length))
+                    .addAction(0, intent.getStringExtra("notificationStopText"), stop).build();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(1005, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
@@ -162,8 +183,9 @@ public class ScreenRecordService extends Service {
         mediaRecorder.start();
     }
 
+    /** Error 48 (file-size limit) is a notice: the file is whole, so onDestroy still reports completion. */
     private void fail(int errorCode, String reason) {
-        failed = true;
+        failed = errorCode != MAX_FILE_SIZE_REACHED_ERROR;
         Bundle result = new Bundle();
         result.putInt("errorCode", errorCode);
         result.putString("reason", reason);

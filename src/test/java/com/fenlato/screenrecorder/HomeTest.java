@@ -7,11 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.media.projection.MediaProjectionManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -50,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
@@ -123,15 +125,15 @@ public class HomeTest {
         return find(d.getWindow().getDecorView(), text);
     }
 
-    ShadowActivity.PermissionsRequest lastPermissionRequest() {
-        return shadowOf(main).getLastRequestedPermission();
-    }
-
+    /** Answers the pending permission prompt with the result the system's permission screen returns. */
     void answerMic(boolean granted) {
-        ShadowActivity.PermissionsRequest req = lastPermissionRequest();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, req.requestedPermissions);
-        if (granted) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{granted ? 0 : -1});
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        String[] mic = {Manifest.permission.RECORD_AUDIO};
+        assertArrayEquals(mic, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        if (granted) shadowOf(app).grantPermissions(mic);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, mic)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? 0 : -1}));
         idle(1);
     }
 
@@ -277,6 +279,23 @@ public class HomeTest {
     }
 
     @Test
+    public void notificationShowsPageTextAndItsStopActionFinishesRecording() throws Exception {
+        record();
+        Notification n = shadowOf(notifications()).getNotification(1005);
+        assertEquals("正在录制屏幕", shadowOf(n).getContentTitle());
+        assertEquals("下拉展开菜单可停止录制", shadowOf(n).getContentText());
+        assertEquals("停止", n.actions[0].title);
+        n.actions[0].actionIntent.send();
+        runServiceCommand();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        idle(1);
+        assertEquals(0, (int) media.rows.get(0).getAsInteger("is_pending"));
+        controller.newIntent(started("record_complete_intent"));
+        assertNotNull(inDialog(main.getString(R.string.record_finish_msg)));
+    }
+
+    @Test
     public void definitionLevelSdIsSavedAndRecordsHalfSizeAtLowerBitrate() throws Exception {
         home.binding.homeCard.qualityGroup.getButtons().get(0).performClick();
         assertEquals(0, prefs.getInt("prefs_definition_level", -1));
@@ -305,6 +324,26 @@ public class HomeTest {
         assertEquals(1058, rec.getVideoHeight());
         assertEquals(60, rec.getVideoFrameRate());
         assertEquals(6000000, rec.getVideoEncodingBitRate());
+    }
+
+    @Test
+    public void customSheetClosedUntouchedKeepsTheDefaultsItShows() throws Exception {
+        home.binding.homeCard.qualityGroup.getButtons().get(2).performClick();
+        idle(1);
+        CustomSettingsBottomSheetDialog sheet = (CustomSettingsBottomSheetDialog)
+                home.getChildFragmentManager().findFragmentByTag("CustomSettingsDialog");
+        assertEquals(50, sheet.binding.thirdSeekBar.getProgress());   // 1080P
+        assertEquals(25, sheet.binding.secondSeekBar.getProgress());  // 30 FPS
+        assertEquals(75, sheet.binding.firstSeekBar.getProgress());   // 8 Mbps
+        sheet.dismiss();
+        idle(1);
+        assertEquals("2", prefs.getString(main.getString(R.string.pref_key_resolution), null));
+        assertEquals("3", prefs.getString(main.getString(R.string.pref_key_fps), null));
+        assertEquals("1", prefs.getString(main.getString(R.string.pref_key_bitrate), null));
+        ShadowMediaRecorder rec = record();
+        assertEquals(1080, rec.getVideoWidth());
+        assertEquals(30, rec.getVideoFrameRate());
+        assertEquals(8000000, rec.getVideoEncodingBitRate());
     }
 
     @Test
@@ -372,16 +411,9 @@ public class HomeTest {
         assertNotNull(inDialog(main.getString(R.string.record_error_switch_mode_msg)));
         service.destroy();
         service = null;
-        rec = record();
-        rec.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
-        idle(1);
-        assertEquals(main.getString(R.string.record_max_file_size), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, home.getRecordButton().mode);
-        service.destroy();
-        service = null;
         // The new entry's storage cannot be opened (a folder stands where its file should be): 38
         tapRecordUntilCountdownEnds();
-        assertTrue(media.files.get(2).delete() && media.files.get(2).mkdir());
+        assertTrue(media.files.get(1).delete() && media.files.get(1).mkdir());
         runServiceCommand();
         assertEquals(main.getString(R.string.record_unsupported_settings), ShadowToast.getTextOfLatestToast());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -390,7 +422,21 @@ public class HomeTest {
     }
 
     @Test
-    public void deniedMicShowsSettingsDialogOrRetryThatAsksForMicAgain() {
+    public void fileSizeLimitShowsToastAndPublishesRecording() throws Exception {
+        ShadowMediaRecorder rec = record();
+        rec.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
+        idle(1);
+        assertEquals(main.getString(R.string.record_max_file_size), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, home.getRecordButton().mode);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        idle(1);
+        assertEquals(0, (int) media.rows.get(0).getAsInteger("is_pending"));
+        assertNotNull(started("record_complete_intent"));
+    }
+
+    @Test
+    public void deniedMicShowsSettingsDialogOrRetryThatAsksAgainThenForConsent() {
         home.getRecordButton().binding.launchButton.performClick();
         answerMic(false);
         assertNotNull(inDialog("没有麦克风权限"));
@@ -402,7 +448,9 @@ public class HomeTest {
         answerMic(false);
         View retry = find(main.findViewById(android.R.id.content), "点击重新授权");
         ((View) retry.getParent()).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, lastPermissionRequest().requestedPermissions);
+        answerMic(true);
+        Intent consent = ((MediaProjectionManager) app.getSystemService(Application.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+        assertTrue(consent.filterEquals(shadowOf(main).getNextStartedActivityForResult().intent));
     }
 
     @Test

@@ -13,7 +13,7 @@ class AppHolder private constructor() {
         preferences.edit().putBoolean(key, value).apply()
     }
 
-    /** Records which settings group changed, so preference listeners hear of it. */
+    /** Stores which settings group changed last under "prefs_setting_changed" in the default preferences. */
     fun notifySettingChanged(what: Int) = preferences.edit().putInt("prefs_setting_changed", what).apply()
 
     /** The floating-widget switch that the home pages and the widgets' close buttons write. */
