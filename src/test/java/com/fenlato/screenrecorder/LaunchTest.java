@@ -4,13 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.ImageReader;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,11 +28,18 @@ import androidx.preference.PreferenceManager;
 
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.dranoren.DroidRec.ScreenRecorder;
+import com.fenlato.screenrecorder.activities.ActivityMediaProjectionPermission;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.activities.MediationSplashActivity;
 import com.fenlato.screenrecorder.common.WebViewActivity;
 import com.fenlato.screenrecorder.databinding.ActivityMainBinding;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
+import com.fenlato.screenrecorder.service.ImageRecordService;
+import com.recorder.hbrecorder.ScreenRecordService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowView;
 
 import app.ui.listener.SplashLoadListener;
 import recording.RecordingFlags;
@@ -125,23 +146,86 @@ public class LaunchTest {
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
+    /** A launcher shortcut's intent, read from the XML that the launcher activity's meta-data names. */
+    static Intent shortcut(String id) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        XmlResourceParser xml = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), MediationSplashActivity.class),
+                PackageManager.GET_META_DATA).loadXmlMetaData(pm, "android.app.shortcuts");
+        String ns = "http://schemas.android.com/apk/res/android";
+        boolean found = false;
+        for (int e; (e = xml.next()) != XmlResourceParser.END_DOCUMENT; ) {
+            if (e != XmlResourceParser.START_TAG) continue;
+            if (xml.getName().equals("shortcut")) found = id.equals(xml.getAttributeValue(ns, "shortcutId"));
+            if (found && xml.getName().equals("intent")) return new Intent(xml.getAttributeValue(ns, "action"))
+                    .setClassName(xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass"));
+        }
+        return null;
+    }
+
     @Test
-    public void recordIntentStartsThroughHomePage() {
+    public void recordShortcutStartsARecordingThroughHomePage() throws Exception {
         RecordingFlags.pendingStart = false;
+        TestDevice.installMediaStore();
+        Intent shortcut = shortcut("record");
         // At onCreate the home page is not attached yet: the start is deferred, then honoured.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent("record_intent")).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shortcut).setup();
         MainActivity main = controller.get();
         idle();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        // On a ready home page, with the microphone granted, the start goes straight to the capture consent.
-        TestDevice.installMediaStore();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The deferred start asks for the microphone; granted, it goes on to the capture consent, refused here.
+        String[] mic = {Manifest.permission.RECORD_AUDIO};
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertArrayEquals(mic, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mic);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, mic)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0}));
+        idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // On a ready home page the start goes straight to the capture consent; granted, the recording starts after the countdown.
         main.binding.viewPager.setCurrentItem(2);
-        shadowOf(main).clearNextStartedActivities();
-        controller.newIntent(new Intent("record_intent"));
+        controller.newIntent(shortcut);
         idle();
         assertEquals(0, main.binding.viewPager.getCurrentItem());
-        assertNotNull(shadowOf(main).getNextStartedActivity());
+        // The countdown overlay is a window over other apps; the legacy animation runner cannot animate its root view.
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowView.setUseRealViewAnimations(true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestDevice.grantedConsent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowView.setUseRealViewAnimations(false);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ScreenRecordService.class.getName(), start.getComponent().getClassName());
+        ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
+        assertTrue(ScreenRecordService.running);
+        service.destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotShortcutSavesThePngOfOneFrame_refusalStartsNothing() throws Exception {
+        ActivityMediaProjectionPermission ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class, shortcut("screenshot")).setup().get();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ask.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class, shortcut("screenshot")).setup().get();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestDevice.grantedConsent());
+        assertTrue(ask.isFinishing());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ImageRecordService service = Robolectric.buildService(ImageRecordService.class, start).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // The host's part: one frame posted to the capture display's surface (Robolectric's native ImageReader hands on
+        // the frame but not its pixels, which read as zeros).
+        java.lang.reflect.Field reader = ImageRecordService.class.getDeclaredField("imageReader");
+        reader.setAccessible(true);
+        Surface surface = ((ImageReader) reader.get(service)).getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        canvas.drawColor(Color.RED);
+        surface.unlockCanvasAndPost(canvas);
+        idle();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        Bitmap png = BitmapFactory.decodeByteArray(Files.readAllBytes(saved[0].toPath()), 0, (int) saved[0].length());
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, png.getWidth());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

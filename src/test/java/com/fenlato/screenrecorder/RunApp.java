@@ -45,7 +45,7 @@ public class RunApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public static class Launch {
         @Test
         public void run() throws Exception {

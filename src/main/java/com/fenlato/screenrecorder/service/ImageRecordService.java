@@ -71,7 +71,7 @@ public class ImageRecordService extends Service {
     }
 
     private void saveImage(ImageReader reader) {
-        Image image = reader.acquireLatestImage();
+        Image image = reader.acquireNextImage();
         if (image == null) return;
         int width = image.getWidth();
         int height = image.getHeight();
