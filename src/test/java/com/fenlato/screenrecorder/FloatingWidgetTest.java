@@ -80,6 +80,8 @@ public class FloatingWidgetTest {
         if (speed) {
             speedRecorder = Robolectric.buildService(ScreenRecorder.class).create().get();
             bindable(ScreenRecorder.class, speedRecorder.onBind(null));
+            // The microphone alone: Robolectric cannot capture the device's playback (see README).
+            speedRecorder.getSharedPreferences("DroidRecPreferences", 0).edit().putBoolean("checksoundplayback", false).commit();
         }
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

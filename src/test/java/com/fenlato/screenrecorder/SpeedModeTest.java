@@ -1,5 +1,6 @@
 package com.fenlato.screenrecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,9 +22,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.IAudioService;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -57,7 +64,12 @@ import com.fenlato.screenrecorder.service.ImageRecordService;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -70,9 +82,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,6 +116,10 @@ public class SpeedModeTest {
         media = TestDevice.installMediaStore();
         bindable(ScreenRecorder.class);
         bindable(FloatingWidgetService2.class);
+        // The audio service grants the playback-capture policy, which Robolectric's refuses.
+        Object audio = ReflectionHelpers.callStaticMethod(AudioManager.class, "getService");
+        ReflectionHelpers.setStaticField(AudioManager.class, "sService", Proxy.newProxyInstance(IAudioService.class.getClassLoader(),
+                new Class<?>[]{IAudioService.class}, (p, m, a) -> m.getName().equals("registerAudioPolicy") ? "capture" : m.invoke(audio, a)));
     }
 
     /** The host hands a bound service's binder to the connection, as the system does. */
@@ -172,8 +189,22 @@ public class SpeedModeTest {
         return recorder;
     }
 
-    private static ShadowMediaRecorder mediaRecorder(ScreenRecorder recorder) {
-        return shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediaRecorder"));
+    private static MediaFormat videoFormat(ScreenRecorder recorder) {
+        return ((MediaCodec) ReflectionHelpers.getField(recorder, "videoEncoder")).getInputFormat();
+    }
+
+    /** The device's screen: one frame into the video encoder's input, stamped now; returns the stamp (µs). */
+    private static long frame(ScreenRecorder recorder, byte data) {
+        MediaCodec video = ReflectionHelpers.getField(recorder, "videoEncoder");
+        int index = video.dequeueInputBuffer(0);
+        video.getInputBuffer(index).put(data);
+        long now = SystemClock.uptimeMillis() * 1000;
+        video.queueInputBuffer(index, 0, 1, now, 0);
+        return now;
+    }
+
+    private byte[] file() throws Exception {
+        return Files.readAllBytes(media.files.get(0).toPath());
     }
 
     @Test
@@ -200,13 +231,12 @@ public class SpeedModeTest {
         assertFalse(home.getFloatingPanel().getCountdownText().isAttachedToWindow());
         assertTrue(recorder.running);
         assertEquals(2, home.getRecordButton().mode);
-        ShadowMediaRecorder mr = mediaRecorder(recorder);
-        assertEquals(MediaRecorder.AudioSource.MIC, mr.getAudioSource());
-        assertEquals(852, mr.getVideoWidth());
-        assertEquals(480, mr.getVideoHeight());
-        assertEquals(30, mr.getVideoFrameRate());
-        assertEquals(4_000_000, mr.getVideoEncodingBitRate());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, mr.getState());
+        MediaFormat video = videoFormat(recorder);
+        assertEquals(852, video.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(480, video.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(30, video.getInteger(MediaFormat.KEY_FRAME_RATE));
+        assertEquals(4_000_000, video.getInteger(MediaFormat.KEY_BIT_RATE));
+        assertEquals(MediaRecorder.AudioSource.MIC, ((AudioRecord) ReflectionHelpers.getField(recorder, "micRecord")).getAudioSource());
         assertEquals("Movies/ScreenRecorder", media.rows.get(0).getAsString(MediaStore.Video.Media.RELATIVE_PATH));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertNotNull("the recording notification is up", shadowOf(nm).getNotification(1005));
@@ -464,10 +494,70 @@ public class SpeedModeTest {
 
         ScreenRecorder recorder = Robolectric.buildService(ScreenRecorder.class).create().get();
         recorder.startRecording(Activity.RESULT_OK, TestDevice.grantedConsent(), NotificationHelper.buildNotification(app, true));
-        ShadowMediaRecorder mr = mediaRecorder(recorder);
-        assertEquals(30, mr.getVideoFrameRate());
-        assertEquals("mic off: the device's playback", MediaRecorder.AudioSource.REMOTE_SUBMIX, mr.getAudioSource());
+        assertEquals(30, videoFormat(recorder).getInteger(MediaFormat.KEY_FRAME_RATE));
+        assertNull("mic off", ReflectionHelpers.getField(recorder, "micRecord"));
+        assertNotNull("the device's playback", ReflectionHelpers.getField(recorder, "playbackRecord"));
         recorder.stopRecording();
+    }
+
+    @Test
+    public void bothSounds_fileHoldsTheClippedSumOfMicAndPlaybackAndTheVideo() throws Exception {
+        // The device's encoders pass their input through; the AAC one takes 4 samples a buffer.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8, 8, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8, 8, (in, out) -> out.put(in)));
+        short[][] left = {{1000, 30000, -30000, -5, 7, 0}, {2000, 10000, -10000, 5, 0, -9}};
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int s = r.getAudioSource() == MediaRecorder.AudioSource.MIC ? 0 : 1;
+                int n = Math.min(size, left[s].length);
+                System.arraycopy(left[s], 0, data, offset, n);
+                left[s] = Arrays.copyOfRange(left[s], n, left[s].length);
+                return n;
+            }
+        });
+        ScreenRecorder recorder = record();
+        frame(recorder, (byte) 'V');
+        home.getRecordButton().binding.thirdActionButton.performClick();
+        ByteBuffer expected = ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN);
+        for (short v : new short[]{3000, 32767, -32768, 0, 7, -9}) expected.putShort(v);
+        assertArrayEquals(expected.put((byte) 'V').array(), file());
+    }
+
+    @Test
+    public void noSound_fileHoldsTheVideoAlone() throws Exception {
+        rec.edit().putBoolean("checksoundmic", false).putBoolean("checksoundplayback", false).commit();
+        frame(record(), (byte) 'V');
+        home.getRecordButton().binding.thirdActionButton.performClick();
+        assertArrayEquals(new byte[]{'V'}, file());
+    }
+
+    @Test
+    public void pauseResume_videoTimesLeaveOutThePausedSpan() {
+        rec.edit().putBoolean("checksoundmic", false).putBoolean("checksoundplayback", false).commit();
+        ScreenRecorder recorder = record();
+        MediaCodec.BufferInfo written = ReflectionHelpers.getField(recorder, "info");
+        long shown = frame(recorder, (byte) 1);
+        idle(1);
+        long first = written.presentationTimeUs;
+        long paused = SystemClock.uptimeMillis();
+        EventBus.getDefault().post(new ActionEvent(EventCode.CODE_PAUSE.getValue()));
+        idle(5);
+        paused = (SystemClock.uptimeMillis() - paused) * 1000;
+        EventBus.getDefault().post(new ActionEvent(EventCode.CODE_RESUME.getValue()));
+        idle(1);
+        shown = frame(recorder, (byte) 2) - shown;
+        idle(1);
+        assertEquals("the frames' span less the paused span", shown - paused, written.presentationTimeUs - first);
+    }
+
+    @Test
+    public void notificationSwitchOff_recordsUnderAMinimumImportanceNotification() {
+        rec.edit().putBoolean("shownotification", false).commit();
+        record();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        String channel = shadowOf(nm).getNotification(1005).getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_MIN, nm.getNotificationChannel(channel).getImportance());
     }
 
     @Test
