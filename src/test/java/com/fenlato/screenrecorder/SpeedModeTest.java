@@ -21,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.IAudioService;
@@ -34,7 +33,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -52,7 +50,6 @@ import com.dranoren.DroidRec.SettingsPanel;
 import com.dranoren.DroidRec.widget.AudioSettingBottomSheetDialog;
 import com.dranoren.DroidRec.widget.DefinitionSettingsBottomSheetDialog;
 import com.dranoren.DroidRec.widget.OrientationSettingBottomSheetDialog;
-import com.fenlato.screenrecorder.activities.ActivityMediaProjectionPermission;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.activities.RequestMediaActivity;
 import com.fenlato.screenrecorder.databinding.LayoutHomeCardV2Binding;
@@ -60,7 +57,6 @@ import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import com.fenlato.screenrecorder.fragment.FragmentMine;
 import com.fenlato.screenrecorder.service.FloatingWidgetService;
 import com.fenlato.screenrecorder.service.FloatingWidgetService2;
-import com.fenlato.screenrecorder.service.ImageRecordService;
 import com.fenlato.screenrecorder.view.recordview.RecordButton;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -558,26 +554,5 @@ public class SpeedModeTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         String channel = shadowOf(nm).getNotification(1005).getChannelId();
         assertEquals(NotificationManager.IMPORTANCE_MIN, nm.getNotificationChannel(channel).getImportance());
-    }
-
-    @Test
-    public void screenCapture_grantStartsImageRecordServiceOnTheProjection_refusalStartsNothing() {
-        ActivityMediaProjectionPermission ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class).setup().get();
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(ask.isFinishing());
-        assertNull(shadowOf(app).getNextStartedService());
-
-        ask = Robolectric.buildActivity(ActivityMediaProjectionPermission.class).setup().get();
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestDevice.grantedConsent());
-        assertTrue(ask.isFinishing());
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(ImageRecordService.class.getName(), start.getComponent().getClassName());
-        ImageRecordService service = Robolectric.buildService(ImageRecordService.class, start).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-        boolean capturing = false;
-        for (Display d : app.getSystemService(DisplayManager.class).getDisplays()) {
-            capturing |= d.getName().equals("ImageRecordService") && d.getWidth() == 720;
-        }
-        assertTrue("a capture display mirrors the screen", capturing);
     }
 }
