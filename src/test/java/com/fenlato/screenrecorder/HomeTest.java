@@ -126,12 +126,12 @@ public class HomeTest {
     }
 
     /** Answers the pending permission prompt with the result the system's permission screen returns. */
-    void answerMic(boolean granted) {
-        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+    static void answerMic(Activity activity, boolean granted) {
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] mic = {Manifest.permission.RECORD_AUDIO};
         assertArrayEquals(mic, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        if (granted) shadowOf(app).grantPermissions(mic);
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+        if (granted) shadowOf(activity.getApplication()).grantPermissions(mic);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, mic)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? 0 : -1}));
         idle(1);
@@ -161,7 +161,7 @@ public class HomeTest {
 
     void tapRecordUntilCountdownEnds() {
         home.getRecordButton().binding.launchButton.performClick();
-        if (app.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) answerMic(true);
+        if (app.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) answerMic(main, true);
         Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(consent, Activity.RESULT_OK, TestDevice.grantedConsent());
         idle(1);
@@ -305,12 +305,15 @@ public class HomeTest {
         assertEquals(4000000, rec.getVideoEncodingBitRate());
     }
 
-    @Test
-    public void customSheetSlidersSaveTheKeysTheRecorderReads() throws Exception {
+    CustomSettingsBottomSheetDialog openCustomSheet() {
         home.binding.homeCard.qualityGroup.getButtons().get(2).performClick();
         idle(1);
-        CustomSettingsBottomSheetDialog sheet = (CustomSettingsBottomSheetDialog)
-                home.getChildFragmentManager().findFragmentByTag("CustomSettingsDialog");
+        return (CustomSettingsBottomSheetDialog) home.getChildFragmentManager().findFragmentByTag("CustomSettingsDialog");
+    }
+
+    @Test
+    public void customSheetSlidersSaveTheKeysTheRecorderReads() throws Exception {
+        CustomSettingsBottomSheetDialog sheet = openCustomSheet();
         sheet.binding.thirdSeekBar.setProgress(25);   // 720P
         sheet.binding.secondSeekBar.setProgress(50);  // 60 FPS
         sheet.binding.firstSeekBar.setProgress(50);   // 6 Mbps
@@ -328,10 +331,7 @@ public class HomeTest {
 
     @Test
     public void customSheetClosedUntouchedKeepsTheDefaultsItShows() throws Exception {
-        home.binding.homeCard.qualityGroup.getButtons().get(2).performClick();
-        idle(1);
-        CustomSettingsBottomSheetDialog sheet = (CustomSettingsBottomSheetDialog)
-                home.getChildFragmentManager().findFragmentByTag("CustomSettingsDialog");
+        CustomSettingsBottomSheetDialog sheet = openCustomSheet();
         assertEquals(50, sheet.binding.thirdSeekBar.getProgress());   // 1080P
         assertEquals(25, sheet.binding.secondSeekBar.getProgress());  // 30 FPS
         assertEquals(75, sheet.binding.firstSeekBar.getProgress());   // 8 Mbps
@@ -438,17 +438,17 @@ public class HomeTest {
     @Test
     public void deniedMicShowsSettingsDialogOrRetryThatAsksAgainThenForConsent() {
         home.getRecordButton().binding.launchButton.performClick();
-        answerMic(false);
+        answerMic(main, false);
         assertNotNull(inDialog("没有麦克风权限"));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(1);
         assertNotNull(started("android.settings.APPLICATION_DETAILS_SETTINGS"));
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         home.getRecordButton().binding.launchButton.performClick();
-        answerMic(false);
+        answerMic(main, false);
         View retry = find(main.findViewById(android.R.id.content), "点击重新授权");
         ((View) retry.getParent()).performClick();
-        answerMic(true);
+        answerMic(main, true);
         Intent consent = ((MediaProjectionManager) app.getSystemService(Application.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
         assertTrue(consent.filterEquals(shadowOf(main).getNextStartedActivityForResult().intent));
     }

@@ -3,7 +3,6 @@ package com.fenlato.screenrecorder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -172,13 +171,7 @@ public class LaunchTest {
         MainActivity main = controller.get();
         idle();
         // The deferred start asks for the microphone; granted, it goes on to the capture consent, refused here.
-        String[] mic = {Manifest.permission.RECORD_AUDIO};
-        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertArrayEquals(mic, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mic);
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, mic)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0}));
-        idle();
+        HomeTest.answerMic(main, true);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         // On a ready home page the start goes straight to the capture consent; granted, the recording starts after the countdown.
         main.binding.viewPager.setCurrentItem(2);
