@@ -76,14 +76,15 @@ public class ScreenRecordService extends Service {
         listener = intent.getParcelableExtra("listener");
         Notification notification = intent.getParcelableExtra("notification");
         // With a title from the page, its title, text and icon replace the handed notification's,
-        // which keeps its channel and small icon, and one action stops the recording.
+        // which keeps its channel, small icon and content intent, and one action stops the recording.
         String title = intent.getStringExtra("notificationTitle");
         if (title != null) {
             byte[] icon = intent.getByteArrayExtra("notificationIcon");
             PendingIntent stop = PendingIntent.getService(this, 0,
                     new Intent(this, ScreenRecordService.class).setAction("stop"), PendingIntent.FLAG_IMMUTABLE);
             notification = new NotificationCompat.Builder(this, NotificationCompat.getChannelId(notification))
-                    .setSmallIcon(notification.icon).setOngoing(true).setContentTitle(title)
+                    .setSmallIcon(notification.icon).setContentIntent(notification.contentIntent)
+                    .setOngoing(true).setContentTitle(title)
                     .setContentText(intent.getStringExtra("notificationContent"))
                     .setLargeIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length))
                     .addAction(0, intent.getStringExtra("notificationStopText"), stop).build();

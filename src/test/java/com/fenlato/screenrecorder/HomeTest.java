@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fenlato.screenrecorder.activities.ActivityExitNotification;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.activities.RequestMediaActivity;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
@@ -285,6 +286,8 @@ public class HomeTest {
         assertEquals("正在录制屏幕", shadowOf(n).getContentTitle());
         assertEquals("下拉展开菜单可停止录制", shadowOf(n).getContentText());
         assertEquals("停止", n.actions[0].title);
+        assertEquals(ActivityExitNotification.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         n.actions[0].actionIntent.send();
         runServiceCommand();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
