@@ -72,10 +72,11 @@ public final class VideoSizeCalculator {
             if (cdWidth >= videoWidth && cdHeight >= videoHeight) {
                 videoSize = new Size(videoWidth, videoHeight);
             } else {
-                // Shrink to the profile while keeping the screen's aspect ratio.
-                if (isHorizontalVideo) {
-                    // Integer division truncates. Landscape, screen 2400x1200 and profile
-                    // 1920x1080 give height 1080 and width 2400*1080/1200 = 2160.
+                // Shrink to the profile while keeping the screen's aspect ratio. The side that
+                // overshoots the profile by the larger ratio takes the profile's length.
+                if (videoWidth * cdHeight <= videoHeight * cdWidth) {
+                    // Integer division truncates. Landscape, screen 2000x1200 and profile
+                    // 1920x1080 give height 1080 and width 2000*1080/1200 = 1800.
                     cdWidth = videoWidth * cdHeight / videoHeight;
                 } else {
                     cdHeight = videoHeight * cdWidth / videoWidth;

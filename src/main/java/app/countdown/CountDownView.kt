@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Build
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
@@ -23,7 +24,7 @@ class CountDownView(
         text = "3"
         setTextColor(Color.parseColor("#BE3933"))
         // At density 2.0 this is 2 × 30 + 0.5 = 60.5, truncated to 60.
-        textSize = (context.resources.displayMetrics.density * 30 + 0.5f).toInt().toFloat() // 30dp -> px
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, (context.resources.displayMetrics.density * 30 + 0.5f).toInt().toFloat()) // 30dp -> px
     }
 
     // 倒计时控制器

@@ -21,9 +21,8 @@ public final class ActivityStartNotifier implements Consumer {
         WeakReference listenerWeakReference = (WeakReference) lifecycleListenerWeakReference;
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(listenerWeakReference, "lifecycleListenerWeakReference");
-        if (listenerWeakReference.get() != null) {
-            Object listener = listenerWeakReference.get();
-            Intrinsics.checkNotNull(listener);
+        Object listener = listenerWeakReference.get();
+        if (listener != null) {
             ((ActivityTracker.StartListener)listener).onStarted();
         }
 

@@ -23,7 +23,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = notificationManager.getNotificationChannel("channel_id");
         }
-        boolean enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE);
+        boolean enabled = channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         if (!enabled) return false;
         return true;
     }

@@ -25,8 +25,8 @@ public final class OverlayCheckedListener implements CompoundButton.OnCheckedCha
         final FragmentHome home = this.home;
         int mode = FragmentHome.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(home, "this$0");
-        // Stored before the permission check. Cancelling the dialog unchecks the switch, which
-        // re-enters here with false and stores that.
+        // Stored before the permission check. Cancelling the dialog, by its button or by backing
+        // out of it, unchecks the switch, which re-enters here with false and stores that.
         AppHolder.getInstance().putBoolean("prefs_float_check", z);
         if (z) {
             if (!android.provider.Settings.canDrawOverlays(home.getAppContext())) {
@@ -35,6 +35,7 @@ public final class OverlayCheckedListener implements CompoundButton.OnCheckedCha
                         .setMessage(R.string.grant_overlay_permission)
                         .setPositiveButton(R.string.all_ok, new OverlayPermissionClickListener(home, 1))
                         .setNegativeButton(R.string.all_cancel, new ResetCheckedClickListener(0, compoundButton))
+                        .setOnCancelListener(dialog -> compoundButton.setChecked(false))
                         .create();
                 alertDialog.show();
                 // Set after show() because AlertDialog creates its buttons only when shown.

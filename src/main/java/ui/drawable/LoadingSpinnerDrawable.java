@@ -57,9 +57,9 @@ public final class LoadingSpinnerDrawable extends BasePaintDrawable implements A
 
         for (int i = 0; i < 12; i++)
         {
-            // Alpha rises by 17 per spoke from 85, so the spokes brighten around the circle. This
-            // replaces any alpha set through setAlpha.
-            paint.setAlpha((5 + i) * 17);
+            // Alpha rises by 17 per spoke from 85, so the spokes brighten around the circle, up to
+            // the opaque 255. This replaces any alpha set through setAlpha.
+            paint.setAlpha(Math.min((5 + i) * 17, 255));
             canvas.rotate(30.0f, width / 2.0f, height / 2.0f);
             canvas.drawPath(spokesPath, paint);
         }

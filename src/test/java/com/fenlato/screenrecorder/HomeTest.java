@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.os.Environment;
@@ -54,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
@@ -422,6 +426,40 @@ public class HomeTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(1);
         assertTrue(prefs.getBoolean("prefs_use_speed_mode", false));
+    }
+
+    @Test
+    public void recorderErrorAfterTheAppClosedEndsTheRecording() throws Exception {
+        ShadowMediaRecorder rec = record();
+        controller.pause().stop().destroy();
+        rec.getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        idle(1);
+        assertEquals(1, home.getRecordButton().mode);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void landscapeScreenWiderThanTheCamcorderProfileShrinksToIt() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH, 0, 0, 0, 30, 400, 320, 0, 0, 0, 0));
+        RuntimeEnvironment.setQualifiers("+land");
+        ShadowMediaRecorder rec = record();
+        assertEquals(400, rec.getVideoWidth());
+        assertEquals(272, rec.getVideoHeight());
+    }
+
+    @Test
+    public void floatingSwitchWithoutOverlayPermissionBackedOutOfTurnsOff() {
+        ShadowSettings.setCanDrawOverlays(false);
+        home.floatingSwitch.performClick();
+        assertNotNull(inDialog(main.getString(R.string.grant_overlay_permission)));
+        ShadowDialog.getLatestDialog().cancel();
+        idle(0);
+        assertFalse(home.floatingSwitch.isChecked());
+        assertFalse(prefs.getBoolean("prefs_float_check", true));
     }
 
     @Test

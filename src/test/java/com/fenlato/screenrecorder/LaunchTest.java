@@ -173,6 +173,10 @@ public class LaunchTest {
         // The deferred start asks for the microphone; granted, it goes on to the capture consent, refused here.
         HomeTest.answerMic(main, true);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // A rotation does not handle the launch intent again.
+        main = controller.recreate().get();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
         // On a ready home page the start goes straight to the capture consent; granted, the recording starts after the countdown.
         main.binding.viewPager.setCurrentItem(2);
         controller.newIntent(shortcut);

@@ -177,8 +177,9 @@ class MainActivity : AppCompatActivity() {
             setOnTabSelectListener(MainPagerListener(this@MainActivity))
         }
 
-        // This runs after the adapter is set, because handleIntent reads the pager's adapter.
-        handleIntent(intent)
+        // This runs after the adapter is set, because handleIntent reads the pager's adapter. A
+        // recreated activity has handled its launch intent already.
+        if (savedInstanceState == null) handleIntent(intent)
     }
 
     override fun onBackPressed() {

@@ -43,9 +43,9 @@ public class WebViewActivity extends Activity {
         webView.setWebChromeClient(new TitleChromeClient());
         webView.loadUrl(getIntent().getStringExtra("arg_url"));
 
-        // This replaces the chrome client set above. From here on, progress callbacks drive the
-        // bar.
-        webView.setWebChromeClient(new WebChromeClient() {
+        // This replaces the chrome client set above with one that keeps its title callback. From
+        // here on, progress callbacks drive the bar.
+        webView.setWebChromeClient(new TitleChromeClient() {
             @Override public final void onProgressChanged(WebView view, int newProgress) {
                 // A value of 100 means loading is done, so the bar is hidden. Any lower value
                 // shows the bar filled to that percentage.
@@ -92,7 +92,7 @@ public class WebViewActivity extends Activity {
     }
 
     // ── WebChromeClient (updates the Activity title)
-    public final class TitleChromeClient extends WebChromeClient {
+    public class TitleChromeClient extends WebChromeClient {
         /**
          * Copies the page title into the Activity title.
          */
@@ -100,7 +100,7 @@ public class WebViewActivity extends Activity {
             super.onReceivedTitle(view, title);
             setTitle(title);
         }
-        @Override public final void onProgressChanged(WebView view, int progress) {
+        @Override public void onProgressChanged(WebView view, int progress) {
             super.onProgressChanged(view, progress);
         }
     }

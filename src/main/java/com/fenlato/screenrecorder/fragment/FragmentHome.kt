@@ -480,7 +480,7 @@ class FragmentHome : BaseFragment(), d_2 {
      * Codes 38 and 48 get their own messages. Code 48 shows only a toast and leaves
      * isStartRequested and the notification as they were. Every code, including these two, then
      * resets the button, stops both widget services and, on Android 10 and later, shows the
-     * dialog.
+     * dialog while the page is attached.
      */
     override fun k(errorCode: Int, reason: String) {
         when(errorCode) {
@@ -496,8 +496,8 @@ class FragmentHome : BaseFragment(), d_2 {
             else -> {
                 NotificationHelper.resetNotification(getAppContext())
                 RecordingFlags.pendingStart = false
-                val title = getString(R.string.record_failed)
-                val desc = getString(2131886310, errorCode)
+                val title = getAppContext().getString(R.string.record_failed)
+                val desc = getAppContext().getString(2131886310, errorCode)
                 UiUtils.showTips(this.activity, title, desc)
             }
         }
@@ -505,7 +505,8 @@ class FragmentHome : BaseFragment(), d_2 {
         stopFloatingWidget()
         stopFloatingWidgetService2()
         Log.e (TAG, "HBRecorderOnError, errorCode: $errorCode, reason: $reason")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // A detached page, e.g. after its activity closed, has no window to show the dialog in.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isAdded) {
             val alertDialog: AlertDialog = AlertDialog.Builder(requireContext())
                 .setTitle(2131886182)
                 .setCancelable(false)

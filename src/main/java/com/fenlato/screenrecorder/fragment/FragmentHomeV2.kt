@@ -623,12 +623,14 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             22 -> {
-                // Below Q, a storage grant continues the chain through request 23.
+                // Below Q storage is asked next through request 23; when already held, capture is requested here.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 需要判断存储卡的权限, 在权限判断完成后获取录屏所需数据
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         // 判断存储卡权限
-                        checkOrRequestPermission(23, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (checkOrRequestPermission(23, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            requestScreenCapture()
+                        }
                     } else {
                         requestScreenCapture()
                     }

@@ -128,6 +128,13 @@ public final class FragmentMyRecording extends BaseFragment implements EmptyView
 
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A reload still running when the page goes is cancelled with the scope's Job.
+        CoroutineScopeKt.cancel(scope, null);
+    }
+
 
     @Override
     public final void showEmptyView() {

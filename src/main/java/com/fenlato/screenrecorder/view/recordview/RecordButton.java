@@ -212,9 +212,11 @@ public final class RecordButton extends LinearLayout {
 
     public final void stopRecording() {
         // updateTimer runs while timing is still true so the text resets to 00:00:00. It also
-        // posts a tick, which removeMessages below cancels.
+        // posts a tick, which removeMessages below cancels, and counts one second, which the
+        // second reset takes back so the next recording starts at 00:00:00.
         elapsedSeconds = 0;
         updateTimer();
+        elapsedSeconds = 0;
         timing = false;
         Handler handler = this.timerHandler;
         if (handler != null) {
