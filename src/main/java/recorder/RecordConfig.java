@@ -18,7 +18,7 @@ import com.recorder.hbrecorder.ScreenRecordService;
  */
 public final class RecordConfig implements FileObserverCallback {
     public final Context context;
-    public final d_2 recorderListener;
+    public final RecordingListener recorderListener;
     public RecursiveFileObserver fileObserver;
     public Intent serviceIntent;
     public Notification notification;
@@ -47,7 +47,7 @@ public final class RecordConfig implements FileObserverCallback {
     public String notificationContent;
     public String notificationStopText;
 
-    public RecordConfig(Context context, d_2 listener) {
+    public RecordConfig(Context context, RecordingListener listener) {
         this.context = context;
         this.recorderListener = listener;
     }
@@ -73,19 +73,19 @@ public final class RecordConfig implements FileObserverCallback {
             protected void onReceiveResult(int event, Bundle result) {
                 switch (event) {
                     case ScreenRecordService.EVENT_START:
-                        recorderListener.g();
+                        recorderListener.onRecordingStart();
                         break;
                     case ScreenRecordService.EVENT_COMPLETE:
-                        recorderListener.l();
+                        recorderListener.onRecordingComplete();
                         break;
                     case ScreenRecordService.EVENT_PAUSE:
-                        recorderListener.f();
+                        recorderListener.onRecordingPause();
                         break;
                     case ScreenRecordService.EVENT_RESUME:
-                        recorderListener.i();
+                        recorderListener.onRecordingResume();
                         break;
                     default:
-                        recorderListener.k(result.getInt("errorCode"), result.getString("reason"));
+                        recorderListener.onRecordingError(result.getInt("errorCode"), result.getString("reason"));
                 }
             }
         });

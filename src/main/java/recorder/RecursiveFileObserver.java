@@ -39,7 +39,7 @@ public final class RecursiveFileObserver extends FileObserver {
                         public void run() {
                             RecordConfig recorder = (RecordConfig) listener;
                             recorder.fileObserver.stopWatching();
-                            recorder.recorderListener.l();
+                            recorder.recorderListener.onRecordingComplete();
                         }
                     }
             );

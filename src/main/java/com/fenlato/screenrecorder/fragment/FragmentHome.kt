@@ -70,9 +70,9 @@ import storage.FileUtils
 import app.lifecycle.ActivityTracker
 import util.UiUtils
 import recorder.RecordConfig
-import recorder.d_2
+import recorder.RecordingListener
 
-class FragmentHome : BaseFragment(), d_2 {
+class FragmentHome : BaseFragment(), RecordingListener {
     val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val binder =
@@ -239,7 +239,7 @@ class FragmentHome : BaseFragment(), d_2 {
      * Recording does not start when the grant arrives. The result code and data are held in the
      * countdown listener and passed on only after the countdown finishes.
      */
-    fun onScreenCaptureGranted(c: Int, b: Intent?) {
+    fun onScreenCaptureGranted(resultCode: Int, data: Intent?) {
         val context = getAppContext()
         val txt = defaultSharedPreferences.getString(getString(2131886195), null)
         val canDrawOverlays = Settings.canDrawOverlays(getAppContext())
@@ -247,7 +247,7 @@ class FragmentHome : BaseFragment(), d_2 {
         floatingWindow!!.dismissListener =
             object : CountDownView.DismissListener {
             override fun onDismiss() {
-                recordButton?.startRecording(ScreenCaptureStartListener(this@FragmentHome, b, c))
+                recordButton?.startRecording(ScreenCaptureStartListener(this@FragmentHome, data, resultCode))
             }
         }
         floatingWindow?.show()
@@ -265,8 +265,8 @@ class FragmentHome : BaseFragment(), d_2 {
 
         val fileName = FileUtils.generateFileName()
         // On Android 10 and later the output is a MediaStore Uri, and contentValues and mediaUri
-        // are kept for l(), which clears the pending flag. Older versions write to a file path
-        // instead, and l() scans that path.
+        // are kept for onRecordingComplete(), which clears the pending flag. Older versions write
+        // to a file path instead, and onRecordingComplete() scans that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues()
             contentValues = values
@@ -474,7 +474,7 @@ class FragmentHome : BaseFragment(), d_2 {
         }
     }
 
-    override fun g() {}
+    override fun onRecordingStart() {}
 
     /**
      * Codes 38 and 48 get their own messages. Code 48 shows only a toast and leaves
@@ -482,7 +482,7 @@ class FragmentHome : BaseFragment(), d_2 {
      * resets the button, stops both widget services and, on Android 10 and later, shows the
      * dialog while the page is attached.
      */
-    override fun k(errorCode: Int, reason: String) {
+    override fun onRecordingError(errorCode: Int, reason: String) {
         when(errorCode) {
             38 -> {
                 UiUtils.showToast(this.activity, 2131886344)
@@ -523,7 +523,7 @@ class FragmentHome : BaseFragment(), d_2 {
      * notification are reset, the recording-time widget is unbound and stopped, and the idle
      * widget is started again.
      */
-    override fun l() {
+    override fun onRecordingComplete() {
         recordButton?.stopRecording()
 
         NotificationHelper.resetNotification(getAppContext())
@@ -755,7 +755,7 @@ class FragmentHome : BaseFragment(), d_2 {
      * The paused state is mirrored on both the record button and the bound floating service, if
      * one is connected.
      */
-    override fun f() {
+    override fun onRecordingPause() {
         val button = recordButton
         if (button != null) {
             button.timing = false
@@ -768,7 +768,7 @@ class FragmentHome : BaseFragment(), d_2 {
         }
     }
 
-    override fun i() {
+    override fun onRecordingResume() {
         val button = recordButton
         if (button != null) {
             button.timing = true
