@@ -12,11 +12,13 @@ import com.fenlato.screenrecorder.fragment.FragmentMine;
 
 import com.fenlato.screenrecorder.app.AppHolder;
 import dialogview.ChoiceDialog;
+import dialogview.DismissCallback;
 import dialogview.LottieDialog;
 import app.dialog.ActionItem;
 import app.dialog.NodeQueue;
 import app.dialog.TextSpec;
 import recorder.RecordConfig;
+import rotation.DisplaySettingsCallback;
 
 /**
  * One handler serves two callbacks, and owner's type depends on the one in use. It is
@@ -65,8 +67,8 @@ public final class OrientationDialogHandler implements SegmentedButtonGroup.OnPo
                     // getText returns a SpannedString only for a styled resource; a plain string
                     // comes back as String and this cast throws.
                     TextSpec message = new TextSpec.SpannedTextSpec((SpannedString) titleText);
-                    ActionItem positiveAction = new ActionItem(activity.getString(2131886183), -111, new androidx.constraintlayout.core.state.a_2(2, activity));
-                    ActionItem negativeAction = new ActionItem(activity.getString(2131886111), -111, new androidx.constraintlayout.core.state.b_2(2));
+                    ActionItem positiveAction = new ActionItem(activity.getString(2131886183), -111, new DisplaySettingsCallback(2, activity));
+                    ActionItem negativeAction = new ActionItem(activity.getString(2131886111), -111, new DismissCallback(2));
                     ChoiceDialog ad = new LottieDialog(activity, title, message, true, positiveAction, negativeAction, "lottie/rotate_device.json");
                     ad.rootView.setBackgroundResource(2131099713);
                     ad.show();

@@ -35,7 +35,7 @@ class MineClickListener2(
                 LottieDialog(
                     owner.requireActivity(),NodeQueue(owner.getString(R.string.mine_preference_help_and_feedback)),
                     TextSpec.SpannedTextSpec(owner.getText(R.string.mine_preference_need_quick_feedback) as SpannedString),
-                    true, ActionItem(owner.getString(R.string.text_cancel), -111, androidx.constraintlayout.core.state.c_2(3)),
+                    true, ActionItem(owner.getString(R.string.text_cancel), -111, SettingsActionListener(3)),
                     ActionItem(owner.getString(R.string.feedback), 2131230878, MinePreferenceListener(owner)),
                     "lottie/feedback.json"
                 ).show()

@@ -49,7 +49,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                     fragment.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                                    Uri.parse(android.support.v4.media.a_2.f("package:").append(fragment.getAppContext().getPackageName()).toString())
+                                    Uri.parse("package:" + fragment.getAppContext().getPackageName())
                             ),
                             1222
                     );

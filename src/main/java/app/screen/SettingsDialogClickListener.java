@@ -61,7 +61,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     fragment2.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                                    Uri.parse(android.support.v4.media.a_2.f("package:").append(fragment2.getAppContext3().getPackageName()).toString())
+                                    Uri.parse("package:" + fragment2.getAppContext3().getPackageName())
                             ),
                             1222
                     );

@@ -69,7 +69,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                             new ActionItem(
                                 activity.getString(R.string.go_settings),
                                 -111,
-                                new androidx.constraintlayout.core.state.c_2(5)
+                                new SettingsActionListener(5)
                             ),
                             null,
                             "lottie/robotization.json"

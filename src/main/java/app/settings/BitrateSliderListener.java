@@ -25,9 +25,9 @@ public final class BitrateSliderListener
 
     @Override
     public final void onProgressChanged(final SliderValue sliderValue) {
-        // Built by b_2.d from the label and the " Mbps" suffix; a null slider value passes a null
-        // label instead of skipping the update.
+        // The label with the " Mbps" suffix; a null slider value gives a null label instead of
+        // skipping the update.
         this.dialog.bitrate =
-                android.support.v4.media.b_2.d(new StringBuilder(), sliderValue != null ? sliderValue.label : null, " Mbps");
+                (sliderValue != null ? sliderValue.label : null) + " Mbps";
     }
 }

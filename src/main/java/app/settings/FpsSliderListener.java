@@ -25,9 +25,9 @@ public final class FpsSliderListener
 
     @Override
     public final void onProgressChanged(final SliderValue sliderValue) {
-        // Built by b_2.d from the label and the " FPS" suffix; a null slider value passes a null
-        // label instead of skipping the update.
+        // The label with the " FPS" suffix; a null slider value gives a null label instead of
+        // skipping the update.
         this.dialog.frameRate =
-                android.support.v4.media.b_2.d(new StringBuilder(), sliderValue != null ? sliderValue.label : null, " FPS");
+                (sliderValue != null ? sliderValue.label : null) + " FPS";
     }
 }

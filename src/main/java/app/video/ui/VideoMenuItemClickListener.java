@@ -20,6 +20,7 @@ import app.dialog.ActionItem;
 import app.dialog.Alignment;
 import app.dialog.NodeQueue;
 import app.dialog.TextSpec;
+import app.segments.DefinitionLevelListener;
 
 import dialogview.LottieDialog;
 
@@ -57,7 +58,7 @@ public final class VideoMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 VideoDeleteCallback videoDeleteCallback = new VideoDeleteCallback(adapter, position);
                 ActionItem destructiveBtn = new ActionItem(string2, R.drawable.ic_trash, videoDeleteCallback);
                 String string3 = adapter.context.getString(R.string.cancel);
-                android.support.v4.media.d_2 cancelCallback = new android.support.v4.media.d_2();
+                DefinitionLevelListener cancelCallback = new DefinitionLevelListener();
                 ActionItem keepBtn = new ActionItem(string3, 2131230854, cancelCallback);
                 String animLottieFilePath = "lottie/delete.json";
                 Context activityContext = adapter.context;

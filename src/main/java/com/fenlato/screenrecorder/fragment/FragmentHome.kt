@@ -60,6 +60,8 @@ import app.screen.CustomSettingsClickListener
 import app.screen.HomeBroadcastReceiver
 import app.screen.HomeClickListener
 import app.screen.HomeRecordListener
+import app.screen.TooltipDismissListener
+import app.segments.DefinitionLevelListener
 import app.screen.PreferenceCheckedListener
 import app.screen.MediaScanListener
 import app.screen.OverlayPermissionClickListener
@@ -121,14 +123,14 @@ class FragmentHome : BaseFragment(), RecordingListener {
         val floatingTips = binding.homeCard.iconImage
         if (AppHolder.instance.preferences.getBoolean("prefs_floating_tooltips", true)) {
             UiUtils.showTooltip(floatingTips.context, floatingTips, viewLifecycleOwner,
-                androidx.constraintlayout.core.state.d_2(2))
+                TooltipDismissListener(2))
         }
 
         val definitionLevel = binding.homeCard.qualityGroup
         definitionLevel.setPosition(
             AppHolder.instance.preferences.getInt("prefs_definition_level", 1),
             false)
-        definitionLevel.setOnPositionChangedListener(android.support.v4.media.d_2())
+        definitionLevel.setOnPositionChangedListener(DefinitionLevelListener())
         definitionLevel.buttons[2].setOnClickListener(CustomSettingsClickListener(this, 1))
 
         val orientationMode = binding.homeCard.resolutionGroup

@@ -28,7 +28,6 @@ import android.view.ViewGroup
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import androidx.constraintlayout.core.state.d_2
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -65,6 +64,7 @@ import app.screen.HomeV2OptionClickListener
 import app.screen.HomeV2RecordListener
 import app.screen.DialogActionClickListener as MicSettingsClickListener
 import app.screen.ResetCheckedClickListener as StorageSettingsClickListener
+import app.screen.TooltipDismissListener
 
 import notification.NotificationHelper
 
@@ -292,7 +292,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // The default is true, so the tooltip shows until this preference is set to false.
         if (AppHolder.instance.preferences.getBoolean("prefs_floating_tooltips", true)) {
 
-            UiUtils.showTooltip(icon.context, icon, viewLifecycleOwner, d_2(3))
+            UiUtils.showTooltip(icon.context, icon, viewLifecycleOwner, TooltipDismissListener(3))
 
         }
         //endregion

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.core.state.c_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -27,6 +26,7 @@ import app.ui.listener.MultiActionListener;
 
 import app.screen.MinePreferenceListener;
 import app.screen.SettingsDialogClickListener;
+import app.screen.SettingsActionListener;
 
 import com.fenlato.screenrecorder.app.AppHolder;
 
@@ -109,7 +109,7 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
         // check.
         directedPushSwitch.setChecked(
                 ((SharedPreferences) AppHolder.Companion.getInstance().preferences).getBoolean("directed_push_toggle", true));
-        directedPushSwitch.setOnPreferenceChangeListener(new c_2(4));
+        directedPushSwitch.setOnPreferenceChangeListener(new SettingsActionListener(4));
 
         batteryOptimizationPreference = findPreference("battery_optimization");
         // battery_optimization must exist in the XML, because it is used without a check.

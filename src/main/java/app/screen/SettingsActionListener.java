@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.screen;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +15,10 @@ import dialogview.ChoiceDialog;
  * id 3: cancel of the help and feedback dialog. id 4: the directed_push_toggle switch. id 5: "go
  * settings" of the mode explanation, which opens this app's settings page.
  */
-public final class c_2 implements ChoiceDialog.DialogCallback, Preference.OnPreferenceChangeListener {
+public final class SettingsActionListener implements ChoiceDialog.DialogCallback, Preference.OnPreferenceChangeListener {
     public final int id;
 
-    public c_2(int id) {
+    public SettingsActionListener(int id) {
         this.id = id;
     }
 

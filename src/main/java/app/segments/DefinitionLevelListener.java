@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package app.segments;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.fenlato.screenrecorder.app.AppHolder;
@@ -6,7 +6,7 @@ import com.fenlato.screenrecorder.app.AppHolder;
 import dialogview.ChoiceDialog;
 
 /** Stores the classic home page's definition level; as a dialog button, it closes the dialog. */
-public final class d_2 implements SegmentedButtonGroup.OnPositionChangedListener, ChoiceDialog.DialogCallback {
+public final class DefinitionLevelListener implements SegmentedButtonGroup.OnPositionChangedListener, ChoiceDialog.DialogCallback {
 
     @Override
     public void onPositionChanged(int position) {

@@ -1,14 +1,14 @@
-package androidx.constraintlayout.core.state;
+package app.screen;
 
 import android.widget.PopupWindow;
 
 import com.fenlato.screenrecorder.app.AppHolder;
 
 /** Floating-widget tooltip of either home page (ids 2, 3): once closed it is not shown again. */
-public final class d_2 implements PopupWindow.OnDismissListener {
+public final class TooltipDismissListener implements PopupWindow.OnDismissListener {
     public final int id;
 
-    public d_2(int id) {
+    public TooltipDismissListener(int id) {
         this.id = id;
     }
 

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package rotation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,11 +7,11 @@ import android.provider.Settings;
 import dialogview.ChoiceDialog;
 
 /** Positive button of the auto-rotate hint (id 2): opens the display settings, where auto-rotate is. */
-public final class a_2 implements ChoiceDialog.DialogCallback {
+public final class DisplaySettingsCallback implements ChoiceDialog.DialogCallback {
     public final int id;
     public final Activity activity;
 
-    public a_2(int id, Activity activity) {
+    public DisplaySettingsCallback(int id, Activity activity) {
         this.id = id;
         this.activity = activity;
     }

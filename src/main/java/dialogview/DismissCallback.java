@@ -1,12 +1,10 @@
-package androidx.constraintlayout.core.state;
-
-import dialogview.ChoiceDialog;
+package dialogview;
 
 /** Negative button of the auto-rotate hint (id 2): closes the dialog. */
-public final class b_2 implements ChoiceDialog.DialogCallback {
+public final class DismissCallback implements ChoiceDialog.DialogCallback {
     public final int id;
 
-    public b_2(int id) {
+    public DismissCallback(int id) {
         this.id = id;
     }
 
