@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.display.DialogBuilder;
 import com.fenlato.screenrecorder.activities.MainActivity;
-import com.fenlato.screenrecorder.fragment.FragmentHome;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +30,6 @@ public final class ActivityDismissClickListener implements DialogInterface.OnCli
         switch (this.mode) {
             case 0:
                 final RelativeLayout relativeLayout = (RelativeLayout) this.target;
-                int mode = FragmentHome.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(relativeLayout, "$this_apply");
                 Context context = relativeLayout.getContext();
                 // Only a MainActivity host toggles speed mode. Otherwise this mode does nothing
@@ -44,8 +42,6 @@ public final class ActivityDismissClickListener implements DialogInterface.OnCli
                 break;
             default:
                 final FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) this.target;
-                int code = FragmentHomeV2.defaultCode;
-                Intrinsics.checkNotNullParameter(fragmentHomeV2, "this$0");
                 DialogBuilder.Helper helper = DialogBuilder.helper;
                 // getActivity() is null once the fragment is detached, and that null is passed on
                 // to show unchanged.

@@ -26,15 +26,11 @@ public final class CustomSettingsClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final FragmentHome fragment = this.home;
-                int mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Request code 22 identifies this request in the permission result callback.
                 fragment.requestPermissionIfNeeded(22, "android.permission.RECORD_AUDIO");
                 return;
             default:
                 final FragmentHome fragment2 = this.home;
-                int state = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 DialogFragment dialog = new CustomSettingsBottomSheetDialog();
                 FragmentManager fragmentManager = fragment2.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");

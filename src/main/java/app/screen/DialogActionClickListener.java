@@ -33,8 +33,6 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0:
                 final FragmentHome fragmentHome = (FragmentHome) this.target;
-                int mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragmentHome, "this$0");
                 DialogBuilder.Helper helper = DialogBuilder.helper;
                 // May be null once the fragment is detached, and it is passed to show unchanged.
                 FragmentActivity activity = fragmentHome.getActivity();
@@ -51,11 +49,9 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 return;
             case 1:
                 final FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) this.target;
-                int code = FragmentHomeV2.defaultCode;
-                Intrinsics.checkNotNullParameter(fragmentHomeV2, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext3().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext().getPackageName(), null));
                 // All three flags are kept, because addFlags ORs into the existing ones.
                 intent.addFlags(0x40000000);
                 intent.addFlags(0x10000000);
@@ -65,7 +61,6 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 CompoundButton compoundButton = (CompoundButton) this.target;
-                int code2 = FragmentHomeV2.defaultCode;
                 // Unchecking fires the button's checked-change listener, so any reaction to "off"
                 // runs too.
                 compoundButton.setChecked(false);

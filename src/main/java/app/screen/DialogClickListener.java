@@ -31,7 +31,6 @@ public final class DialogClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (this.index) {
             case 0:
-                int i = FragmentHomeV2.defaultCode;
                 FragmentHomeV2 homeFragment = (FragmentHomeV2) obj;
                 AudioSettingBottomSheetDialog settingBottomSheetDialog = new AudioSettingBottomSheetDialog(homeFragment.binding.homeCardV2.audioSettingText);
                 FragmentManager childFragmentManager = homeFragment.getChildFragmentManager();
@@ -51,7 +50,6 @@ public final class DialogClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i1 = RecordButton.initialState;
                 RecordButton.ActionClickListener actionListener = ((RecordButton) obj).actionListener;
                 // A button with no listener ignores the click.
                 if (actionListener != null) {
@@ -60,18 +58,15 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i2 = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
                 AudioSettingBottomSheetDialog audioSettingBottomSheetDialog = (AudioSettingBottomSheetDialog) obj;
                 // The mode is applied before dismissing, while the dialog is still attached.
                 audioSettingBottomSheetDialog.applyMode(1);
                 audioSettingBottomSheetDialog.dismiss();
                 return;
             case 3:
-                int i3 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
                 ((DialogOrientationSettingBinding) obj).autoRadio.performClick();
                 return;
             default:
-                int i4 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
                 OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = (OrientationSettingBottomSheetDialog) obj;
                 // Applies mode 2 and then closes the sheet.
                 orientationSettingBottomSheetDialog.applyMode(2);

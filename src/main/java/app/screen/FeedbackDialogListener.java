@@ -27,7 +27,6 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         EditText editText = this.editText;
         Fragment fragment = this.fragment;
-        int i2 = FragmentMine.defaultInt;
         boolean z = true;
         // The text is trimmed first, so input that is only whitespace counts as empty and gets the
         // prompt.

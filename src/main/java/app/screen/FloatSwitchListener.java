@@ -26,12 +26,11 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         FragmentHomeV2 this_ = this.fragment;
-        int i = FragmentHomeV2.defaultCode;
         // The choice is saved before the overlay check, so it reads true even when permission is
         // still missing.
         AppHolder.getInstance().putBoolean("prefs_float_check", isChecked);
         if (isChecked) {
-            if (!Settings.canDrawOverlays(this_.getAppContext3())) {
+            if (!Settings.canDrawOverlays(this_.getAppContext())) {
                 AlertDialog create = new AlertDialog.Builder(this_.requireContext()).setTitle(R.string.float_permission_title).setMessage(R.string.float_permission_message).setPositiveButton(R.string.goto_setting, new SettingsDialogClickListener(this_, 1)).setNegativeButton(R.string.cancel, new DialogActionClickListener(2, buttonView)).create();
                 create.show();
                 // getButton only returns the button after show. -2 is the negative button, which

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.fenlato.screenrecorder.fragment.FragmentHome;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 asks for storage write permission with request code 23. Any other mode flips the floating
@@ -24,14 +23,10 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final FragmentHome fragment = this.home;
-                int mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.requestPermissionIfNeeded(23, "android.permission.WRITE_EXTERNAL_STORAGE");
                 return;
             default:
                 final FragmentHome fragment2 = this.home;
-                int state = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 SwitchCompat compat = fragment2.floatingSwitch;
                 if (compat != null) {
                     // toggle fires the switch's checked-change listener just as a user tap would.

@@ -24,7 +24,6 @@ public final class HomeRecordListener implements RecordButton.ActionClickListene
     @Override
     public final void onRecordClick() {
         FragmentHome fragmentHome = this.home;
-        int i = FragmentHome.INITIAL_STATE;
         RecordConfig recordConfig = fragmentHome.recorder;
         // Without a recorder, only the notification and the flag are reset.
         if (recordConfig != null) {

@@ -25,12 +25,10 @@ public final class HomeV2ClickListener implements View.OnClickListener {
         FragmentHomeV2 this_ = this.fragment;
         switch (this.index) {
             case 0:
-                int i = FragmentHomeV2.defaultCode;
                 // The result comes back with request code 22.
                 this_.checkOrRequestPermission(22, "android.permission.RECORD_AUDIO");
                 return;
             default:
-                int i2 = FragmentHomeV2.defaultCode;
                 SwitchCompat switchCompat = this_.floatingSwitch;
                 if (switchCompat != null) {
                     // Toggling always flips the state, so any checked-change listener on the

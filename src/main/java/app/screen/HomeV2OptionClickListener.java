@@ -26,12 +26,10 @@ public final class HomeV2OptionClickListener implements View.OnClickListener {
         FragmentHomeV2 this_ = this.fragment;
         switch (this.index) {
             case 0:
-                int i = FragmentHomeV2.defaultCode;
                 // The result comes back with request code 23.
                 this_.checkOrRequestPermission(23, "android.permission.WRITE_EXTERNAL_STORAGE");
                 return;
             default:
-                int i2 = FragmentHomeV2.defaultCode;
                 // The sheet is handed the orientation text view that it should update.
                 OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = new OrientationSettingBottomSheetDialog(this_.binding.homeCardV2.orientationText);
                 FragmentManager childFragmentManager = this_.getChildFragmentManager();

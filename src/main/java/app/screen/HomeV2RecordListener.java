@@ -22,13 +22,12 @@ public final class HomeV2RecordListener implements RecordButton.ActionClickListe
     @Override
     public final void onRecordClick() {
         FragmentHomeV2 fragmentHomeV2 = this.fragment;
-        int i = FragmentHomeV2.defaultCode;
         ScreenRecorder.RecorderSession recorderSession = RecorderHolder.session;
         // Without a session, only the notification and the flag are reset.
         if (recorderSession != null) {
             recorderSession.stopService();
         }
-        NotificationHelper.resetNotification(fragmentHomeV2.getAppContext3());
+        NotificationHelper.resetNotification(fragmentHomeV2.getAppContext());
         // The flag is cleared last, after the session stop and the notification cancel.
         RecordingFlags.pendingStart = false;
     }

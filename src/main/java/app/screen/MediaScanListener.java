@@ -3,14 +3,11 @@ package app.screen;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.fenlato.screenrecorder.fragment.FragmentHome;
-
 /**
  * Scan-completion callback. Neither path nor uri is read, so completion triggers nothing here.
  */
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        int mode = FragmentHome.INITIAL_STATE;
     }
 }

@@ -28,13 +28,11 @@ public final class MineClickListener implements View.OnClickListener {
         FragmentMine this_ = this.fragment;
         switch (this.index) {
             case 0:
-                int i = FragmentMine.defaultInt;
                 // The stored speed-mode flag picks the screen: SettingsPanel when it is set,
                 // SettingActivity otherwise. When unset it counts as false.
                 this_.startActivity(((SharedPreferences) AppHolder.getInstance().preferences).getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
                 return;
             default:
-                int i2 = FragmentMine.defaultInt;
                 this_.showFeedbackDialog();
                 return;
         }

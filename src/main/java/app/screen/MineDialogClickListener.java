@@ -39,14 +39,11 @@ public final class MineDialogClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (this.index) {
             case 0:
-                int i = FragmentMine.defaultInt;
                 Context requireContext = ((FragmentMine) obj).requireContext();
-                int i2 = WebViewActivity.zero;
                 // Opens the web view with a fixed title and page.
                 requireContext.startActivity(new Intent(requireContext, WebViewActivity.class).putExtra("arg_title", "隐私政策").putExtra("arg_url", "https://static.publisher.example/policy/privacy_policy.html"));
                 return;
             case 1:
-                int i3 = CustomSettingsBottomSheetDialog.defaultIndex;
                 CustomSettingsBottomSheetDialog customSettingsBottomSheetDialog = (CustomSettingsBottomSheetDialog) obj;
                 // The sheet is dismissed first and then starts the settings activity through
                 // itself.
@@ -54,7 +51,6 @@ public final class MineDialogClickListener implements View.OnClickListener {
                 customSettingsBottomSheetDialog.startActivity(new Intent(customSettingsBottomSheetDialog.getActivity(), SettingActivity.class));
                 return;
             case 2:
-                int i4 = RecordButton.initialState;
                 RecordButton recordButton = (RecordButton) obj;
                 int mode = recordButton.mode;
                 RecordButton.ActionClickListener actionListener = recordButton.actionListener;
@@ -73,15 +69,12 @@ public final class MineDialogClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                int i5 = SettingsPanel.MODE;
                 ((SettingsPanel) obj).finish();
                 return;
             case 4:
-                int i6 = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
                 ((DialogAudioSettingBinding) obj).bothRadio.performClick();
                 return;
             case 5:
-                int i7 = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
                 AudioSettingBottomSheetDialog audioSettingBottomSheetDialog = (AudioSettingBottomSheetDialog) obj;
                 // The mode is applied before dismissing.
                 audioSettingBottomSheetDialog.applyMode(2);
@@ -95,11 +88,9 @@ public final class MineDialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 6:
-                int i8 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
                 ((DialogOrientationSettingBinding) obj).portraitRadio.performClick();
                 return;
             default:
-                int i9 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
                 OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = (OrientationSettingBottomSheetDialog) obj;
                 // Applies mode 3 and then closes the sheet.
                 orientationSettingBottomSheetDialog.applyMode(3);

@@ -24,7 +24,6 @@ public final class MinePreferenceListener implements ChoiceDialog.DialogCallback
     @Override
     public final void onClick(ChoiceDialog choiceDialog) {
         FragmentMine fragment = (FragmentMine) this.fragment;
-        int i = FragmentMine.defaultInt;
         // The feedback dialog is opened before the choice dialog is dismissed.
         fragment.showFeedbackDialog();
         choiceDialog.dismiss();
@@ -33,7 +32,6 @@ public final class MinePreferenceListener implements ChoiceDialog.DialogCallback
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (FragmentSetting) this.fragment;
-        int i = FragmentSetting.defaultInt;
         UiUtils.show(fragment.getActivity());
         // Returning false marks the click as unhandled, so the preference's default handling still
         // runs.

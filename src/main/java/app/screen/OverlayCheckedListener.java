@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenlato.screenrecorder.app.AppHolder;
 import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
-import kotlin.jvm.internal.Intrinsics;
 import recorder.RecordConfig;
 
 /**
@@ -23,8 +22,6 @@ public final class OverlayCheckedListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         final FragmentHome home = this.home;
-        int mode = FragmentHome.INITIAL_STATE;
-        Intrinsics.checkNotNullParameter(home, "this$0");
         // Stored before the permission check. Cancelling the dialog, by its button or by backing
         // out of it, unchecks the switch, which re-enters here with false and stores that.
         AppHolder.getInstance().putBoolean("prefs_float_check", z);

@@ -21,12 +21,9 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         final FragmentHome fragment;
-        int mode;
         switch (this.mode) {
             case 0:
                 fragment = this.home;
-                mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
@@ -40,8 +37,6 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                 return;
             default:
                 fragment = this.home;
-                mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // No request is made when permission is already granted or the fragment isn't
                 // ready. This branch never calls dismiss.
                 if (!android.provider.Settings.canDrawOverlays(fragment.getAppContext()) && fragment.isReadyForUi()) {

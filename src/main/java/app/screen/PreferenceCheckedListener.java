@@ -21,8 +21,6 @@ public final class PreferenceCheckedListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         final FragmentHome home = this.home;
         final String key = this.prefKey;
-        int mode = FragmentHome.INITIAL_STATE;
-        Intrinsics.checkNotNullParameter(home, "this$0");
         Intrinsics.checkNotNullParameter(key, "$key");
         SharedPreferences sharedPreferences = home.defaultSharedPreferences;
         if (sharedPreferences != null) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CompoundButton;
 
-import com.fenlato.screenrecorder.fragment.FragmentHome;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,18 +27,15 @@ public final class ResetCheckedClickListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0:
                 final CompoundButton compoundButton = (CompoundButton) target;
-                int mode = FragmentHome.INITIAL_STATE;
                 // Fires the button's checked-change listener. When used from
                 // OverlayCheckedListener, that listener then stores false and stops the widget.
                 compoundButton.setChecked(false);
                 return;
             default:
                 final FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) target;
-                int code = FragmentHomeV2.defaultCode;
-                Intrinsics.checkNotNullParameter(fragmentHomeV2, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext3().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext().getPackageName(), null));
                 intent.addFlags(0x40000000);
                 intent.addFlags(0x10000000);
                 intent.addFlags(0x00800000);

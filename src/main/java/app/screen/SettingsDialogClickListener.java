@@ -34,8 +34,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (this.mode) {
             case 0:
                 final FragmentHome fragment = (FragmentHome) this.fragment;
-                int mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 // Opens this app's system details page. addFlags ORs each flag into the intent, so
                 // all three apply.
@@ -51,17 +49,15 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 return;
             case 1:
                 final FragmentHomeV2 fragment2 = (FragmentHomeV2) this.fragment;
-                int code = FragmentHomeV2.defaultCode;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 // Asks only when overlay permission is missing and the fragment is ready.
                 // Otherwise the click does nothing.
-                if (!android.provider.Settings.canDrawOverlays(fragment2.getAppContext3()) && fragment2.isReadyForUi()) {
+                if (!android.provider.Settings.canDrawOverlays(fragment2.getAppContext()) && fragment2.isReadyForUi()) {
                     // The result returns to this fragment with request code 1222, which its result
                     // handling must match.
                     fragment2.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                                    Uri.parse("package:" + fragment2.getAppContext3().getPackageName())
+                                    Uri.parse("package:" + fragment2.getAppContext().getPackageName())
                             ),
                             1222
                     );
@@ -70,7 +66,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 break;
             case 2:
                 final FragmentSetting fragment3 = (FragmentSetting) this.fragment;
-                int mode2 = FragmentSetting.defaultInt;
                 Activity activity = fragment3.getActivity();
                 // Without an attached activity nothing is sent and nothing finishes.
                 if (activity != null) {
@@ -84,7 +79,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 break;
             default:
                 final SettingsFragment fragment4 = (SettingsFragment) this.fragment;
-                int h = SettingsFragment.defaultState;
                 // App notification settings exist from API 26. Older devices get no action from
                 // this click.
                 if (Build.VERSION.SDK_INT >= 26) {

@@ -15,10 +15,8 @@ import app.dialog.TextSpec;
 import com.fenlato.screenrecorder.R;
 import com.fenlato.screenrecorder.databinding.FragmenthomeBinding;
 import com.fenlato.screenrecorder.fragment.FragmentHome;
-import com.fenlato.screenrecorder.view.recordview.RecordButton;
 import com.dranoren.DroidRec.SettingsPanel;
 import com.dranoren.DroidRec.databinding.DialogAudioSettingBinding;
-import com.dranoren.DroidRec.widget.AudioSettingBottomSheetDialog;
 import com.dranoren.DroidRec.widget.DefinitionSettingsBottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,8 +39,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final FragmentHome fragmentHome = (FragmentHome) this.target;
-                int mode = FragmentHome.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragmentHome, "this$0");
                 FragmenthomeBinding fragmenthomeBinding = fragmentHome.binding;
                 if (fragmenthomeBinding != null) {
                     // Toggling fires the switch's listeners. A null binding throws instead.
@@ -53,7 +49,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 throw null;
             case 1:
                 final Context context = (Context) this.target;
-                int initialState = RecordButton.initialState;
                 Intrinsics.checkNotNullParameter(context, "$context");
                 // A context that isn't an Activity shows nothing.
                 Activity activity = context instanceof Activity ? (Activity) context : null;
@@ -81,7 +76,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final DialogAudioSettingBinding binding = (DialogAudioSettingBinding) this.target;
-                int defaultValue = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(binding, "$this_apply");
                 // performClick runs the radio's click handling as a real tap would, checking it
                 // and notifying its listeners.
@@ -89,8 +83,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             default:
                 final DefinitionSettingsBottomSheetDialog dialog = (DefinitionSettingsBottomSheetDialog) this.target;
-                int initialValue = DefinitionSettingsBottomSheetDialog.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.dismiss();
                 // requireContext throws if the fragment has no context by this point.
                 dialog.startActivity(new Intent(dialog.requireContext(), SettingsPanel.class));

@@ -24,7 +24,6 @@ import com.dranoren.DroidRec.databinding.DialogAudioSettingBinding;
 import com.dranoren.DroidRec.databinding.DialogOrientationSettingBinding;
 import com.dranoren.DroidRec.widget.AudioSettingBottomSheetDialog;
 import com.dranoren.DroidRec.widget.DefinitionSettingsBottomSheetDialog;
-import com.dranoren.DroidRec.widget.OrientationSettingBottomSheetDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,19 +47,14 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 SettingActivity settingActivity = (SettingActivity) this.target;
-                int i = SettingActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 settingActivity.finish();
                 return;
             case 1:
                 WebViewActivity webViewActivity = (WebViewActivity) this.target;
-                int i2 = WebViewActivity.zero;
                 webViewActivity.finish();
                 return;
             case 2:
                 FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) this.target;
-                int j = FragmentHomeV2.defaultCode;
-                Intrinsics.checkNotNullParameter(fragmentHomeV2, "this$0");
                 DefinitionSettingsBottomSheetDialog definitionSettingsBottomSheetDialog = new DefinitionSettingsBottomSheetDialog();
                 FragmentManager childFragmentManager = fragmentHomeV2.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
@@ -80,8 +74,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 FragmentMine fragmentMine = (FragmentMine) this.target;
-                int i3 = FragmentMine.defaultInt;
-                Intrinsics.checkNotNullParameter(fragmentMine, "this$0");
                 FragmentActivity requireActivity = fragmentMine.requireActivity();
                 String string = fragmentMine.getString(R.string.mine_rating);
                 TextSpec.PlainTextSpec plainTextSpec = new TextSpec.PlainTextSpec(string, Alignment.START);
@@ -96,7 +88,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 4:
                 Context context = (Context) this.target;
-                int i4 = RecordButton.initialState;
                 Intrinsics.checkNotNullParameter(context, "$context");
                 // Only a MainActivity host can toggle speed mode; any other context makes the tap
                 // do nothing.
@@ -108,8 +99,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 5:
                 RecordButton recordButton = (RecordButton) this.target;
-                int i5 = RecordButton.initialState;
-                Intrinsics.checkNotNullParameter(recordButton, "this$0");
                 RecordButton.ActionClickListener actionClickListener = recordButton.actionListener;
                 // With no listener registered, the tap is ignored.
                 if (actionClickListener != null) {
@@ -119,7 +108,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 DialogAudioSettingBinding dialogAudioSettingBinding = (DialogAudioSettingBinding) this.target;
-                int i6 = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dialogAudioSettingBinding, "$this_apply");
                 // performClick runs the radio button's own click handling, as if it were tapped
                 // directly.
@@ -127,15 +115,12 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 7:
                 AudioSettingBottomSheetDialog audioSettingBottomSheetDialog = (AudioSettingBottomSheetDialog) this.target;
-                int i7 = AudioSettingBottomSheetDialog.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(audioSettingBottomSheetDialog, "this$0");
                 // Mode 3 is applied and the sheet closed in one tap, with no confirmation step.
                 audioSettingBottomSheetDialog.applyMode(3);
                 audioSettingBottomSheetDialog.dismiss();
                 return;
             default:
                 DialogOrientationSettingBinding dialogOrientationSettingBinding = (DialogOrientationSettingBinding) this.target;
-                int i8 = OrientationSettingBottomSheetDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dialogOrientationSettingBinding, "$this_apply");
                 // As in case 6, the tap is forwarded to the landscape radio button.
                 dialogOrientationSettingBinding.landscapeRadio.performClick();

@@ -37,7 +37,6 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         SettingsFragment settingsFragment = (SettingsFragment) this.target;
-        int i = SettingsFragment.defaultInt;
         if (((Boolean) obj).booleanValue() && !NotificationHelper.canShowNotifications(settingsFragment.requireContext())) {
             new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(R.string.open_notification_explain_title).setMessage(R.string.open_notification_explain_msg).setPositiveButton(R.string.system, new SettingsDialogClickListener(settingsFragment, 3)).setNegativeButton(R.string.cancel, null).show();
         }
@@ -50,8 +49,6 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.DEFAULT_TAB;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(choiceDialog, "dialogInterface");
                 ActivityMainBinding binding = mainActivity.binding;
                 // An unset binding throws instead of skipping, so the dialog is left open.
@@ -64,8 +61,6 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
                 throw null;
             default:
                 FragmentMine fragmentMine = (FragmentMine) this.target;
-                int i2 = FragmentMine.defaultInt;
-                Intrinsics.checkNotNullParameter(fragmentMine, "this$0");
                 Intrinsics.checkNotNullParameter(choiceDialog, "dialogInterface");
                 // With no app able to handle the market URI, startActivity throws. The catch shows
                 // a toast instead, and the dialog still closes below.
@@ -84,7 +79,6 @@ public final class MultiActionListener implements ChoiceDialog.DialogCallback, P
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         FragmentSetting fragmentSetting = (FragmentSetting) this.target;
-        int i = FragmentSetting.defaultInt;
         fragmentSetting.sendRefreshBroadcast();
         return true;
     }

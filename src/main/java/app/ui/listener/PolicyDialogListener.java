@@ -31,7 +31,6 @@ public final class PolicyDialogListener implements PolicyDialog.Callback {
     public final void openPrivacyPolicy() {
         MediationSplashActivity mediationSplashActivity = this.activity;
         Intrinsics.checkNotNullParameter(mediationSplashActivity, "context");
-        int i = WebViewActivity.zero;
         // Both policy pages open in WebViewActivity with a title and URL passed as the arg_title
         // and arg_url extras.
         Intent putExtra = new Intent(mediationSplashActivity, WebViewActivity.class).putExtra("arg_title", "隐私政策");
@@ -43,7 +42,6 @@ public final class PolicyDialogListener implements PolicyDialog.Callback {
     public final void openUserAgreement() {
         MediationSplashActivity mediationSplashActivity = this.activity;
         Intrinsics.checkNotNullParameter(mediationSplashActivity, "context");
-        int i = WebViewActivity.zero;
         Intent putExtra = new Intent(mediationSplashActivity, WebViewActivity.class).putExtra("arg_title", "用户协议");
         putExtra.putExtra("arg_url", "https://static.example/policy/recorder/user_policy.html");
         mediationSplashActivity.startActivity(putExtra);
@@ -54,7 +52,6 @@ public final class PolicyDialogListener implements PolicyDialog.Callback {
         AppHolder.getInstance().putBoolean("prefs_is_agree_policy", true);
         MyApp.Companion.init();
         MediationSplashActivity mediationSplashActivity = this.activity;
-        int i = MediationSplashActivity.DEFAULT_INDEX;
         mediationSplashActivity.initAdSdk();
     }
 }

@@ -36,7 +36,6 @@ public final class SplashAdEventListener implements CSJSplashAd.SplashAdListener
             Log.d("MediationSplashActivity", "开屏广告点击跳过");
         }
         MediationSplashActivity mediationSplashActivity = this.activity;
-        int i = MediationSplashActivity.DEFAULT_INDEX;
         mediationSplashActivity.openMainActivity();
     }
     

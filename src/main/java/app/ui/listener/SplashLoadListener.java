@@ -60,7 +60,6 @@ public final class SplashLoadListener implements TTAdNative.CSJSplashAdListener 
         sb.append(cSJAdError.getMsg());
         Log.d("MediationSplashActivity", sb.toString());
         MediationSplashActivity mediationSplashActivity = this.activity;
-        int i = MediationSplashActivity.DEFAULT_INDEX;
         mediationSplashActivity.openMainActivity();
     }
 

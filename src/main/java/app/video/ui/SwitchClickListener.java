@@ -96,7 +96,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             default: {
                 FragmentHome fragment = (FragmentHome) target;
                 RelativeLayout toggle = (RelativeLayout) payload;
-                int i = FragmentHome.INITIAL_STATE;
                 Intrinsics.checkNotNull(fragment, "this$0");
                 Intrinsics.checkNotNull(toggle, "$this_apply");
                 // On API 29 and up, the positive button acts through the toggle. Older versions

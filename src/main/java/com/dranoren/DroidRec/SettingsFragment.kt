@@ -42,11 +42,6 @@ class SettingsFragment : PreferenceFragmentCompat() {
             }
         )
     }
-
-    companion object {
-        const val defaultState = 0
-        const val defaultInt = 0
-    }
 }
 
 /** Preference row whose dialog is AudioSourcesDialogFragment. */

@@ -18,8 +18,4 @@ class SettingsPanel : AppCompatActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.settings_container, SettingsFragment()).commit()
         }
     }
-
-    companion object {
-        const val MODE = 0
-    }
 }

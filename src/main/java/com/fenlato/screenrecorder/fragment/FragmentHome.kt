@@ -788,7 +788,6 @@ class FragmentHome : BaseFragment(), RecordingListener {
         private val NOTIFICATION_TITLE = "正在录制屏幕"
         private val NOTIFICATION_CONTENT = "下拉展开菜单可停止录制"
         const val END_RECORDING_TEXT = "停止"
-        const val INITIAL_STATE = 1
         const val Notification_ID = 1005
 
 

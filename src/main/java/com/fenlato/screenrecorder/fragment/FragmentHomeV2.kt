@@ -127,7 +127,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             EventCode.CODE_STOP -> {
                 RecorderHolder.recordService?.stopService()
                 //主要用于关闭通知栏
-                NotificationHelper.resetNotification(getAppContext3())
+                NotificationHelper.resetNotification(getAppContext())
                 // Clearing this stops onViewCreated from asking for permissions again after the
                 // fragment is recreated.
                 RecordingFlags.pendingStart = false //彻底停止录屏
@@ -212,7 +212,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         }
 
         // 用于录屏时关闭通知栏
-        NotificationHelper.resetNotification(getAppContext3())
+        NotificationHelper.resetNotification(getAppContext())
         // 重置"准备录屏"的标志
         RecordingFlags.pendingStart = false
         // 停止录屏+功能组件
@@ -220,7 +220,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // 启动录屏小组件
         startFloatingWidget()
         // 没有悬浮窗权限时关闭开关
-        if (!Settings.canDrawOverlays(getAppContext3())) {
+        if (!Settings.canDrawOverlays(getAppContext())) {
             // The widget cannot be shown without overlay permission, so the switch is turned off
             // to match.
             floatingSwitch?.isChecked = false
@@ -245,7 +245,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             else{ //回到桌面
 
                 //震动，提醒
-                VibratorHelper.vibrateShort(getAppContext3())
+                VibratorHelper.vibrateShort(getAppContext())
                 // The completion prompt only appears when the host is MainActivity.
                 val mainActivity = context as? MainActivity
                 mainActivity?.showRecordComplete()
@@ -314,7 +314,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         val r1 = FloatCloseReceiver(this)
         // The action strings must match the ones the senders use. onDestroy unregisters the
         // receiver through the same context fallback.
-        LocalBroadcastManager.getInstance(getAppContext3()).registerReceiver(r1, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(r1, IntentFilter().apply {
             addAction("ACTION_FLOAT_CLOSE_UPDATE") // 关闭规则更新
             addAction("ACTION_REFRESH_UI_FROM_SETTING") // 刷新UI
         })
@@ -331,7 +331,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         val zalreVanEnabled = AppHolder.instance.isFloatingEnabled()
         // 在覆盖层权限下才显示悬浮按钮
         // 在设置中的悬浮图标状态
-        if (Settings.canDrawOverlays(getAppContext3()) && zalreVanEnabled) {
+        if (Settings.canDrawOverlays(getAppContext()) && zalreVanEnabled) {
             startFloatingWidget()
             floatingSwitch?.isChecked = true
         } else {
@@ -342,7 +342,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         floatingSwitch?.setOnCheckedChangeListener(FloatSwitchListener(this))
 
         // 录屏状态通知栏的设置初始化
-        val appContext = getAppContext3()
+        val appContext = getAppContext()
         // The manager is shared through NotificationHelper and is only looked up once.
         if (NotificationHelper.manager == null) {
             NotificationHelper.manager =
@@ -459,13 +459,13 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
     }
 
     fun startFloatingPanel(resultCode: Int, data: Intent?) {
-        val context = getAppContext3()
+        val context = getAppContext()
         //获取当前用户是否开启悬浮窗计时器
         val isCountdownEnabled = defaultSharedPreferences.getString(
             getString(R.string.rec_pref_timer_key),
             null
         )
-        val canDrawOverlays = Settings.canDrawOverlays(getAppContext3())
+        val canDrawOverlays = Settings.canDrawOverlays(getAppContext())
         floatingPanel = CountDownView(context, isCountdownEnabled, canDrawOverlays)
         // Recording only starts once the countdown view is dismissed.
         floatingPanel?.dismissListener = object : CountDownView.DismissListener {
@@ -479,13 +479,13 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                         val a2 = NotificationHelper.manager
                         a2?.cancelAll()
                         // 开启服务
-                        val notification: Notification = NotificationHelper.buildNotification(getAppContext3(), true)
+                        val notification: Notification = NotificationHelper.buildNotification(getAppContext(), true)
                         RecorderHolder.startRecording(resultCode, data, notification)
 
                         // 重置"准备录屏"的标志
                         RecordingFlags.pendingStart = false
                         // 在覆盖层权限下才显示悬浮按钮
-                        if (Settings.canDrawOverlays(getAppContext3())) {
+                        if (Settings.canDrawOverlays(getAppContext())) {
                             // 停止录屏小组件
                             stopFloatingWidget()
                             // 打开悬浮窗
@@ -522,11 +522,11 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             }
         }
         if (isMainActivity) {
-            val startIntent = getAppContext3().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+            val startIntent = getAppContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // The result comes back in onActivityResult under 777.
             startActivityForResult(startIntent.createScreenCaptureIntent(), 777)
         } else {
-            val it = Intent(getAppContext3(), RequestMediaActivity::class.java)
+            val it = Intent(getAppContext(), RequestMediaActivity::class.java)
             startActivity(it)
         }
     }
@@ -558,7 +558,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
         // 取消关闭悬浮窗等的广播
         floatUpdateReceiver?.apply {
-            LocalBroadcastManager.getInstance(getAppContext3()).unregisterReceiver(this)
+            LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(this)
         }
 
         //region 解除录屏相关的协议/功能
@@ -604,13 +604,13 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
         // Request 100 starts ImageRecordService with the stored RecordingFlags.DEFAULT_FLAGS.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            getAppContext3().startService(ImageRecordService.newIntent(getAppContext3(), resultCode, data, RecordingFlags.DEFAULT_FLAGS))
+            getAppContext().startService(ImageRecordService.newIntent(getAppContext(), resultCode, data, RecordingFlags.DEFAULT_FLAGS))
         }
 
         // Request 1222 returns from the overlay settings screen. The result code is ignored and
         // the permission is checked again directly.
         if (requestCode == 1222) {
-            if (Settings.canDrawOverlays(getAppContext3())) {
+            if (Settings.canDrawOverlays(getAppContext())) {
                 startFloatingWidget()
             } else {
                 floatingSwitch?.isChecked = false
@@ -688,7 +688,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // Does nothing while the widget setting is off.
         if (!AppHolder.instance.isFloatingEnabled()) return  //false - 关闭小组件
         try {
-            getAppContext3().startService(Intent(getAppContext3(), FloatingWidgetService::class.java))
+            getAppContext().startService(Intent(getAppContext(), FloatingWidgetService::class.java))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("FragmentHome", e.toString())
@@ -697,8 +697,8 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
     fun bindFloatingService2() {
         try {
-            val it = Intent(getAppContext3(), FloatingWidgetService2::class.java)
-            getAppContext3().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
+            val it = Intent(getAppContext(), FloatingWidgetService2::class.java)
+            getAppContext().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("FragmentHome", e.toString())
@@ -708,7 +708,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
     fun stopFloatingWidget() {
         try {
-            getAppContext3().stopService(Intent(getAppContext3(), FloatingWidgetService::class.java))
+            getAppContext().stopService(Intent(getAppContext(), FloatingWidgetService::class.java))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("FragmentHome", e.toString())
@@ -719,8 +719,8 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         try {
             // If unbinding throws because nothing is bound, the stopService call below is skipped
             // as well.
-            getAppContext3().unbindService(serviceConnection)
-            getAppContext3().stopService(Intent(MyApp.getAppContext(), FloatingWidgetService2::class.java))
+            getAppContext().unbindService(serviceConnection)
+            getAppContext().stopService(Intent(MyApp.getAppContext(), FloatingWidgetService2::class.java))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("FragmentHome", e.toString())
@@ -732,7 +732,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
      * Falls back to the application context when the fragment is not attached, so cleanup and
      * callbacks still get a Context.
      */
-    fun getAppContext3(): Context {
+    fun getAppContext(): Context {
         return context ?: MyApp.getAppContext()
     }
 
@@ -743,7 +743,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         super.onCreate(savedInstanceState)
         // Set here so startFloatingPanel can read it. Both preference objects are ready before
         // onViewCreated runs.
-        defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getAppContext3())
+        defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getAppContext())
         recorderPreferences = context?.getSharedPreferences(
             "DroidRecPreferences",
             Context.MODE_PRIVATE
@@ -756,7 +756,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
      */
     fun checkOrRequestPermission(requestCode: Int, permission: String): Boolean {
         val permitted = ContextCompat.checkSelfPermission(
-            getAppContext3(),
+            getAppContext(),
             permission
         ) == PackageManager.PERMISSION_GRANTED
         if (!permitted) {

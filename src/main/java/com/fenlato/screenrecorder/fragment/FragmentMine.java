@@ -36,7 +36,6 @@ public final class FragmentMine extends BaseFragment {
     public FragmentMineBinding binding;
 
     public static final int $stable = 0;
-    public static final int defaultInt = $stable;
 
     public FragmentMine() {
     }

@@ -38,7 +38,6 @@ import com.fenlato.screenrecorder.app.AppHolder;
 public class FragmentSetting extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 
     public static final int $stable = 0;
-    public static final int defaultInt = $stable;
     public Preference batteryOptimizationPreference;
     public SwitchPreference recordAudioSwitch;
     public ListPreference listPreferenceA;

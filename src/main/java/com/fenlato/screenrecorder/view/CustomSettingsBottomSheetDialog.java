@@ -36,7 +36,6 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
     public String resolution = "1080P";
     public String frameRate = "30 FPS";
     public String bitrate = "8 Mbps";
-    public static final int defaultIndex = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

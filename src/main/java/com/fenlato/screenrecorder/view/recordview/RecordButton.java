@@ -40,7 +40,6 @@ import app.screen.ViewActionClickListener;
  * hh:mm:ss timer. State is 1-based: 1 idle, 2 and 3 recording variants.
  */
 public final class RecordButton extends LinearLayout {
-    public static final int initialState = 1;
     public ActionClickListener actionListener;
     public RecordStartListener startListener;
     public int elapsedSeconds;
