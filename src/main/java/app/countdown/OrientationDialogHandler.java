@@ -31,7 +31,7 @@ public final class OrientationDialogHandler implements SegmentedButtonGroup.OnPo
     @Override
     public void onPositionChanged(int selectedOrientationMode) {
         FragmentHome fragment = (FragmentHome) this.owner;
-        SharedPreferences.Editor editor = ((SharedPreferences) AppHolder.getInstance().preferences).edit()
+        SharedPreferences.Editor editor = AppHolder.getInstance().preferences.edit()
                 .putInt("prefs_orientation_mode", selectedOrientationMode);
         // commit writes synchronously, so the mode is stored before this method continues.
         editor.commit();

@@ -16,14 +16,14 @@ final public class VibratorHelper {
     public static final void vibrateShort (Context context) {
         Object vibratorObject = context.getSystemService(Context.VIBRATOR_SERVICE);
         Vibrator vibrator = vibratorObject instanceof Vibrator ? (Vibrator) vibratorObject : null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (vibrator != null) {
                 // note: This method was added in Android O
-                vibrator.vibrate(VibrationEffect.createOneShot((long) 30, (int) 255));
+                vibrator.vibrate(VibrationEffect.createOneShot(30, 255));
             }
         } else {
             if (vibrator != null) {
-                vibrator.vibrate((long) 100);
+                vibrator.vibrate(100);
             }
         }
     }
@@ -35,14 +35,14 @@ final public class VibratorHelper {
     public static final void vibrateLong(Context context) {
         Object vibratorObject = context != null ? context.getSystemService(Context.VIBRATOR_SERVICE) : null;
         Vibrator vibrator = vibratorObject instanceof Vibrator ? (Vibrator) vibratorObject : null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (vibrator != null) {
                 // note: This method was added in Android O
-                vibrator.vibrate(VibrationEffect.createOneShot((long) 200, (int) VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         } else {
             if (vibrator != null) {
-                vibrator.vibrate((long) 200);
+                vibrator.vibrate(200);
             }
         }
     }

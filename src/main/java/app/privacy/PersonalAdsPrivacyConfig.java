@@ -1,6 +1,5 @@
 package app.privacy;
 
-import android.content.SharedPreferences;
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 
@@ -18,13 +17,13 @@ public final class PersonalAdsPrivacyConfig extends MediationPrivacyConfig {
      */
     @Override
     public final boolean isLimitPersonalAds() {
-        return !((SharedPreferences) AppHolder.getInstance().preferences)
+        return !AppHolder.getInstance().preferences
                 .getBoolean("directed_push_toggle", true);
     }
 
     @Override
     public final boolean isProgrammaticRecommend() {
-        return ((SharedPreferences) AppHolder.getInstance().preferences)
+        return AppHolder.getInstance().preferences
                 .getBoolean("directed_push_toggle", true);
     }
 

@@ -26,8 +26,8 @@ public final class CustomSettingsClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final FragmentHome fragment = this.home;
-                // Request code 22 identifies this request in the permission result callback.
-                fragment.requestPermissionIfNeeded(22, "android.permission.RECORD_AUDIO");
+                // Request code RequestCode_Audio (22) identifies this request in the permission result callback.
+                fragment.requestPermissionIfNeeded(FragmentHome.RequestCode_Audio, "android.permission.RECORD_AUDIO");
                 return;
             default:
                 final FragmentHome fragment2 = this.home;

@@ -53,9 +53,9 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext().getPackageName(), null));
                 // All three flags are kept, because addFlags ORs into the existing ones.
-                intent.addFlags(0x40000000);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x00800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 fragmentHomeV2.requireActivity().startActivity(intent);
                 dialogInterface.dismiss();
                 return;

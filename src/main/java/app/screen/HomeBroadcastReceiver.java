@@ -61,7 +61,7 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
                 SegmentedButtonGroup segmentedButtonGroup = binding.homeCard.qualityGroup;
                 // When "prefs_definition_level" is unset, the definition group falls back to
                 // position 1.
-                segmentedButtonGroup.setPosition(((SharedPreferences) AppHolder.getInstance().preferences).getInt("prefs_definition_level", 1), false);
+                segmentedButtonGroup.setPosition(AppHolder.getInstance().preferences.getInt("prefs_definition_level", 1), false);
             }
         } else if (action.equals("ACTION_FLOAT_CLOSE_UPDATE")) {
             SwitchCompat switchCompat = this.home.floatingSwitch;

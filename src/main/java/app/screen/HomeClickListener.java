@@ -23,7 +23,7 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final FragmentHome fragment = this.home;
-                fragment.requestPermissionIfNeeded(23, "android.permission.WRITE_EXTERNAL_STORAGE");
+                fragment.requestPermissionIfNeeded(FragmentHome.RequestCode_Storage, "android.permission.WRITE_EXTERNAL_STORAGE");
                 return;
             default:
                 final FragmentHome fragment2 = this.home;

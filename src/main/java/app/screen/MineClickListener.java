@@ -1,7 +1,6 @@
 package app.screen;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.fenlato.screenrecorder.activities.SettingActivity;
@@ -30,7 +29,7 @@ public final class MineClickListener implements View.OnClickListener {
             case 0:
                 // The stored speed-mode flag picks the screen: SettingsPanel when it is set,
                 // SettingActivity otherwise. When unset it counts as false.
-                this_.startActivity(((SharedPreferences) AppHolder.getInstance().preferences).getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
+                this_.startActivity(AppHolder.getInstance().preferences.getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
                 return;
             default:
                 this_.showFeedbackDialog();

@@ -28,9 +28,9 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
                 // The three flags are combined, since each addFlags call keeps the earlier ones.
-                intent.addFlags(0x40000000);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x00800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // Throws if the fragment is detached, so dismiss is then skipped.
                 fragment.requireActivity().startActivity(intent);
                 dialogInterface.dismiss();
@@ -40,13 +40,13 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
                 // No request is made when permission is already granted or the fragment isn't
                 // ready. This branch never calls dismiss.
                 if (!android.provider.Settings.canDrawOverlays(fragment.getAppContext()) && fragment.isReadyForUi()) {
-                    // The result arrives with request code 1222.
+                    // The result arrives with request code RequestFloating (1222).
                     fragment.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                                     Uri.parse("package:" + fragment.getAppContext().getPackageName())
                             ),
-                            1222
+                            FragmentHome.RequestFloating
                     );
                 }
         }

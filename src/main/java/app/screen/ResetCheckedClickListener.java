@@ -36,9 +36,9 @@ public final class ResetCheckedClickListener implements DialogInterface.OnClickL
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", fragmentHomeV2.getAppContext().getPackageName(), null));
-                intent.addFlags(0x40000000);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x00800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // Throws when the fragment is detached, which skips dismiss.
                 fragmentHomeV2.requireActivity().startActivity(intent);
                 dialogInterface.dismiss();

@@ -39,9 +39,9 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // all three apply.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
-                intent.addFlags(0x40000000);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x00800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // requireActivity throws if the fragment is no longer attached, and dismiss then
                 // never runs.
                 fragment.requireActivity().startActivity(intent);
@@ -81,7 +81,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 final SettingsFragment fragment4 = (SettingsFragment) this.fragment;
                 // App notification settings exist from API 26. Older devices get no action from
                 // this click.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Context context2 = fragment4.requireContext();
                     Intent intent3 = new Intent();
                     intent3.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

@@ -100,7 +100,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(toggle, "$this_apply");
                 // On API 29 and up, the positive button acts through the toggle. Older versions
                 // only get an informational dialog.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
                             .setTitle(R.string.notice)
                             .setMessage(R.string.permission_move_to_background_tips)

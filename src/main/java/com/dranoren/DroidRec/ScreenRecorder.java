@@ -112,7 +112,7 @@ public class ScreenRecorder extends Service {
         SharedPreferences prefs = getSharedPreferences("DroidRecPreferences", MODE_PRIVATE);
         if (!prefs.getBoolean("shownotification", true)) {
             // A media-projection service must keep a notification: switched off, it is the least visible one.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel quiet = new NotificationChannel("channel_quiet", "录屏", NotificationManager.IMPORTANCE_MIN);
                 getSystemService(NotificationManager.class).createNotificationChannel(quiet);
                 notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(quiet.getId()).build();
@@ -122,7 +122,7 @@ public class ScreenRecorder extends Service {
         }
         // Android 14 hands out the projection only to a started media-projection foreground service.
         startService(new Intent(this, ScreenRecorder.class));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(1005, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             startForeground(1005, notification);
@@ -152,10 +152,10 @@ public class ScreenRecorder extends Service {
             int fps = Integer.parseInt(prefs.getBoolean("customfps", false) ? prefs.getString("fpsvalue", "60") : "60");
             int bitrate = Integer.parseInt(prefs.getBoolean("custombitrate", false) ? prefs.getString("bitratevalue", "8") : "8");
             boolean mic = prefs.getBoolean("checksoundmic", true);
-            boolean playback = prefs.getBoolean("checksoundplayback", true) && Build.VERSION.SDK_INT >= 29;
+            boolean playback = prefs.getBoolean("checksoundplayback", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
             String name = "DroidRec_" + System.currentTimeMillis();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 videoUri = FileUtils.INSTANCE.createVideoUri(this, name, new ContentValues());
                 pfd = getContentResolver().openFileDescriptor(videoUri, "rw");
                 muxer = new MediaMuxer(pfd.getFileDescriptor(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -246,7 +246,7 @@ public class ScreenRecorder extends Service {
 
     private static int read(AudioRecord record, short[] data, int len) {
         if (record == null) return 0;
-        int n = Build.VERSION.SDK_INT >= 23 ? record.read(data, 0, len, AudioRecord.READ_NON_BLOCKING) : record.read(data, 0, len);
+        int n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? record.read(data, 0, len, AudioRecord.READ_NON_BLOCKING) : record.read(data, 0, len);
         if (n < 0) throw new IllegalStateException("AudioRecord read " + n);
         return n;
     }

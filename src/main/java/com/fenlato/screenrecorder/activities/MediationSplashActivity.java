@@ -3,7 +3,6 @@ package com.fenlato.screenrecorder.activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
@@ -60,7 +59,7 @@ public final class MediationSplashActivity extends AppCompatActivity {
         container = findViewById(R.id.splash_container);
 
         // The ad SDK is started only after the stored policy agreement flag is true.
-        boolean isAgree = ((SharedPreferences) AppHolder.Companion.getInstance().preferences)
+        boolean isAgree = AppHolder.getInstance().preferences
                 .getBoolean("prefs_is_agree_policy", false);
         if (isAgree) {
             initAdSdk();

@@ -374,7 +374,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                 of?.putBoolean("recordmode", false)
                 // Capturing playback audio needs API 29. On older devices the setting is forced
                 // off.
-                if (recorderPreferences?.getBoolean("checksoundplayback", false) == true && Build.VERSION.SDK_INT < 29) {
+                if (recorderPreferences?.getBoolean("checksoundplayback", false) == true && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     recordPreferencesEditor?.putBoolean("checksoundplayback", false)
                 }
                 recordPreferencesEditor?.commit()

@@ -107,7 +107,7 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
         // the default shared preferences. It must exist in the XML, because it is used without a
         // check.
         directedPushSwitch.setChecked(
-                ((SharedPreferences) AppHolder.Companion.getInstance().preferences).getBoolean("directed_push_toggle", true));
+                AppHolder.getInstance().preferences.getBoolean("directed_push_toggle", true));
         directedPushSwitch.setOnPreferenceChangeListener(new SettingsActionListener(4));
 
         batteryOptimizationPreference = findPreference("battery_optimization");
@@ -231,7 +231,7 @@ public class FragmentSetting extends PreferenceFragmentCompat implements Prefere
             // button goes to SettingsDialogClickListener; below that, it only dismisses the
             // dialog.
             if (newValue.equals("1")) {
-                (Build.VERSION.SDK_INT >= 29 ?
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         new AlertDialog.Builder(requireContext())
                                 .setTitle(2131886269)
                                 .setMessage(2131886270)

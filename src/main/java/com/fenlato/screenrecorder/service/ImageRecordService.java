@@ -52,7 +52,7 @@ public class ImageRecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Pair<Integer, Notification> notification = NotificationHelper.createNotification(this);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(notification.first, notification.second, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             startForeground(notification.first, notification.second);

@@ -73,7 +73,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
                     this.resolution = str;
                     // Progress runs 0 to 100 across the ticks: index / (count - 1) * 100. With 5
                     // labels, index 2 gives 2 / 4 * 100 = 50. This needs at least two labels.
-                    indicatorSeekBar.setProgress((((float) Arrays.asList(stringArray).indexOf(str)) / ((float) (stringArray.length - 1))) * ((float) 100.0d));
+                    indicatorSeekBar.setProgress((((float) Arrays.asList(stringArray).indexOf(str)) / ((float) (stringArray.length - 1))) * 100.0f);
                 }
             }
         }
@@ -99,7 +99,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
                 String str2 = indicatorSeekBar2.getResources().getStringArray(2130903053)[Integer.parseInt(string2)];
                 if (arrayList.contains(str2)) {
                     this.frameRate = str2;
-                    indicatorSeekBar2.setProgress((((float) arrayList.indexOf(str2)) / ((float) (arrayList.size() - 1))) * ((float) 100.0d));
+                    indicatorSeekBar2.setProgress((((float) arrayList.indexOf(str2)) / ((float) (arrayList.size() - 1))) * 100.0f);
                 }
             }
         }
@@ -121,7 +121,7 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
                 String str3 = indicatorSeekBar3.getResources().getStringArray(2130903051)[Integer.parseInt(string3)];
                 if (arrayList2.contains(str3)) {
                     this.bitrate = str3;
-                    indicatorSeekBar3.setProgress((((float) arrayList2.indexOf(str3)) / ((float) (arrayList2.size() - 1))) * ((float) 100.0d));
+                    indicatorSeekBar3.setProgress((((float) arrayList2.indexOf(str3)) / ((float) (arrayList2.size() - 1))) * 100.0f);
                 }
             }
         }

@@ -136,7 +136,7 @@ public final class RecordButton extends LinearLayout {
                                                                                 background.startRippleAnimation();
                                                                                 View newApiButton = binding.newApiButton;
                                                                                 // This button is shown only on API 29 and above.
-                                                                                newApiButton.setVisibility(Build.VERSION.SDK_INT >= 29 ? View.VISIBLE
+                                                                                newApiButton.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? View.VISIBLE
                                                                                         : View.GONE);
                                                                                 newApiButton.setOnClickListener(new ClickHandler(4, context));
                                                                                 binding.launchButton.setOnClickListener(new DialogClickListener(1, this));
