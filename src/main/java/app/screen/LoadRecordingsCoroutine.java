@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -55,17 +54,15 @@ public final class LoadRecordingsCoroutine extends SuspendLambda implements Func
         ArrayList arrayList = new ArrayList();
         // listFiles returns null when a folder is missing or cannot be read. That folder is then
         // skipped, and if both are null the result is empty.
-        File[] listFiles = this.externalDir.listFiles();
-        File[] listFiles2 = this.internalDir.listFiles();
-        if (listFiles != null) {
+        File[] externalFiles = this.externalDir.listFiles();
+        File[] internalFiles = this.internalDir.listFiles();
+        if (externalFiles != null) {
             // External files are added before internal ones. Because the sort is stable, files
             // with equal times keep this order.
-            List asList = Arrays.asList(listFiles);
-            arrayList.addAll(asList);
+            arrayList.addAll(Arrays.asList(externalFiles));
         }
-        if (listFiles2 != null) {
-            List asList2 = Arrays.asList(listFiles2);
-            arrayList.addAll(asList2);
+        if (internalFiles != null) {
+            arrayList.addAll(Arrays.asList(internalFiles));
         }
         boolean empty = arrayList.isEmpty();
         // Nothing is added when both folders are empty.

@@ -33,31 +33,31 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                final FragmentHome fragment = (FragmentHome) this.fragment;
+                final FragmentHome home = (FragmentHome) this.fragment;
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 // Opens this app's system details page. addFlags ORs each flag into the intent, so
                 // all three apply.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", fragment.getAppContext().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", home.getAppContext().getPackageName(), null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // requireActivity throws if the fragment is no longer attached, and dismiss then
                 // never runs.
-                fragment.requireActivity().startActivity(intent);
+                home.requireActivity().startActivity(intent);
                 dialogInterface.dismiss();
                 return;
             case 1:
-                final FragmentHomeV2 fragment2 = (FragmentHomeV2) this.fragment;
+                final FragmentHomeV2 homeV2 = (FragmentHomeV2) this.fragment;
                 // Asks only when overlay permission is missing and the fragment is ready.
                 // Otherwise the click does nothing.
-                if (!android.provider.Settings.canDrawOverlays(fragment2.getAppContext()) && fragment2.isReadyForUi()) {
+                if (!android.provider.Settings.canDrawOverlays(homeV2.getAppContext()) && homeV2.isReadyForUi()) {
                     // The result returns to this fragment with request code 1222, which its result
                     // handling must match.
-                    fragment2.startActivityForResult(
+                    homeV2.startActivityForResult(
                             new Intent(
                                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                                    Uri.parse("package:" + fragment2.getAppContext().getPackageName())
+                                    Uri.parse("package:" + homeV2.getAppContext().getPackageName())
                             ),
                             1222
                     );
@@ -65,31 +65,31 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 }
                 break;
             case 2:
-                final FragmentSetting fragment3 = (FragmentSetting) this.fragment;
-                Activity activity = fragment3.getActivity();
+                final FragmentSetting setting = (FragmentSetting) this.fragment;
+                Activity activity = setting.getActivity();
                 // Without an attached activity nothing is sent and nothing finishes.
                 if (activity != null) {
                     // Local broadcast, seen only by receivers registered in this process. The
                     // activity finishes right after sending.
-                    Intent intent2 = new Intent("ACTION_SWITCH_MODE");
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                    Intent switchModeIntent = new Intent("ACTION_SWITCH_MODE");
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(switchModeIntent);
                     activity.finish();
                     return;
                 }
                 break;
             default:
-                final SettingsFragment fragment4 = (SettingsFragment) this.fragment;
+                final SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 // App notification settings exist from API 26. Older devices get no action from
                 // this click.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Context context2 = fragment4.requireContext();
-                    Intent intent3 = new Intent();
-                    intent3.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                    intent3.putExtra("android.provider.extra.APP_PACKAGE", context2.getPackageName());
+                    Context context = settingsFragment.requireContext();
+                    Intent settingsIntent = new Intent();
+                    settingsIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                    settingsIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                     // A missing handler or any other launch failure is logged and swallowed, so
                     // the click then does nothing.
                     try {
-                        context2.startActivity(intent3);
+                        context.startActivity(settingsIntent);
                         return;
                     } catch (Exception ex) {
                         Log.e("NotificationUtil", "Error in startActivity", ex);

@@ -77,18 +77,17 @@ public final class ClickHandler implements View.OnClickListener {
                 FragmentActivity requireActivity = fragmentMine.requireActivity();
                 String string = fragmentMine.getString(R.string.mine_rating);
                 TextSpec.PlainTextSpec plainTextSpec = new TextSpec.PlainTextSpec(string, Alignment.START);
-                String string2 = fragmentMine.getString(R.string.btn_like);
+                String likeText = fragmentMine.getString(R.string.btn_like);
                 // Kind 1 falls to the default branch of MultiActionListener, which opens this
                 // app's market page.
-                ActionItem actionItem = new ActionItem(string2, R.drawable.btn_theme, new MultiActionListener(1, fragmentMine));
-                String string3 = fragmentMine.getString(R.string.btn_feedback);
-                LottieDialog lottieDialog = new LottieDialog(requireActivity, null, plainTextSpec, true, actionItem, new ActionItem(string3, R.drawable.email, new OrientationDialogHandler(fragmentMine)), "lottie/like.json");
+                ActionItem actionItem = new ActionItem(likeText, R.drawable.btn_theme, new MultiActionListener(1, fragmentMine));
+                String feedbackText = fragmentMine.getString(R.string.btn_feedback);
+                LottieDialog lottieDialog = new LottieDialog(requireActivity, null, plainTextSpec, true, actionItem, new ActionItem(feedbackText, R.drawable.email, new OrientationDialogHandler(fragmentMine)), "lottie/like.json");
                 lottieDialog.rootView.setBackgroundResource(2131099709);
                 lottieDialog.show();
                 return;
             case 4:
                 Context context = (Context) this.target;
-                Intrinsics.checkNotNullParameter(context, "$context");
                 // Only a MainActivity host can toggle speed mode; any other context makes the tap
                 // do nothing.
                 MainActivity mainActivity = context instanceof MainActivity ? (MainActivity) context : null;
@@ -108,7 +107,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 DialogAudioSettingBinding dialogAudioSettingBinding = (DialogAudioSettingBinding) this.target;
-                Intrinsics.checkNotNullParameter(dialogAudioSettingBinding, "$this_apply");
                 // performClick runs the radio button's own click handling, as if it were tapped
                 // directly.
                 dialogAudioSettingBinding.playbackOnlyRadio.performClick();
@@ -121,7 +119,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             default:
                 DialogOrientationSettingBinding dialogOrientationSettingBinding = (DialogOrientationSettingBinding) this.target;
-                Intrinsics.checkNotNullParameter(dialogOrientationSettingBinding, "$this_apply");
                 // As in case 6, the tap is forwarded to the landscape radio button.
                 dialogOrientationSettingBinding.landscapeRadio.performClick();
                 return;

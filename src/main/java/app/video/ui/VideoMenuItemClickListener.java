@@ -54,18 +54,18 @@ public final class VideoMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 NodeQueue multiTextSpecTemp = new NodeQueue(adapter.context.getString(R.string.delete_file_tips));
                 String string = adapter.context.getString(R.string.cannot_be_restored);
                 TextSpec.PlainTextSpec dialogMessage = new TextSpec.PlainTextSpec(string, alignment);
-                String string2 = adapter.context.getString(R.string.delete_it_now);
+                String deleteText = adapter.context.getString(R.string.delete_it_now);
                 VideoDeleteCallback videoDeleteCallback = new VideoDeleteCallback(adapter, position);
-                ActionItem destructiveBtn = new ActionItem(string2, R.drawable.ic_trash, videoDeleteCallback);
-                String string3 = adapter.context.getString(R.string.cancel);
+                ActionItem destructiveBtn = new ActionItem(deleteText, R.drawable.ic_trash, videoDeleteCallback);
+                String cancelText = adapter.context.getString(R.string.cancel);
                 DefinitionLevelListener cancelCallback = new DefinitionLevelListener();
-                ActionItem keepBtn = new ActionItem(string3, 2131230854, cancelCallback);
+                ActionItem keepBtn = new ActionItem(cancelText, 2131230854, cancelCallback);
                 String animLottieFilePath = "lottie/delete.json";
                 Context activityContext = adapter.context;
                 // The adapter's context must be an Activity, or this cast throws.
-                Activity ctx2 = (Activity) activityContext;
+                Activity activity = (Activity) activityContext;
                 boolean destructiveAccent = true;
-                LottieDialog lottieDialog = new LottieDialog(ctx2, multiTextSpecTemp, dialogMessage, destructiveAccent, destructiveBtn, keepBtn, animLottieFilePath);
+                LottieDialog lottieDialog = new LottieDialog(activity, multiTextSpecTemp, dialogMessage, destructiveAccent, destructiveBtn, keepBtn, animLottieFilePath);
                 lottieDialog.show();
                 break;
             }

@@ -153,7 +153,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
 
 
 
-    override fun onRecordError(i: Exception) {
+    override fun onRecordError(e: Exception) {
         UiUtils.showTips(
             activity,
             getString(R.string.record_interrupt),
@@ -167,7 +167,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         // 停止录屏+功能组件
         stopFloatingService2()
 
-        Log.e("FragmentHome", "RecorderOnError, errorCode: 1, reason: $i")
+        Log.e("FragmentHome", "RecorderOnError, errorCode: 1, reason: $e")
         var builder =  AlertDialog.Builder(requireContext()).setTitle(R.string.rec_preparing_error_title).setCancelable(false)
             .setMessage(R.string.rec_preparing_error_message)
             .setPositiveButton(R.string.rec_cam_setting, ErrorDialogClickListener(1, this))
@@ -179,7 +179,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
             .setTextColor(Color.parseColor("#939393"))
     }
 
-    override fun onRecordPause(i: Long) {
+    override fun onRecordPause(elapsed: Long) {
         recordButton?.apply {
             timing = false
             // Pause and resume mirror each other. Pause sets state 3 and expands the widget;
@@ -255,7 +255,7 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         //endregion
     }
 
-    override fun onRecordResume(i: Long) {
+    override fun onRecordResume(elapsed: Long) {
         recordButton?.apply {
             timing = true
             setState(2)
@@ -280,10 +280,10 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         super.onViewCreated(view, savedInstanceState)
 
         // 录屏按钮
-        val c1 = binding.recordButton.apply {
+        val button = binding.recordButton.apply {
             setMode(true)
         }
-        recordButton = c1
+        recordButton = button
         val   homeCardV2Binding = binding.homeCardV2
         // 悬浮窗开启开关
         floatingSwitch = homeCardV2Binding.soundSwitch //悬浮窗开关
@@ -311,14 +311,14 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         homeCardV2Binding.soundLayout.setOnClickListener(SoundClickListener(2, this))
 
         //注册更新悬浮窗关闭规则的广播
-        val r1 = FloatCloseReceiver(this)
+        val receiver = FloatCloseReceiver(this)
         // The action strings must match the ones the senders use. onDestroy unregisters the
         // receiver through the same context fallback.
-        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(r1, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(receiver, IntentFilter().apply {
             addAction("ACTION_FLOAT_CLOSE_UPDATE") // 关闭规则更新
             addAction("ACTION_REFRESH_UI_FROM_SETTING") // 刷新UI
         })
-        floatUpdateReceiver = r1
+        floatUpdateReceiver = receiver
 
         EventBus.getDefault().register(this)
 
@@ -400,11 +400,11 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         //endregion
 
         // region 录屏声音&屏幕方向更新
-        val t1 = binding.homeCardV2.statusText
+        val soundText = binding.homeCardV2.statusText
         // Both keys default to true. Mic on with playback on gives both sounds. Mic off with
         // playback on gives internal sound. Both off gives no sound. Mic on with playback off
         // falls through to an empty string.
-        val s1 = if (RecorderHolder.recorderPreferences?.getBoolean("checksoundmic", true) == true && RecorderHolder.recorderPreferences?.getBoolean(
+        val soundChoice = if (RecorderHolder.recorderPreferences?.getBoolean("checksoundmic", true) == true && RecorderHolder.recorderPreferences?.getBoolean(
                 "checksoundplayback",
                 true
             ) == true
@@ -425,18 +425,18 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
         } else {
             ""
         }
-        t1.text = s1
+        soundText.text = soundChoice
 
-        val t2 = binding.homeCardV2.titleText
+        val orientationText = binding.homeCardV2.titleText
         // 0, 1 and 2 map to auto, portrait and landscape. Any other value, or missing preferences,
         // shows an empty string.
-        val s2 = when (RecorderHolder.recorderPreferences?.getInt("orientationmode", 0)) {
+        val orientationChoice = when (RecorderHolder.recorderPreferences?.getInt("orientationmode", 0)) {
             0 -> RecorderHolder.mainActivity?.getString(R.string.rot_auto)
             1 -> RecorderHolder.mainActivity?.getString(R.string.rot_portrait)
             2 -> RecorderHolder.mainActivity?.getString(R.string.rot_landscape)
             else -> ""
         }
-        t2.text = s2
+        orientationText.text = orientationChoice
 
         // endregion
 
@@ -474,10 +474,8 @@ class FragmentHomeV2 : BaseFragment(), RecordCallback, RecordControl {
                 recordButton?.startRecording(object : RecordButton.RecordStartListener{
                     override fun onStart() {
 
-                        val a1 = NotificationHelper.manager
-                        a1?.cancel(1005)
-                        val a2 = NotificationHelper.manager
-                        a2?.cancelAll()
+                        NotificationHelper.manager?.cancel(1005)
+                        NotificationHelper.manager?.cancelAll()
                         // 开启服务
                         val notification: Notification = NotificationHelper.buildNotification(getAppContext(), true)
                         RecorderHolder.startRecording(resultCode, data, notification)

@@ -51,81 +51,78 @@ public final class CustomSettingsBottomSheetDialog extends BaseBottomSheetFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        IndicatorSeekBar indicatorSeekBar = this.binding.thirdSeekBar;
+        IndicatorSeekBar resolutionSeekBar = this.binding.thirdSeekBar;
         // The indicator shows the tick's own text. The other two sliders add a unit after it.
-        indicatorSeekBar.setIndicatorTextFormat("${TICK_TEXT}");
-        String[] stringArray = indicatorSeekBar.getResources().getStringArray(2130903055);
-        SharedPreferences sharedPreferences = this.sharedPreferences;
+        resolutionSeekBar.setIndicatorTextFormat("${TICK_TEXT}");
+        String[] resolutionLabels = resolutionSeekBar.getResources().getStringArray(2130903055);
         boolean found = false;
         if (sharedPreferences != null) {
-            String string = sharedPreferences.getString(getString(2131886199), null);
+            String resolutionIndex = sharedPreferences.getString(getString(2131886199), null);
             // With no stored value the default string and the slider's initial progress stay as
             // they are.
-            if (string != null) {
+            if (resolutionIndex != null) {
                 // The stored preference is an index into the resolution value array
-                String str = indicatorSeekBar.getResources().getStringArray(2130903054)[Integer.parseInt(string)];
+                String resolutionLabel = resolutionSeekBar.getResources().getStringArray(2130903054)[Integer.parseInt(resolutionIndex)];
                 // The stored entry must also appear among the slider labels. Otherwise the default
                 // stays and the slider is not moved.
-                if (Arrays.asList(stringArray).indexOf(str) >= 0) {
+                if (Arrays.asList(resolutionLabels).indexOf(resolutionLabel) >= 0) {
                     found = true;
                 }
                 if (found) {
-                    this.resolution = str;
+                    this.resolution = resolutionLabel;
                     // Progress runs 0 to 100 across the ticks: index / (count - 1) * 100. With 5
                     // labels, index 2 gives 2 / 4 * 100 = 50. This needs at least two labels.
-                    indicatorSeekBar.setProgress((((float) Arrays.asList(stringArray).indexOf(str)) / ((float) (stringArray.length - 1))) * 100.0f);
+                    resolutionSeekBar.setProgress((((float) Arrays.asList(resolutionLabels).indexOf(resolutionLabel)) / ((float) (resolutionLabels.length - 1))) * 100.0f);
                 }
             }
         }
         // The listener is attached after the restored progress is set, so the restore does not go
         // through it.
-        indicatorSeekBar.setOnSeekChangeListener(new ValueSliderListener(this));
-        IndicatorSeekBar indicatorSeekBar2 = this.binding.secondSeekBar;
-        indicatorSeekBar2.setIndicatorTextFormat("${TICK_TEXT} FPS");
-        String[] stringArray2 = indicatorSeekBar2.getResources().getStringArray(2130903058);
-        int length = stringArray2.length;
+        resolutionSeekBar.setOnSeekChangeListener(new ValueSliderListener(this));
+        IndicatorSeekBar fpsSeekBar = this.binding.secondSeekBar;
+        fpsSeekBar.setIndicatorTextFormat("${TICK_TEXT} FPS");
+        String[] fpsValues = fpsSeekBar.getResources().getStringArray(2130903058);
+        int length = fpsValues.length;
         // Labels get the " FPS" suffix before matching, so the stored entry is compared in that
         // suffixed form.
-        ArrayList arrayList = new ArrayList(length);
+        ArrayList fpsLabels = new ArrayList(length);
         for (int i = 0; i < length; i++) {
-            arrayList.add(stringArray2[i] + " FPS");
+            fpsLabels.add(fpsValues[i] + " FPS");
         }
-        SharedPreferences sharedPreferences2 = this.sharedPreferences;
-        if (sharedPreferences2 != null) {
-            String string2 = sharedPreferences2.getString(getString(2131886198), null);
-            if (string2 != null) {
+        if (sharedPreferences != null) {
+            String fpsIndex = sharedPreferences.getString(getString(2131886198), null);
+            if (fpsIndex != null) {
                 // As with resolution, the stored value must be a decimal index inside the value
                 // array. Otherwise parseInt or the array access throws.
-                String str2 = indicatorSeekBar2.getResources().getStringArray(2130903053)[Integer.parseInt(string2)];
-                if (arrayList.contains(str2)) {
-                    this.frameRate = str2;
-                    indicatorSeekBar2.setProgress((((float) arrayList.indexOf(str2)) / ((float) (arrayList.size() - 1))) * 100.0f);
+                String fpsLabel = fpsSeekBar.getResources().getStringArray(2130903053)[Integer.parseInt(fpsIndex)];
+                if (fpsLabels.contains(fpsLabel)) {
+                    this.frameRate = fpsLabel;
+                    fpsSeekBar.setProgress((((float) fpsLabels.indexOf(fpsLabel)) / ((float) (fpsLabels.size() - 1))) * 100.0f);
                 }
             }
         }
-        indicatorSeekBar2.setOnSeekChangeListener(new FpsSliderListener(this));
-        IndicatorSeekBar indicatorSeekBar3 = this.binding.firstSeekBar;
-        indicatorSeekBar3.setIndicatorTextFormat("${TICK_TEXT} Mbps");
-        String[] stringArray3 = indicatorSeekBar3.getResources().getStringArray(2130903057);
-        int length2 = stringArray3.length;
+        fpsSeekBar.setOnSeekChangeListener(new FpsSliderListener(this));
+        IndicatorSeekBar bitrateSeekBar = this.binding.firstSeekBar;
+        bitrateSeekBar.setIndicatorTextFormat("${TICK_TEXT} Mbps");
+        String[] bitrateValues = bitrateSeekBar.getResources().getStringArray(2130903057);
+        int length2 = bitrateValues.length;
         // Labels get the " Mbps" suffix so the stored entry is compared in the same form as the
         // indicator text.
-        ArrayList arrayList2 = new ArrayList(length2);
+        ArrayList bitrateLabels = new ArrayList(length2);
         for (int i2 = 0; i2 < length2; i2++) {
-            arrayList2.add(stringArray3[i2] + " Mbps");
+            bitrateLabels.add(bitrateValues[i2] + " Mbps");
         }
-        SharedPreferences sharedPreferences3 = this.sharedPreferences;
-        if (sharedPreferences3 != null) {
-            String string3 = sharedPreferences3.getString(getString(2131886196), null);
-            if (string3 != null) {
-                String str3 = indicatorSeekBar3.getResources().getStringArray(2130903051)[Integer.parseInt(string3)];
-                if (arrayList2.contains(str3)) {
-                    this.bitrate = str3;
-                    indicatorSeekBar3.setProgress((((float) arrayList2.indexOf(str3)) / ((float) (arrayList2.size() - 1))) * 100.0f);
+        if (sharedPreferences != null) {
+            String bitrateIndex = sharedPreferences.getString(getString(2131886196), null);
+            if (bitrateIndex != null) {
+                String bitrateLabel = bitrateSeekBar.getResources().getStringArray(2130903051)[Integer.parseInt(bitrateIndex)];
+                if (bitrateLabels.contains(bitrateLabel)) {
+                    this.bitrate = bitrateLabel;
+                    bitrateSeekBar.setProgress((((float) bitrateLabels.indexOf(bitrateLabel)) / ((float) (bitrateLabels.size() - 1))) * 100.0f);
                 }
             }
         }
-        indicatorSeekBar3.setOnSeekChangeListener(new BitrateSliderListener(this));
+        bitrateSeekBar.setOnSeekChangeListener(new BitrateSliderListener(this));
         this.binding.thirdLabel.setOnClickListener(new MineDialogClickListener(1, this));
         this.binding.resolutionTextView.setOnClickListener(this);
         this.binding.fpsTextView.setOnClickListener(this);
