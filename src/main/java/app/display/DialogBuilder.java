@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 /** Holds a built dialog in its field a, which is hidden by reflection when a button is handled. */
 public final class DialogBuilder {
-    public static final Helper helper = new Helper();
-
     private final Dialog a;
 
     private DialogBuilder(Dialog dialog) {

@@ -19,7 +19,6 @@ public final class ActivityStartNotifier implements Consumer {
     public final void accept(Object lifecycleListenerWeakReference) {
         Activity activity = this.activity;
         WeakReference listenerWeakReference = (WeakReference) lifecycleListenerWeakReference;
-        Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(listenerWeakReference, "lifecycleListenerWeakReference");
         Object listener = listenerWeakReference.get();
         if (listener != null) {

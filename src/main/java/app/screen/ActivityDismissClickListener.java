@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.display.DialogBuilder;
 import com.fenlato.screenrecorder.activities.MainActivity;
 import com.fenlato.screenrecorder.fragment.FragmentHomeV2;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode picks the target's type: 0 expects a RelativeLayout, and any other value expects a
@@ -30,7 +29,6 @@ public final class ActivityDismissClickListener implements DialogInterface.OnCli
         switch (this.mode) {
             case 0:
                 final RelativeLayout relativeLayout = (RelativeLayout) this.target;
-                Intrinsics.checkNotNullParameter(relativeLayout, "$this_apply");
                 Context context = relativeLayout.getContext();
                 // Only a MainActivity host toggles speed mode. Otherwise this mode does nothing
                 // and never calls dismiss itself.
@@ -42,11 +40,9 @@ public final class ActivityDismissClickListener implements DialogInterface.OnCli
                 break;
             default:
                 final FragmentHomeV2 fragmentHomeV2 = (FragmentHomeV2) this.target;
-                DialogBuilder.Helper helper = DialogBuilder.helper;
                 // getActivity() is null once the fragment is detached, and that null is passed on
                 // to show unchanged.
                 FragmentActivity activity = fragmentHomeV2.getActivity();
-                helper.getClass();
                 DialogBuilder.Helper.show(activity, null);
                 Context context2 = fragmentHomeV2.getContext();
                 MainActivity mainActivity2 = context2 instanceof MainActivity ? (MainActivity) context2 : null;

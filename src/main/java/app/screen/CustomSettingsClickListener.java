@@ -25,14 +25,12 @@ public final class CustomSettingsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                final FragmentHome fragment = this.home;
                 // Request code RequestCode_Audio (22) identifies this request in the permission result callback.
-                fragment.requestPermissionIfNeeded(FragmentHome.RequestCode_Audio, "android.permission.RECORD_AUDIO");
+                home.requestPermissionIfNeeded(FragmentHome.RequestCode_Audio, "android.permission.RECORD_AUDIO");
                 return;
             default:
-                final FragmentHome fragment2 = this.home;
                 DialogFragment dialog = new CustomSettingsBottomSheetDialog();
-                FragmentManager fragmentManager = fragment2.getChildFragmentManager();
+                FragmentManager fragmentManager = home.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                 try {
                     // Skips showing when a sheet with this tag is already added, so repeated taps

@@ -33,10 +33,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0:
                 final FragmentHome fragmentHome = (FragmentHome) this.target;
-                DialogBuilder.Helper helper = DialogBuilder.helper;
                 // May be null once the fragment is detached, and it is passed to show unchanged.
                 FragmentActivity activity = fragmentHome.getActivity();
-                helper.getClass();
                 DialogBuilder.Helper.show(activity, null);
                 Context context = fragmentHome.getContext();
                 // Speed mode toggles only with a MainActivity host, but the dialog is dismissed

@@ -22,12 +22,10 @@ public final class HomeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                final FragmentHome fragment = this.home;
-                fragment.requestPermissionIfNeeded(FragmentHome.RequestCode_Storage, "android.permission.WRITE_EXTERNAL_STORAGE");
+                home.requestPermissionIfNeeded(FragmentHome.RequestCode_Storage, "android.permission.WRITE_EXTERNAL_STORAGE");
                 return;
             default:
-                final FragmentHome fragment2 = this.home;
-                SwitchCompat compat = fragment2.floatingSwitch;
+                SwitchCompat compat = home.floatingSwitch;
                 if (compat != null) {
                     // toggle fires the switch's checked-change listener just as a user tap would.
                     // A null switch makes this a no-op.

@@ -21,7 +21,6 @@ public final class PreferenceCheckedListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         final FragmentHome home = this.home;
         final String key = this.prefKey;
-        Intrinsics.checkNotNullParameter(key, "$key");
         SharedPreferences sharedPreferences = home.defaultSharedPreferences;
         if (sharedPreferences != null) {
             // apply updates the in-memory value at once and writes to disk in the background.

@@ -49,7 +49,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 throw null;
             case 1:
                 final Context context = (Context) this.target;
-                Intrinsics.checkNotNullParameter(context, "$context");
                 // A context that isn't an Activity shows nothing.
                 Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (activity != null) {
@@ -76,7 +75,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final DialogAudioSettingBinding binding = (DialogAudioSettingBinding) this.target;
-                Intrinsics.checkNotNullParameter(binding, "$this_apply");
                 // performClick runs the radio's click handling as a real tap would, checking it
                 // and notifying its listeners.
                 binding.neitherRadio.performClick();

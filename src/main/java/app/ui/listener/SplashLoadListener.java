@@ -45,9 +45,7 @@ public final class SplashLoadListener implements TTAdNative.CSJSplashAdListener 
         // container must be set before rendering succeeds; checkNotNull throws otherwise.
         Intrinsics.checkNotNull(viewGroup);
         viewGroup.removeAllViews();
-        ViewGroup viewGroup2 = this.activity.container;
-        Intrinsics.checkNotNull(viewGroup2);
-        viewGroup2.addView(splashView);
+        viewGroup.addView(splashView);
     }
 
     @Override

@@ -64,7 +64,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 1: {
                 View.OnClickListener listener = (View.OnClickListener) target;
                 DialogBuilder builder = (DialogBuilder) payload;
-                Intrinsics.checkNotNull(builder, "$builder");
                 listener.onClick(null);
                 // Hide the dialog held by the builder through reflection
                 Object dialogInstance = null;
@@ -77,15 +76,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Object dialog2 = dialogInstance;
                 // Stops here if the field lookup failed or the field held no dialog.
-                if (dialog2 == null) {
+                if (dialogInstance == null) {
                     return;
                 }
                 try {
-                    Method m = dialog2.getClass().getDeclaredMethod("hide");
+                    Method m = dialogInstance.getClass().getDeclaredMethod("hide");
                     m.setAccessible(true);
-                    m.invoke(dialog2);
+                    m.invoke(dialogInstance);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -97,7 +95,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 FragmentHome fragment = (FragmentHome) target;
                 RelativeLayout toggle = (RelativeLayout) payload;
                 Intrinsics.checkNotNull(fragment, "this$0");
-                Intrinsics.checkNotNull(toggle, "$this_apply");
                 // On API 29 and up, the positive button acts through the toggle. Older versions
                 // only get an informational dialog.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
