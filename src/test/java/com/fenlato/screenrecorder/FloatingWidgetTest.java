@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 7: the idle launcher panel, the recording control panel and the home page's floating
+ * The idle launcher panel, the recording control panel and the home page's floating
  * switch, driven by touches and clicks from the classic and the speed-mode home page.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

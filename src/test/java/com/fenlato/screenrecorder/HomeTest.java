@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowView;
 
 import recording.RecordingFlags;
 
-/** The classic home page (issue 5), driven from MainActivity's home tab with default prefs. */
+/** The classic home page, driven from MainActivity's home tab with default prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     Application app;

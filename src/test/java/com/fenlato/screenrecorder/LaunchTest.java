@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowView;
 import app.ui.listener.SplashLoadListener;
 import recording.RecordingFlags;
 
-/** Launch, consent, splash and the main three-tab screen (issue 4). */
+/** Launch, consent, splash and the main three-tab screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     MediationSplashActivity splash;

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.privacy.PersonalAdsPrivacyConfig;
 
-/** Issue 9: the Mine tab (page 2 of MainActivity) and the settings screen, as a user taps them. */
+/** The Mine tab (page 2 of MainActivity) and the settings screen, as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private ActivityController<MainActivity> mainCtl;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import app.worker.WorkerExecutor;
 import recording.RecordingFlags;
 
-/** Issue 8: the recordings tab (page 1 of MainActivity) lists, reloads, plays, shares and deletes. */
+/** The recordings tab (page 1 of MainActivity) lists, reloads, plays, shares and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private static final long NOW = 1_700_000_000_000L;

@@ -91,7 +91,7 @@ import notification.NotificationHelper;
 import recorder.RecorderHolder;
 import recording.RecordingFlags;
 
-/** Issue 6: the speed-mode home page (FragmentHomeV2), its ScreenRecorder and SettingsPanel. */
+/** The speed-mode home page (FragmentHomeV2), its ScreenRecorder and SettingsPanel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpeedModeTest {
