@@ -11,7 +11,7 @@ import com.fenlato.screenrecorder.R
 import com.fenlato.screenrecorder.common.WebViewActivity
 import com.fenlato.screenrecorder.fragment.FragmentMine
 
-class MineClickListener2(
+class MineHelpClickListener(
     private val owner: FragmentMine,
     private val type: Int
 ) : View.OnClickListener {

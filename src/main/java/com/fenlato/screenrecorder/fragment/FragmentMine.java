@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.screen.FeedbackDialogListener;
 import app.screen.MineClickListener;
-import app.screen.MineClickListener2;
+import app.screen.MineHelpClickListener;
 import app.screen.MineDialogClickListener;
 
 /**
@@ -124,15 +124,15 @@ public final class FragmentMine extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // MineClickListener and MineClickListener2 are each attached twice, once with 0 and once
-        // with 1, so the int argument, not the class, tells the rows apart. Keep each pairing when
-        // moving rows.
+        // MineClickListener and MineHelpClickListener are each attached twice, once with 0 and
+        // once with 1, so the int argument, not the class, tells the rows apart. Keep each pairing
+        // when moving rows.
         binding.settingsItem.setOnClickListener(new MineClickListener(this, 0));
-        binding.logoutItem.setOnClickListener(new MineClickListener2(this, 0));
+        binding.logoutItem.setOnClickListener(new MineHelpClickListener(this, 0));
         binding.rateItem.setOnClickListener(new MineDialogClickListener(0, this));
         binding.feedbackItem.setOnClickListener(new ClickHandler(3, this));
         binding.aboutItem.setOnClickListener(new MineClickListener(this, 1));
-        binding.accountItem.setOnClickListener(new MineClickListener2(this, 1));
+        binding.accountItem.setOnClickListener(new MineHelpClickListener(this, 1));
 
         TextView versionText = binding.versionText;
         String versionName = null;
