@@ -25,13 +25,12 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        FragmentHomeV2 this_ = this.fragment;
         // The choice is saved before the overlay check, so it reads true even when permission is
         // still missing.
         AppHolder.getInstance().putBoolean("prefs_float_check", isChecked);
         if (isChecked) {
-            if (!Settings.canDrawOverlays(this_.getAppContext())) {
-                AlertDialog create = new AlertDialog.Builder(this_.requireContext()).setTitle(R.string.float_permission_title).setMessage(R.string.float_permission_message).setPositiveButton(R.string.goto_setting, new SettingsDialogClickListener(this_, 1)).setNegativeButton(R.string.cancel, new DialogActionClickListener(2, buttonView)).create();
+            if (!Settings.canDrawOverlays(fragment.getAppContext())) {
+                AlertDialog create = new AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.float_permission_title).setMessage(R.string.float_permission_message).setPositiveButton(R.string.goto_setting, new SettingsDialogClickListener(fragment, 1)).setNegativeButton(R.string.cancel, new DialogActionClickListener(2, buttonView)).create();
                 create.show();
                 // getButton only returns the button after show. -2 is the negative button, which
                 // is greyed here.
@@ -41,15 +40,15 @@ public final class FloatSwitchListener implements CompoundButton.OnCheckedChange
                 // A running recorder means the floating service is bound; otherwise the widget is
                 // started fresh. A missing session counts as not running.
                 if (recorderSession != null ? recorderSession.recorder.running : false) {
-                    this_.bindFloatingService2();
+                    fragment.bindFloatingService2();
                 } else {
-                    this_.startFloatingWidget();
+                    fragment.startFloatingWidget();
                 }
             }
         } else {
             // The widget is stopped before the service.
-            this_.stopFloatingWidget();
-            this_.stopFloatingService2();
+            fragment.stopFloatingWidget();
+            fragment.stopFloatingService2();
         }
     }
 }

@@ -22,14 +22,13 @@ public final class HomeV2ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FragmentHomeV2 this_ = this.fragment;
         switch (this.index) {
             case 0:
                 // The result comes back with request code 22.
-                this_.checkOrRequestPermission(22, "android.permission.RECORD_AUDIO");
+                fragment.checkOrRequestPermission(22, "android.permission.RECORD_AUDIO");
                 return;
             default:
-                SwitchCompat switchCompat = this_.floatingSwitch;
+                SwitchCompat switchCompat = fragment.floatingSwitch;
                 if (switchCompat != null) {
                     // Toggling always flips the state, so any checked-change listener on the
                     // switch fires.

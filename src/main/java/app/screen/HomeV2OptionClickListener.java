@@ -23,16 +23,15 @@ public final class HomeV2OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FragmentHomeV2 this_ = this.fragment;
         switch (this.index) {
             case 0:
                 // The result comes back with request code 23.
-                this_.checkOrRequestPermission(23, "android.permission.WRITE_EXTERNAL_STORAGE");
+                fragment.checkOrRequestPermission(23, "android.permission.WRITE_EXTERNAL_STORAGE");
                 return;
             default:
                 // The sheet is handed the orientation text view that it should update.
-                OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = new OrientationSettingBottomSheetDialog(this_.binding.homeCardV2.orientationText);
-                FragmentManager childFragmentManager = this_.getChildFragmentManager();
+                OrientationSettingBottomSheetDialog orientationSettingBottomSheetDialog = new OrientationSettingBottomSheetDialog(fragment.binding.homeCardV2.orientationText);
+                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 try {
                     // The tag lookup stops a fast second tap from stacking a second sheet.
                     if (childFragmentManager.findFragmentByTag("OrientationSetting") == null) {

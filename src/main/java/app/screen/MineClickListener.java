@@ -24,15 +24,14 @@ public final class MineClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FragmentMine this_ = this.fragment;
         switch (this.index) {
             case 0:
                 // The stored speed-mode flag picks the screen: SettingsPanel when it is set,
                 // SettingActivity otherwise. When unset it counts as false.
-                this_.startActivity(AppHolder.getInstance().preferences.getBoolean("prefs_use_speed_mode", false) ? new Intent(this_.requireContext(), SettingsPanel.class) : new Intent(this_.requireContext(), SettingActivity.class));
+                fragment.startActivity(AppHolder.getInstance().preferences.getBoolean("prefs_use_speed_mode", false) ? new Intent(fragment.requireContext(), SettingsPanel.class) : new Intent(fragment.requireContext(), SettingActivity.class));
                 return;
             default:
-                this_.showFeedbackDialog();
+                fragment.showFeedbackDialog();
                 return;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -127,12 +128,11 @@ public final class BadgeView extends FrameLayout {
     }
 
     /**
-     * Unit 0 is TypedValue.COMPLEX_UNIT_PX, so f is raw pixels. For example, 24f stays 24 px at
-     * any screen density.
+     * The size is in raw pixels. For example, 24f stays 24 px at any screen density.
      */
-    public final void setBadgeTextSize(float f) {
+    public final void setBadgeTextSize(float size) {
         if (this.badgeText != null) {
-            this.badgeText.setTextSize(0, f);
+            this.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 }
